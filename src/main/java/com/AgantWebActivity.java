@@ -1,5 +1,6 @@
 package com;
 
+import com.dranovan.android.common.Config;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,13 +53,13 @@ public class AgantWebActivity extends BaseActivity {
         int type = intent.getIntExtra("web_type", 0);
         if (type == WEB_TYPE_I8_POWER_LOG) {
             //I8功耗记录
-            url = "https://api.vendor.example/api/User/GetPowerLog";
+            url = Config.host("https://api.vendor.example/api/User/GetPowerLog");
         } else if (type == WEB_TYPE_I3_STATE_LOG) {
             //I3状态控制记录
-            url = "https://api.vendor.example/api/User/GetI3StatusLog";
+            url = Config.host("https://api.vendor.example/api/User/GetI3StatusLog");
         } else if (type == WEB_TYPE_I3_SENSOR_LOG) {
             //I3传感器数据记录
-            url = "https://api.vendor.example/api/User/GetI3SensorLog";
+            url = Config.host("https://api.vendor.example/api/User/GetI3SensorLog");
         }
 
         url = url != null ? url : getIntent().getStringExtra("web_url");

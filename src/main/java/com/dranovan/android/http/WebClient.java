@@ -1,5 +1,6 @@
 package com.dranovan.android.http;
 
+import com.dranovan.android.common.Config;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -57,8 +58,8 @@ import org.json.JSONTokener;
 public class WebClient {
     private static final String TAG = "WebClient";
 
-    public static final String API_ROOT = "https://api.dranovan.example/api/";
-    public static final String API_TEST = "https://api.dranovan.example/api/";
+    public static final String API_ROOT = Config.host("https://api.dranovan.example/api/");
+    public static final String API_TEST = Config.host("https://api.dranovan.example/api/");
     private static WebClient instance;
 
     OkHttpClient mClient;
@@ -1217,7 +1218,7 @@ public class WebClient {
      * @throws ServerException
      */
     public DefaultHttpResult cameraMirror(String accessToken, String deviceSerial, String channelNo) throws IOException, JSONException, ServerException {
-        JSONObject jsonObject = postCameraJSON("https://open.ys7.com/api/lapp/device/ptz/mirror", new FormBody.Builder()
+        JSONObject jsonObject = postCameraJSON(Config.host("https://open.ys7.com/api/lapp/device/ptz/mirror"), new FormBody.Builder()
                 .add("accessToken", accessToken)
                 .add("deviceSerial", deviceSerial)
                 .add("channelNo", channelNo)
@@ -1238,7 +1239,7 @@ public class WebClient {
      * @throws JSONException
      */
     public DefaultHttpDataResult<String> generateQRImageData(String accessToken, String ssid, String password) throws IOException, JSONException {
-        JSONObject jsonObject = postCameraJSON("https://open.ys7.com/api/lapp/device/wifi/qrcode", new FormBody.Builder()
+        JSONObject jsonObject = postCameraJSON(Config.host("https://open.ys7.com/api/lapp/device/wifi/qrcode"), new FormBody.Builder()
                 .add("accessToken", accessToken)
                 .add("ssid", ssid)
                 .add("password", password)
@@ -1260,7 +1261,7 @@ public class WebClient {
      * @throws JSONException
      */
     public DefaultHttpDataResult<String> getCameraCover(String accessToken, String Serial) throws IOException, JSONException, ServerException {
-        JSONObject jsonObject = postCameraJSON("https://open.ys7.com/api/lapp/device/capture", new FormBody.Builder()
+        JSONObject jsonObject = postCameraJSON(Config.host("https://open.ys7.com/api/lapp/device/capture"), new FormBody.Builder()
                 .add("accessToken", accessToken)
                 .add("deviceSerial", Serial)
                 .add("channelNo","1")
@@ -1850,7 +1851,7 @@ public class WebClient {
     }
 
     public String getBannerJson() throws IOException, JSONException {
-        String url = "https://www.dranovan.example/intelligent-aquarium/index/wheelimgs";
+        String url = Config.host("https://www.dranovan.example/intelligent-aquarium/index/wheelimgs");
         Request request = new Request.Builder()
                 .url(url)
                 .get()
@@ -1959,7 +1960,7 @@ public class WebClient {
      * @param appSecret appSecret
      */
     public EZGetAccessTokenResult getAccessToken(String appKey, String appSecret) throws IOException, JSONException {
-        String url = "https://open.ys7.com/api/lapp/token/get";
+        String url = Config.host("https://open.ys7.com/api/lapp/token/get");
         FormBody body = new FormBody.Builder()
                 .add("appKey", appKey)
                 .add("appSecret", appSecret)

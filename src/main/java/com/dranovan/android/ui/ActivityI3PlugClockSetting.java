@@ -158,7 +158,7 @@ public class ActivityI3PlugClockSetting extends BaseActivity {
                     startActivityForResult(UPDATE_CLOCKINFO, bundle, ActivityTimerPlusSetting2.class);
                 } else if (position == 0) {
                     bundle.putInt("deferred", deferredNumber);
-                    startActivityForResult(AQUARIUM_EXCLUSIVE, bundle, ActivityCustomizationClocks.class);
+                    startActivityForResult(AQUARIUM_EXCLUSIVE, bundle, ActivityCustomizationClock.class);
                 } else if (headerViewsCount == 2 && position == 1) {
                     bundle.putInt("deferred", deferredNumber);
                     startActivityForResult(SET_DEFERRED, bundle, ActivityClockDeferred.class);

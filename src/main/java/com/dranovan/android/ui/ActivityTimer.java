@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aigestudio.wheelpicker.core.AbstractWheelPicker;
@@ -60,11 +60,11 @@ public class ActivityTimer extends BaseActivity {
     private final int ON = 0;
     private final int OFF = 1;
 
-    @Bind(R.id.timerPicker)
+    @BindView(R.id.timerPicker)
     MyWheelTimePicker mTimerPicker;
-    @Bind(R.id.actionTagGroup)
+    @BindView(R.id.actionTagGroup)
     TagGroup mActionTagGroup;
-    @Bind(R.id.llRepeate)
+    @BindView(R.id.llRepeate)
     LinearLayout llRepeate;
 
     /**

@@ -294,7 +294,7 @@ public class ActivityTimerPlusList extends BaseActivity {
           showNameChangeNotifation();
         } else if (position == 1) {
           bundle.putInt("deferred",deferredNumber);
-          startActivityForResult(AQUARIUM_EXCLUSIVE, bundle, ActivityCustomizationClocks.class);
+          startActivityForResult(AQUARIUM_EXCLUSIVE, bundle, ActivityCustomizationClock.class);
         } else if (numHeader==3 && position == 2) {
           bundle.putInt("deferred",deferredNumber);
           startActivityForResult(SET_DEFERRED, bundle, ActivityClockDeferred.class);

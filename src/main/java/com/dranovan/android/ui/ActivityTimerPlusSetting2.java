@@ -32,7 +32,7 @@ import com.dranovan.android.utils.BLNetworkHelper;
 import com.dranovan.android.utils.DateUtil;
 import com.dranovan.android.utils.LogUtils;
 import com.dranovan.android.utils.NoticeDialogUtil;
-import com.dranovan.android.widget.MyWheelTimePicker_2;
+import com.dranovan.android.widget.MyWheelTimePicker;
 import com.dranovan.android.widget.MyWheelTimePicker_3;
 
 import java.util.ArrayList;
@@ -655,7 +655,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
             popupWindow.showAtLocation(tvOpenTime, Gravity.CENTER, 0, 0);
-            final MyWheelTimePicker_2 timePicker = (MyWheelTimePicker_2) view.findViewById(R.id.my_time_pick);//时间选择栏
+            final MyWheelTimePicker timePicker = (MyWheelTimePicker) view.findViewById(R.id.my_time_pick);//时间选择栏
             TextView tvRight = (TextView) view.findViewById(R.id.tv_ok);
             final String[] timeData = new String[1];
             timePicker.setDigitType(2);

@@ -1,5 +1,6 @@
 package com.dranovan.android.ui;
 
+import com.dranovan.android.common.Config;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -89,11 +90,11 @@ public class ActivityWebViewI8PowerMessage extends BaseActivity {
         int webType = intent.getIntExtra("web_type", 0);
         String url;
         if (webType == WEB_TYPE_I8_POWER_LOG) {
-            url = "https://api.vendor.example/api/User/GetPowerLog";
+            url = Config.host("https://api.vendor.example/api/User/GetPowerLog");
         } else if (webType == WEB_TYPE_I3_STATE_LOG) {
-            url = "https://api.vendor.example/api/User/GetI3StatusLog";
+            url = Config.host("https://api.vendor.example/api/User/GetI3StatusLog");
         } else if (webType == WEB_TYPE_I3_SENSOR_LOG) {
-            url = "https://api.vendor.example/api/User/GetI3SensorLog";
+            url = Config.host("https://api.vendor.example/api/User/GetI3SensorLog");
         } else {
             url = getIntent().getStringExtra("web_url");
         }

@@ -1,5 +1,6 @@
 package com.dranovan.android.update;
 
+import com.dranovan.android.common.Config;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -40,7 +41,7 @@ public class CheckUpdate {
   public void requestAppInfo(){
     OkHttpClient okHttpClient = new OkHttpClient();
     Request request = new Request.Builder()
-            .url("https://updates.example/android/update/smartaq/VersionConfig.json")
+            .url(Config.host("https://updates.example/android/update/smartaq/VersionConfig.json"))
             .get()
             .build();
     okHttpClient.newCall(request).enqueue(new Callback() {

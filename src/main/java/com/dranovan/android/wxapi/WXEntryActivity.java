@@ -1,5 +1,6 @@
 package com.dranovan.android.wxapi;
 
+import com.dranovan.android.common.Config;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -83,7 +84,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 builder.add("code",code);
                 builder.add("identityType", "WECHAT");
                 Request request = new Request.Builder()
-                        .url("https://test.api.example/intelligent-aquarium-auth/cgi/authentication/thirdpartylogin")
+                        .url(Config.host("https://test.api.example/intelligent-aquarium-auth/cgi/authentication/thirdpartylogin"))
                         .post(builder.build())
                         .build();
                 // The callbacks run on an OkHttp background thread, so they must not touch views

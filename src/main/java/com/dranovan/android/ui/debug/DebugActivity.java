@@ -90,7 +90,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
             }
             break;
             case R.id.text: {
-                startActivity(DebugRunText.class);
+                startActivity(DebugRoundedImageViewTest.class);
             }
             break;
             //删除所有设备接口

@@ -30,7 +30,7 @@ import com.dranovan.android.model.plug.PlugBean;
 import com.dranovan.android.provider.PlugHubNameHelper;
 import com.dranovan.android.task.GetHubDeferredTask;
 import com.dranovan.android.task.OnDataCallback;
-import com.dranovan.android.ui.ActivityCustomizationClocks;
+import com.dranovan.android.ui.ActivityCustomizationClock;
 import com.dranovan.android.ui.ActivityTimerPlusSetting2;
 import com.dranovan.android.ui.BaseActivity;
 import com.dranovan.android.utils.BLNetworkHelper;
@@ -139,7 +139,7 @@ public class DebugPlusTimerList extends BaseActivity {
                 // Positions 0 and 1 are the two header rows. Clock rows start at 2, hence the "-
                 // 2" when indexing realClocks.
                 if (position == 1) {
-                    startActivityForResult(SET_CUSTOMIZATIONCLOCK,bundle,ActivityCustomizationClocks.class);
+                    startActivityForResult(SET_CUSTOMIZATIONCLOCK,bundle,ActivityCustomizationClock.class);
                 } else if (position == 0) {
                     showNameChangeNotifation();
 

@@ -1,0 +1,62 @@
+package com.dranovan.android.http;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
+
+/**
+ * A response body that reports how much of it has been read.
+ */
+public class ProgressResponseBody extends ResponseBody {
+
+    public interface ProgressListener {
+        void update(long bytesRead, long contentLength, boolean isFinish);
+    }
+
+    private final ResponseBody mBody;
+    private final ProgressListener mListener;
+    private BufferedSource mSource;
+
+    public ProgressResponseBody(ResponseBody body, ProgressListener listener) {
+        mBody = body;
+        mListener = listener;
+    }
+
+    @Override
+    public MediaType contentType() {
+        return mBody.contentType();
+    }
+
+    @Override
+    public long contentLength() {
+        return mBody.contentLength();
+    }
+
+    @Override
+    public BufferedSource source() {
+        if (mSource == null) {
+            mSource = Okio.buffer(counting(mBody.source()));
+        }
+        return mSource;
+    }
+
+    private Source counting(Source source) {
+        return new ForwardingSource(source) {
+            long total;
+
+            @Override
+            public long read(Buffer sink, long byteCount) throws IOException {
+                long read = super.read(sink, byteCount);
+                total += read != -1 ? read : 0;
+                mListener.update(total, mBody.contentLength(), read == -1);
+                return read;
+            }
+        };
+    }
+}

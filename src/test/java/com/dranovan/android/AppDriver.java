@@ -1,0 +1,226 @@
+package com.dranovan.android;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dranovan.android.common.Config;
+import com.dranovan.android.ui.ActivityWelcome;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.CloudServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as Android and a user would: starts ActivityWelcome, follows every activity the app
+ * starts (and the results it returns), lets the main looper's clock run and the app's background
+ * tasks finish, and clicks and types into the screens. The server stand-in runs once per JVM.
+ */
+public class AppDriver {
+    public static final CloudServer SERVER = startServer();
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Every screen reached, in order, for the launcher. */
+    public final List<String> visited = new ArrayList<>();
+    public final List<String> external = new ArrayList<>();
+
+    private static CloudServer startServer() {
+        CloudServer server = CloudServer.start();
+        System.setProperty(Config.SERVER_PROPERTY, server.url());
+        return server;
+    }
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The app starts as its launcher does. */
+    public AppDriver start() {
+        push(Robolectric.buildActivity(ActivityWelcome.class, new Intent(app(), ActivityWelcome.class)));
+        return this;
+    }
+
+    public Activity current() {
+        follow();
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T waitFor(Class<T> cls) {
+        return waitFor(cls, 20000);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T waitFor(Class<T> cls, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Activity a = current();
+            if (cls.isInstance(a)) {
+                idle(100);
+                return (T) current();
+            }
+            idle(100);
+        }
+        throw new AssertionError("expected " + cls.getSimpleName() + " but the screen is "
+                + (current() == null ? "none" : current().getClass().getSimpleName()) + " after " + visited);
+    }
+
+    /** Runs the main looper for the given time (its clock moves on) while background work finishes. */
+    public void idle(long millis) {
+        long step = 50;
+        for (long t = 0; t < millis; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            follow();
+        }
+    }
+
+    /** Idles until the condition holds. */
+    public void until(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + " on " + current());
+            }
+            idle(100);
+        }
+    }
+
+    private void follow() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                external.add(String.valueOf(next.getData() != null ? next.getData() : next.getAction()));
+                continue;
+            }
+            try {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    while (!stack.isEmpty()) {
+                        close(stack.remove(stack.size() - 1));
+                    }
+                }
+                if (!stack.isEmpty()) {
+                    stack.get(stack.size() - 1).pause();
+                }
+                push(Robolectric.buildActivity(cls, next));
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        // Finished screens leave the stack; the one below gets their result and resumes.
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing() || c.get().isDestroyed()) {
+                stack.remove(i);
+                Activity finished = c.get();
+                close(c);
+                if (i > 0 && i == stack.size()) {
+                    ActivityController<? extends Activity> below = stack.get(i - 1);
+                    Intent started = finished.getIntent();
+                    shadowOf(below.get()).receiveResult(started, shadowOf(finished).getResultCode(),
+                            shadowOf(finished).getResultIntent());
+                    below.resume();
+                }
+            }
+        }
+    }
+
+    private void push(ActivityController<? extends Activity> c) {
+        stack.add(c);
+        c.setup();
+        visited.add(c.get().getClass().getSimpleName());
+    }
+
+    private void close(ActivityController<? extends Activity> c) {
+        try {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        } catch (RuntimeException ignored) {
+            // already past that state
+        }
+    }
+
+    public View view(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() && d.getWindow() != null ? d.getWindow().getDecorView().findViewById(id) : null;
+        if (v == null) {
+            v = current().findViewById(id);
+        }
+        if (v == null) {
+            throw new AssertionError("no view " + app().getResources().getResourceEntryName(id) + " on " + current());
+        }
+        return v;
+    }
+
+    public void click(int id) {
+        View v = view(id);
+        if (!v.performClick()) {
+            throw new AssertionError("nothing handles a click on " + app().getResources().getResourceEntryName(id));
+        }
+        idle(100);
+    }
+
+    public void type(int id, String text) {
+        View v = view(id);
+        EditText e = v instanceof EditText ? (EditText) v : findEdit(v);
+        e.setText(text);
+    }
+
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    public String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The visible texts of a view tree, one a line, indented as the tree. */
+    public static void texts(View v, String indent, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(indent).append(((TextView) v).getText()).append('\n');
+        } else if (v instanceof TextView && ((TextView) v).getHint() != null) {
+            out.append(indent).append('[').append(((TextView) v).getHint()).append("]\n");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), indent, out);
+            }
+        }
+    }
+}
