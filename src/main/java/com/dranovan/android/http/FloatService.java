@@ -118,7 +118,7 @@ public class FloatService extends Service{
     private void initWindow(){
 
         mWindowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        wmParams = getParams();
+        wmParams = getWindowParams();
 
         wmParams.gravity = Gravity.LEFT | Gravity.TOP;   //调整悬浮窗显示的停靠位置为左侧置顶
 
@@ -148,7 +148,7 @@ public class FloatService extends Service{
 
     }
 
-    private WindowManager.LayoutParams getParams() {
+    private WindowManager.LayoutParams getWindowParams() {
         // Reuses the existing params so later moves and updates keep acting on the same object.
         if (null == wmParams) {
             wmParams = new WindowManager.LayoutParams();

@@ -16,6 +16,10 @@ public class LogUtils {
         Log.e(TAG, String.valueOf(msg));
     }
 
+    public static void e(String msg, Throwable tr) {
+        Log.e(TAG, msg, tr);
+    }
+
     public static void w(Object msg) {
         Log.w(TAG, String.valueOf(msg));
     }

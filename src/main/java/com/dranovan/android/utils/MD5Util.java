@@ -13,7 +13,11 @@ import java.security.NoSuchAlgorithmException;
 public class MD5Util {
 
     public static String getMD5String(String s) {
-        return toHex(digest().digest(s.getBytes(java.nio.charset.Charset.forName("UTF-8"))));
+        return getMD5String(s.getBytes(java.nio.charset.Charset.forName("UTF-8")));
+    }
+
+    public static String getMD5String(byte[] bytes) {
+        return toHex(digest().digest(bytes));
     }
 
     public static String getFileMD5String(File file) throws IOException {

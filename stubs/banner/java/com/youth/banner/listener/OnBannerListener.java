@@ -1,0 +1,8 @@
+/*
+ * Stand-in for youth Banner 1.4.x (com.youth.banner): click on the image at a position.
+ */
+package com.youth.banner.listener;
+
+public interface OnBannerListener {
+    void OnBannerClick(int position);
+}
