@@ -1,5 +1,6 @@
 package com.dranovan.android;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -11,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dranovan.android.common.Config;
+import com.dranovan.android.ui.ActivityLogin;
+import com.dranovan.android.ui.ActivityMain;
 import com.dranovan.android.ui.ActivityWelcome;
 
 import org.robolectric.Robolectric;
@@ -33,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppDriver {
     public static final CloudServer SERVER = startServer();
+    public static final String PASSWORD = "fish123";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Every screen reached, in order, for the launcher. */
@@ -49,10 +53,44 @@ public class AppDriver {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The app starts as its launcher does. */
+    /** The app starts as its launcher does; the user has granted the phone-state permission. */
     public AppDriver start() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         push(Robolectric.buildActivity(ActivityWelcome.class, new Intent(app(), ActivityWelcome.class)));
         return this;
+    }
+
+    /** On a first start: the user ticks the agreement in the terms dialog and accepts. */
+    public AppDriver acceptTerms() {
+        click(R.id.tyll);
+        click(R.id.ok_tv);
+        return this;
+    }
+
+    /** Types the phone and password on the login screen, ticks the agreement and logs in. */
+    public void logIn(String phone, String password) {
+        waitFor(ActivityLogin.class);
+        type(R.id.email_textinputlayout, phone);
+        type(R.id.password_textinputlayout, password);
+        click(R.id.tyll);
+        click(R.id.login_btn);
+    }
+
+    /** A user registered on the server starts the app for the first time and logs in. */
+    public ActivityMain signIn(String phone) {
+        SERVER.register(phone, PASSWORD);
+        start().acceptTerms().logIn(phone, PASSWORD);
+        return waitFor(ActivityMain.class);
+    }
+
+    /** Stops what the app leaves running between tests (the device poller). */
+    public void finish() {
+        if (FishApplication.getInstance() != null) {
+            FishApplication.getInstance().stopSearch();
+        }
+        while (!stack.isEmpty()) {
+            close(stack.remove(stack.size() - 1));
+        }
     }
 
     public Activity current() {
