@@ -188,6 +188,11 @@ public final class CloudServer {
         }
     }
 
+    /** A scene (tank) the user made earlier, e.g. on another phone; returns its id. */
+    public synchronized int addScene(String phoneOrMail, String name) {
+        return devices.addScene(accounts.byAddress(phoneOrMail), name).id;
+    }
+
     /** What WeChat gives the app when the user agrees to sign in: a one-time code for that WeChat identity (openid). */
     public synchronized String issueWechatCode(String openid) {
         return accounts.issueWechatCode(openid);

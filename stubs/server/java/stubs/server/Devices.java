@@ -88,15 +88,8 @@ final class Devices {
                 }
                 return a;
             }
-            case "scene/addScene": {
-                Accounts.User u = accounts.session(r);
-                Scene s = new Scene();
-                s.id = ++sceneSeq;
-                s.userId = u.id;
-                s.name = r.need("name");
-                scenes.put(s.id, s);
-                return sceneJson(s);
-            }
+            case "scene/addScene":
+                return sceneJson(addScene(accounts.session(r), r.need("name")));
             case "scene/updateScene": {
                 Scene s = scene(accounts.session(r), r.need("sceneid"));
                 s.name = r.need("name");
@@ -258,6 +251,15 @@ final class Devices {
     }
 
     // ---- scenes and devices ----
+
+    Scene addScene(Accounts.User u, String name) {
+        Scene s = new Scene();
+        s.id = ++sceneSeq;
+        s.userId = u.id;
+        s.name = name;
+        scenes.put(s.id, s);
+        return s;
+    }
 
     private static JsonObject sceneJson(Scene s) {
         return obj("id", s.id, "name", s.name, "userid", s.userId);

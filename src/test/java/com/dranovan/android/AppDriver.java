@@ -5,7 +5,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,16 +24,21 @@ import com.dranovan.android.common.Config;
 import com.dranovan.android.ui.ActivityLogin;
 import com.dranovan.android.ui.ActivityMain;
 import com.dranovan.android.ui.ActivityWelcome;
+import com.dranovan.android.ui.AddPlugActivity;
+import com.dranovan.android.ui.fragment.FragmentBowl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.device.Lan;
 import stubs.server.CloudServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +70,9 @@ public class AppDriver {
     /** The app starts as its launcher does; the user has granted the phone-state permission. */
     public AppDriver start() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        newProcess();
+        Lan.get().reset();
+        onWifi();
         push(Robolectric.buildActivity(ActivityWelcome.class, new Intent(app(), ActivityWelcome.class)));
         return this;
     }
@@ -259,6 +276,120 @@ public class AppDriver {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 texts(((ViewGroup) v).getChildAt(i), indent, out);
             }
+        }
+    }
+
+    // ---- devices: the phone's Wi-Fi, a scene's device list on the main screen ----
+
+    /** The phone is on the home Wi-Fi of the simulated LAN (its SSID, 2.4 GHz); start() calls it. */
+    public AppDriver onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(Lan.get().ssid);
+        shadowOf(info).setFrequency(2437);
+        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        return this;
+    }
+
+    /** A registered user who has one scene ("My tank") on the server signs in; its page shows. */
+    public ActivityMain signInWithScene(String phone) {
+        SERVER.register(phone, PASSWORD);
+        SERVER.addScene(phone, "My tank");
+        start().acceptTerms().logIn(phone, PASSWORD);
+        ActivityMain main = waitFor(ActivityMain.class);
+        until("the scene's device list", () -> sceneList() != null && sceneList().getChildCount() > 0);
+        return main;
+    }
+
+    /**
+     * On the main screen: taps the scene's "add" row, waits for the device (MAC) that the LAN
+     * probe finds in AddPlugActivity, taps it and returns to the main screen, whose list has it.
+     */
+    public ActivityMain addDevice(String mac) {
+        click(row("Add device"));
+        AddPlugActivity add = waitFor(AddPlugActivity.class);
+        ListView list = add.findViewById(R.id.lv_plug_list);
+        until("the LAN's " + mac + " in the found list", () -> row(list, mac) != null);
+        View row = row(list, mac);
+        int at = list.getPositionForView(row);
+        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+        ActivityMain main = waitFor(ActivityMain.class);
+        until(mac + " on the main screen", () -> sceneList().getAdapter().getItemCount() > 1);
+        return main;
+    }
+
+    /** A user with one scene signs in and adds the device (MAC) on the LAN to it: the main screen. */
+    public ActivityMain signInWithDevice(String phone, String mac) {
+        signInWithScene(phone);
+        return addDevice(mac);
+    }
+
+    /** The device list of the scene page shown on the main screen, or null. */
+    public RecyclerView sceneList() {
+        if (!(current() instanceof FragmentActivity)) {
+            return null;
+        }
+        for (Fragment f : ((FragmentActivity) current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentBowl && f.getUserVisibleHint() && f.getView() != null) {
+                RecyclerView rv = f.getView().findViewById(R.id.rv);
+                rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                rv.layout(0, 0, 1080, 4000);
+                return rv;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the shown scene list whose texts contain the given text, or null. */
+    public View row(String text) {
+        RecyclerView rv = sceneList();
+        return rv == null ? null : row(rv, text);
+    }
+
+    /** The texts of the row of the shown scene list that contains the given text, or "". */
+    public String rowText(String text) {
+        View row = row(text);
+        StringBuilder sb = new StringBuilder();
+        if (row != null) {
+            texts(row, "", sb);
+        }
+        return sb.toString();
+    }
+
+    /** The child of a list whose visible texts contain the given text, or null. */
+    public static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            texts(list.getChildAt(i), "", sb);
+            if (sb.toString().contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a view (a list row); fails if it is missing or nothing handles it. */
+    public void click(View v) {
+        if (v == null || !v.performClick()) {
+            throw new AssertionError("nothing to click on " + current());
+        }
+        idle(100);
+    }
+
+    /**
+     * The app starts in a new process: the account singleton of an earlier test (Robolectric keeps
+     * static fields between tests) is dropped, so it reads the stored user again.
+     */
+    private static void newProcess() {
+        try {
+            java.lang.reflect.Field f = AccountManager.class.getDeclaredField("INSTANCE");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }
