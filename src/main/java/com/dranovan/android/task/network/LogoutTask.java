@@ -52,7 +52,9 @@ public class LogoutTask extends BaseNetworkTask<String, DefaultHttpResult> {
             // never what the task returns.
             result = new DefaultHttpResult("401", "无权限");
         }
-        String deviceId = telephonyManager.getDeviceId();
+        // Android 10+ gives no device id (null) to this app; sent empty, as ActivityWelcome does, since
+        // the form builder refuses null.
+        String deviceId = telephonyManager.getDeviceId() != null ? telephonyManager.getDeviceId() : "";
         LogUtils.d("device_token = " + device_token + ",,, " +
                 " deviceId = " + deviceId);
 
