@@ -69,8 +69,8 @@ public class AppDriver {
 
     /** The app starts as its launcher does; the user has granted the phone-state permission. */
     public AppDriver start() {
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         newProcess();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Lan.get().reset();
         onWifi();
         push(Robolectric.buildActivity(ActivityWelcome.class, new Intent(app(), ActivityWelcome.class)));
@@ -380,8 +380,8 @@ public class AppDriver {
     }
 
     /**
-     * The app starts in a new process: the account singleton of an earlier test (Robolectric keeps
-     * static fields between tests) is dropped, so it reads the stored user again.
+     * A start is a new process: the AccountManager singleton (which would keep a former test's
+     * Application and user) is dropped, so the app reads the stored user afresh.
      */
     private static void newProcess() {
         try {
