@@ -491,17 +491,21 @@ final class Accounts {
             u.nickName = (provider.equals("wechat") ? "WeChat" : provider.equals("facebook") ? "Facebook" : "Weibo") + " user";
         }
         if (a == null) {
-            a = new ThirdAuth();
-            a.id = ++authSeq;
-            a.userId = u.id;
-            a.provider = provider;
-            a.outUserId = out;
-            a.time = now();
-            auths.add(a);
+            link(u, provider, out);
         }
         // Linking from a signed-in account keeps its session: the app goes on with its token.
         JsonObject session = signedIn ? obj("userid", u.id, "token", r.get("token")) : newSession(u);
         return obj("session", session);
+    }
+
+    void link(User u, String provider, String outUserId) {
+        ThirdAuth a = new ThirdAuth();
+        a.id = ++authSeq;
+        a.userId = u.id;
+        a.provider = provider;
+        a.outUserId = outUserId;
+        a.time = now();
+        auths.add(a);
     }
 
     /** What WeChat gives the app after the user agrees: a one-time code for the identity. */

@@ -193,6 +193,15 @@ public final class CloudServer {
         return accounts.issueWechatCode(openid);
     }
 
+    /** Links a third-party identity (provider wechat or facebook, its user id there) to an account, as the app's linking does. */
+    public synchronized void linkIdentity(String phoneOrMail, String provider, String outUserId) {
+        Accounts.User u = accounts.byAddress(phoneOrMail.contains("@") ? phoneOrMail.toLowerCase() : phoneOrMail);
+        if (u == null) {
+            throw new IllegalArgumentException("No such account: " + phoneOrMail);
+        }
+        accounts.link(u, provider, outUserId);
+    }
+
     /**
      * A record a device reports to the cloud, shown on its log pages: kind "power" (GetPowerLog),
      * "status" (GetI3StatusLog) or "sensor:TYPE" with the decimal sensor type (GetI3SensorLog).

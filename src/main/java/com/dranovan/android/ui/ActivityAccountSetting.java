@@ -114,6 +114,9 @@ public class ActivityAccountSetting extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        // Loads the linked providers, and links WeChat when its code came back from the WeChat app.
+        initData();
+        AuthWithWechatResult();
     }
 
     private void initSDK() {

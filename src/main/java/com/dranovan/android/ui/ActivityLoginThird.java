@@ -275,8 +275,7 @@ public class ActivityLoginThird extends BaseActivity implements View.OnClickList
     }
 
     private void startMainActivity(User user) {
-        // The user is stored and the sync started before any check below, so they happen even when
-        // the method returns early.
+        // The user is stored and the sync started before the push token check below.
         AccountManager.instance(this).setCurrentUser(user);
 
         SyncService.startRefreshUserData(this); //获取用户信息
@@ -286,18 +285,14 @@ public class ActivityLoginThird extends BaseActivity implements View.OnClickList
 
         WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         WifiInfo wifiInfo = wifi.getConnectionInfo();
-        if (wifiInfo == null) {
-            return;
-        }
 
-        // 更新推送 token 信息
+        // 更新推送 token 信息 (only with Wi-Fi info and a device id; the main screen opens either way)
         TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(TELEPHONY_SERVICE);
-        if (telephonyManager.getDeviceId() == null) {
-            return;
+        if (wifiInfo != null && telephonyManager.getDeviceId() != null) {
+            String imei = telephonyManager.getDeviceId().toString();
+            UpdatePushTokenTask updatePushTokenTask = new UpdatePushTokenTask(this.getApplicationContext());
+            updatePushTokenTask.doExecute(token, imei);
         }
-        String imei = telephonyManager.getDeviceId().toString();
-        UpdatePushTokenTask updatePushTokenTask = new UpdatePushTokenTask(this.getApplicationContext());
-        updatePushTokenTask.doExecute(token, imei);
 
         // NEW_TASK together with CLEAR_TASK clears the back stack, so pressing back in the main
         // screen cannot return here; finish also closes this screen.

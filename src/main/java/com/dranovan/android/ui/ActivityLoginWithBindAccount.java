@@ -174,17 +174,14 @@ public class ActivityLoginWithBindAccount extends BaseActivity {
 
         WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         WifiInfo wifiInfo = wifi.getConnectionInfo();
-        if (wifiInfo == null) {
-            return;
-        }
 
+        // The push token goes up only with Wi-Fi info and a device id; the main screen opens either way.
         TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(TELEPHONY_SERVICE);
-        if (telephonyManager.getDeviceId() == null) {
-            return;
+        if (wifiInfo != null && telephonyManager.getDeviceId() != null) {
+            String imei = telephonyManager.getDeviceId().toString();
+            UpdatePushTokenTask updatePushTokenTask = new UpdatePushTokenTask(this.getApplicationContext());
+            updatePushTokenTask.doExecute(token, imei);
         }
-        String imei = telephonyManager.getDeviceId().toString();
-        UpdatePushTokenTask updatePushTokenTask = new UpdatePushTokenTask(this.getApplicationContext());
-        updatePushTokenTask.doExecute(token, imei);
 
         // No task-clearing flags are set here, unlike the login screen; only this activity is
         // finished.
