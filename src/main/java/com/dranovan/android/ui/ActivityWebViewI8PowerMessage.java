@@ -176,9 +176,9 @@ public class ActivityWebViewI8PowerMessage extends BaseActivity {
 
     }
 
+    // The API host is the one the log URLs above are built on (Config.host), scheme included.
     private static boolean isApiUrl(URL u) {
-        return "https".equalsIgnoreCase(u.getProtocol())
-                && "api.vendor.example".equalsIgnoreCase(u.getHost());
+        return u.toString().startsWith(Config.host("https://api.vendor.example/"));
     }
 
     /**

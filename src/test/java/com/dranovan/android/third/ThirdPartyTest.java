@@ -5,28 +5,53 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 
+import com.AgantWebActivity;
 import com.dranovan.android.AccountManager;
 import com.dranovan.android.AppDriver;
 import com.dranovan.android.R;
 import com.dranovan.android.ui.ActivityAccountSetting;
+import com.dranovan.android.ui.ActivityI3PlugSensorWater;
 import com.dranovan.android.ui.ActivityLogin;
 import com.dranovan.android.ui.ActivityLoginThird;
 import com.dranovan.android.ui.ActivityLoginWithBindAccount;
 import com.dranovan.android.ui.ActivityMain;
+import com.dranovan.android.ui.ActivityPlug;
 import com.dranovan.android.ui.ActivitySetting;
 import com.dranovan.android.ui.ActivityUserCenter;
+import com.dranovan.android.ui.ActivityWebViewI8PowerMessage;
+import com.dranovan.android.utils.MD5Util;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import stubs.device.Device;
+import stubs.device.Lan;
+import stubs.device.SensorHub;
 
 import static com.dranovan.android.AppDriver.PASSWORD;
 import static com.dranovan.android.AppDriver.SERVER;
@@ -47,7 +72,10 @@ public class ThirdPartyTest {
     @After
     public void tearDown() {
         app.finish();
-        LoginManager.getInstance().logOut();
+        if (FacebookSdk.isInitialized()) {
+            LoginManager.getInstance().logOut();
+        }
+        Lan.get().reset();
     }
 
     /** From the start to the third-party sign-in screen. */
@@ -185,5 +213,107 @@ public class ThirdPartyTest {
         resp.code = SERVER.issueWechatCode(openid);
         OtherApps.answerWeChat(app.app(), request, resp, null);
         app.idle(300);
+    }
+
+    /** The account has the LAN device in a scene: added from the user's other phone, through the same API. */
+    private static int inScene(String phone, String mac, int type) throws Exception {
+        Device d = Lan.get().device(mac);
+        JsonObject session = post("login/login", "phone=" + phone + "&password=" + MD5Util.getMD5String(PASSWORD));
+        String s = "userid=" + session.get("userid").getAsString() + "&token=" + session.get("token").getAsString();
+        int scene = post("scene/addScene", s + "&name=Tank").get("id").getAsInt();
+        return post("scene/addDevice", s + "&sceneid=" + scene + "&mac=" + mac.replace(":", "") + "&type=" + type
+                + "&name=" + URLEncoder.encode(d.name, "UTF-8") + "&password=" + d.password + "&key=" + d.key
+                + "&did=" + d.id).get("id").getAsInt();
+    }
+
+    private static JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + "/api/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /** What the web view's engine fetches for the page: the URL with the cookies the app set for it. */
+    private static String page(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first device row of the main screen once it is online. */
+    private void openFirstDevice() {
+        app.until("the device is online", () -> {
+            StringBuilder texts = new StringBuilder();
+            AppDriver.texts(app.current().getWindow().getDecorView(), "", texts);
+            return texts.toString().contains("LAN");
+        });
+        ((RecyclerView) app.view(R.id.rv)).getChildAt(0).performClick();
+        app.idle(200);
+    }
+
+    @Test
+    public void plugPowerLogPageAndWeChatPayResult() throws Exception {
+        Lan.get().reset();
+        SERVER.register("13970000006", PASSWORD);
+        int deviceId = inScene("13970000006", "02:d5:0a:00:00:02", 4);
+        SERVER.deviceLog("02:d5:0a:00:00:02", "power", "Socket 2 used 0.48 kWh");
+        app.start().acceptTerms().logIn("13970000006", PASSWORD);
+        app.waitFor(ActivityMain.class);
+        openFirstDevice();
+        app.waitFor(ActivityPlug.class);
+        app.click(R.id.top_layout);
+        AgantWebActivity web = app.waitFor(AgantWebActivity.class);
+
+        WebView view = webView(web.getWindow().getDecorView());
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertEquals(SERVER.url() + "/api/User/GetPowerLog", url);
+        String cookies = CookieManager.getInstance().getCookie(url);
+        assertTrue(cookies, cookies.contains("deviceid=" + deviceId) && cookies.contains("token=" + AccountManager.instance(web).getCurrentUser().getToken()));
+        assertTrue(page(url).contains("Socket 2 used 0.48 kWh"));
+
+        // WeChat reports a payment made from the page: the page hears of it.
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        OtherApps.answerWeChat(app.app(), null, paid, "WXPayEntryActivity");
+        app.waitFor(AgantWebActivity.class);
+        assertTrue(app.visited.contains("WXPayEntryActivity"));
+        assertEquals("paySuccess()", shadowOf(view).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void hubStatusLogPage() throws Exception {
+        Lan.get().reset();
+        // This hub has its water-level sensor plugged in first.
+        ((SensorHub) Lan.get().device("02:d5:0a:00:00:03")).sensors.remove(0);
+        SERVER.register("13970000007", PASSWORD);
+        int deviceId = inScene("13970000007", "02:d5:0a:00:00:03", 7);
+        SERVER.deviceLog("02:d5:0a:00:00:03", "status", "Water pump on");
+        app.start().acceptTerms().logIn("13970000007", PASSWORD);
+        app.waitFor(ActivityMain.class);
+        openFirstDevice();
+        app.waitFor(ActivityI3PlugSensorWater.class);
+        app.click(R.id.ll_things);
+        ActivityWebViewI8PowerMessage web = app.waitFor(ActivityWebViewI8PowerMessage.class);
+
+        String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(SERVER.url() + "/api/User/GetI3StatusLog", url);
+        String cookies = CookieManager.getInstance().getCookie(url);
+        assertTrue(cookies, cookies.contains("deviceid=" + deviceId) && cookies.contains("userid="));
+        assertTrue(page(url).contains("Water pump on"));
     }
 }
