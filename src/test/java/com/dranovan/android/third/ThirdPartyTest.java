@@ -293,6 +293,11 @@ public class ThirdPartyTest {
         app.waitFor(AgantWebActivity.class);
         assertTrue(app.visited.contains("WXPayEntryActivity"));
         assertEquals("paySuccess()", shadowOf(view).getLastEvaluatedJavascript());
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        OtherApps.answerWeChat(app.app(), null, cancelled, "WXPayEntryActivity");
+        app.waitFor(AgantWebActivity.class);
+        assertEquals("payError()", shadowOf(view).getLastEvaluatedJavascript());
     }
 
     @Test
