@@ -70,6 +70,8 @@ public class AppDriver {
     /** The app starts as its launcher does; the user has granted the phone-state permission. */
     public AppDriver start() {
         newProcess();
+        // No Facebook service here: the SDK's own background calls (app settings, events) go nowhere.
+        com.facebook.FacebookSdk.setExecutor(command -> { });
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Lan.get().reset();
         onWifi();
