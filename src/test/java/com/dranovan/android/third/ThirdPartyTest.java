@@ -302,13 +302,13 @@ public class ThirdPartyTest {
 
     @Test
     public void hubStatusLogPage() throws Exception {
-        Lan.get().reset();
-        // This hub has its water-level sensor plugged in first.
-        ((SensorHub) Lan.get().device("02:d5:0a:00:00:03")).sensors.remove(0);
         SERVER.register("13970000007", PASSWORD);
         int deviceId = inScene("13970000007", "02:d5:0a:00:00:03", 7);
         SERVER.deviceLog("02:d5:0a:00:00:03", "status", "Water pump on");
-        app.start().acceptTerms().logIn("13970000007", PASSWORD);
+        app.start();
+        // This hub has its water-level sensor plugged in first.
+        ((SensorHub) Lan.get().device("02:d5:0a:00:00:03")).sensors.remove(0);
+        app.acceptTerms().logIn("13970000007", PASSWORD);
         app.waitFor(ActivityMain.class);
         openFirstDevice();
         app.waitFor(ActivityI3PlugSensorWater.class);
