@@ -261,4 +261,18 @@ public class AppDriver {
             }
         }
     }
+
+    /**
+     * A test starts as a new app process would: the app's singletons that hold the signed-in user
+     * (AccountManager) start empty. Robolectric keeps a class's static fields from test to test.
+     */
+    public static void newProcess() {
+        try {
+            java.lang.reflect.Field f = com.dranovan.android.AccountManager.class.getDeclaredField("INSTANCE");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -174,6 +174,8 @@ public class ActivitySceneMember extends BaseActivity implements View.OnClickLis
                         sceneBean.setSceneName(endName);     //修改名字
                         LogUtils.e("修改场景名称   sceneBean = " + sceneBean);
                         UserSceneHelper.updateSceneInfo(getContentResolver(), sceneBean, AccountManager.instance(ActivitySceneMember.this).getCurrentUser().getUserId());
+                        // The scene list may already hold the bean posted in onDestroy; it shows the new name now.
+                        BusHelper.getInstance().post(sceneBean);
                     }
                 }
             }
@@ -211,8 +213,8 @@ public class ActivitySceneMember extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Posted before unregistering. If the rename reply has not arrived yet, subscribers
-        // receive the bean still holding the old name.
+        // Posted before unregistering. If the rename reply has not arrived yet, the bean still
+        // holds the old name; the reply posts it again.
         BusHelper.getInstance().post(sceneBean);
         BusHelper.getInstance().unregister(this);
     }
