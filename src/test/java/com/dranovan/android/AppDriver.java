@@ -385,7 +385,7 @@ public class AppDriver {
      * A start is a new process: the AccountManager singleton (which would keep a former test's
      * Application and user) is dropped, so the app reads the stored user afresh.
      */
-    private static void newProcess() {
+    public static void newProcess() {
         try {
             java.lang.reflect.Field f = AccountManager.class.getDeclaredField("INSTANCE");
             f.setAccessible(true);
