@@ -53,7 +53,7 @@ public class ThirdPartyRulesTest {
 
     @Test
     public void unknownFacebookIdentityGoesToLinkingWhereSkippingMakesANewAccount() throws Exception {
-        int existing = SERVER.register("13970000011", PASSWORD);
+        int existing = SERVER.register("13910000011", PASSWORD);
         ActivityLoginThird screen = openThirdLogin();
         Intent request = OtherApps.tapAndTakeRequest(app, R.id.iv_icon_facebook);
         OtherApps.answerFacebook(screen, request, "fb-7011", "fb-token-7011");
@@ -65,18 +65,18 @@ public class ThirdPartyRulesTest {
         assertEquals("fb-token-7011", bind.getIntent().getStringExtra("out_token"));
 
         // A wrong password for the existing account: the server's message, nothing linked.
-        app.type(R.id.input1, "13970000011");
+        app.type(R.id.input1, "13910000011");
         app.type(R.id.input2, "wrong-password");
         app.click(R.id.tv_bind);
         app.until("the failure shows", () -> "Failed: The account or password is wrong".equals(OtherApps.toast()));
-        assertFalse(SERVER.dump("13970000011").contains("fb-7011"));
+        assertFalse(SERVER.dump("13910000011").contains("fb-7011"));
 
         // Skip: a new account for the Facebook identity.
         app.click(R.id.tv_ignore);
         app.waitFor(ActivityMain.class);
         int id = AccountManager.instance(app.app()).getCurrentUser().getUserId();
         assertTrue(id > existing);
-        assertFalse(SERVER.dump("13970000011").contains("fb-7011"));
+        assertFalse(SERVER.dump("13910000011").contains("fb-7011"));
     }
 
     @Test

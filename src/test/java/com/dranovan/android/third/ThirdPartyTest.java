@@ -91,8 +91,8 @@ public class ThirdPartyTest {
 
     @Test
     public void weChatLogInOpensMain() throws Exception {
-        int id = SERVER.register("13970000001", PASSWORD);
-        SERVER.linkIdentity("13970000001", "wechat", "wx-open-7001");
+        int id = SERVER.register("13910000001", PASSWORD);
+        SERVER.linkIdentity("13910000001", "wechat", "wx-open-7001");
         OtherApps.installWeChat(app.app());
         openThirdLogin();
 
@@ -122,8 +122,8 @@ public class ThirdPartyTest {
 
     @Test
     public void facebookLogInOpensMain() throws Exception {
-        int id = SERVER.register("13970000004", PASSWORD);
-        SERVER.linkIdentity("13970000004", "facebook", "fb-7004");
+        int id = SERVER.register("13910000004", PASSWORD);
+        SERVER.linkIdentity("13910000004", "facebook", "fb-7004");
         ActivityLoginThird screen = openThirdLogin();
 
         Intent request = OtherApps.tapAndTakeRequest(app, R.id.iv_icon_facebook);
@@ -145,19 +145,19 @@ public class ThirdPartyTest {
 
     @Test
     public void newWeChatIdentityIsLinkedToAnAccountThenGoesStraightIn() throws Exception {
-        int id = SERVER.register("13970000002", PASSWORD);
+        int id = SERVER.register("13910000002", PASSWORD);
         OtherApps.installWeChat(app.app());
         openThirdLogin();
         weChatSignsIn("wx-open-7002");
 
         ActivityLoginWithBindAccount bind = app.waitFor(ActivityLoginWithBindAccount.class);
         assertEquals("wx-open-7002", bind.getIntent().getStringExtra("out_userid"));
-        app.type(R.id.input1, "13970000002");
+        app.type(R.id.input1, "13910000002");
         app.type(R.id.input2, PASSWORD);
         app.click(R.id.tv_bind);
         app.waitFor(ActivityMain.class);
         assertEquals(id, signedInUserId());
-        assertTrue(SERVER.dump("13970000002").contains("\"outUserId\":\"wx-open-7002\""));
+        assertTrue(SERVER.dump("13910000002").contains("\"outUserId\":\"wx-open-7002\""));
 
         // Log out (user centre, settings; this phone reports its IMEI, which logout sends), then
         // WeChat again: straight to the main screen.
@@ -181,10 +181,10 @@ public class ThirdPartyTest {
 
     @Test
     public void linkedAccountsListLinkAndUnlink() throws Exception {
-        SERVER.register("13970000005", PASSWORD);
-        SERVER.linkIdentity("13970000005", "facebook", "fb-7005");
+        SERVER.register("13910000005", PASSWORD);
+        SERVER.linkIdentity("13910000005", "facebook", "fb-7005");
         OtherApps.installWeChat(app.app());
-        app.start().acceptTerms().logIn("13970000005", PASSWORD);
+        app.start().acceptTerms().logIn("13910000005", PASSWORD);
         app.waitFor(ActivityMain.class);
         app.click(R.id.actionbar_back);
         app.waitFor(ActivityUserCenter.class);
@@ -197,10 +197,10 @@ public class ThirdPartyTest {
 
         weChatLinks("wx-open-7005");
         app.until("WeChat is linked", () -> ((CheckBox) app.view(R.id.cb_wechat)).isChecked());
-        assertTrue(SERVER.dump("13970000005").contains("\"outUserId\":\"wx-open-7005\""));
+        assertTrue(SERVER.dump("13910000005").contains("\"outUserId\":\"wx-open-7005\""));
 
         app.click(R.id.cb_facebook);
-        app.until("Facebook is unlinked", () -> !SERVER.dump("13970000005").contains("fb-7005"));
+        app.until("Facebook is unlinked", () -> !SERVER.dump("13910000005").contains("fb-7005"));
         app.idle(500);
         assertEquals(false, ((CheckBox) app.view(R.id.cb_facebook)).isChecked());
     }
@@ -269,10 +269,10 @@ public class ThirdPartyTest {
     @Test
     public void plugPowerLogPageAndWeChatPayResult() throws Exception {
         Lan.get().reset();
-        SERVER.register("13970000006", PASSWORD);
-        int deviceId = inScene("13970000006", "02:d5:0a:00:00:02", 4);
+        SERVER.register("13910000006", PASSWORD);
+        int deviceId = inScene("13910000006", "02:d5:0a:00:00:02", 4);
         SERVER.deviceLog("02:d5:0a:00:00:02", "power", "Socket 2 used 0.48 kWh");
-        app.start().acceptTerms().logIn("13970000006", PASSWORD);
+        app.start().acceptTerms().logIn("13910000006", PASSWORD);
         app.waitFor(ActivityMain.class);
         openFirstDevice();
         app.waitFor(ActivityPlug.class);
@@ -302,13 +302,13 @@ public class ThirdPartyTest {
 
     @Test
     public void hubStatusLogPage() throws Exception {
-        SERVER.register("13970000007", PASSWORD);
-        int deviceId = inScene("13970000007", "02:d5:0a:00:00:03", 7);
+        SERVER.register("13910000007", PASSWORD);
+        int deviceId = inScene("13910000007", "02:d5:0a:00:00:03", 7);
         SERVER.deviceLog("02:d5:0a:00:00:03", "status", "Water pump on");
         app.start();
         // This hub has its water-level sensor plugged in first.
         ((SensorHub) Lan.get().device("02:d5:0a:00:00:03")).sensors.remove(0);
-        app.acceptTerms().logIn("13970000007", PASSWORD);
+        app.acceptTerms().logIn("13910000007", PASSWORD);
         app.waitFor(ActivityMain.class);
         openFirstDevice();
         app.waitFor(ActivityI3PlugSensorWater.class);
