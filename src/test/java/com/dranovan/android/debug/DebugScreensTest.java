@@ -200,8 +200,16 @@ public class DebugScreensTest {
 
     // ---- helpers ----
 
-    /** An account with one scene holding these LAN devices (set up from another phone), signed in, then the debug entry. */
     private void openDebug(String phone, String... macs) throws Exception {
+        signInWith(app, phone, macs);
+        open(R.id.main_debug, DebugActivity.class);
+    }
+
+    /**
+     * An account with one scene holding these LAN devices (set up before, e.g. from another phone)
+     * signs in; returns when the app's poller reaches them.
+     */
+    static void signInWith(AppDriver app, String phone, String... macs) throws Exception {
         AppDriver.SERVER.register(phone, AppDriver.PASSWORD);
         JsonObject s = post("login/login", "phone", phone, "password", md5(AppDriver.PASSWORD));
         String uid = s.get("userid").getAsString(), token = s.get("token").getAsString();
@@ -215,7 +223,6 @@ public class DebugScreensTest {
         app.start().acceptTerms().logIn(phone, AppDriver.PASSWORD);
         app.waitFor(ActivityMain.class);
         app.until("devices polled", () -> FishApplication.getInstance().getFindPlugRunnable().getRefreshInfoList().size() == macs.length);
-        open(R.id.main_debug, DebugActivity.class);
     }
 
     /** DebugChoosePlug, started for DebugActivity's result 100: the tapped LAN device becomes the current plug. */
