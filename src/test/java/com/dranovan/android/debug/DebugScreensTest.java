@@ -2,12 +2,14 @@ package com.dranovan.android.debug;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -58,6 +61,7 @@ import stubs.device.Lan;
 import stubs.device.Plug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +200,12 @@ public class DebugScreensTest {
         ownIntent(DebugPlusTimerList.class);
         assertEquals(2, ((ListView) app.view(R.id.lv_al_clocks)).getAdapter().getCount());
         back(DebugActivity.class);
+
+        // and the row that takes every plug out of the account's scenes (on the server)
+        app.click(R.id.delete_devices);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.until("deleted", () -> "删除完成".equals(toast()));
+        assertFalse(AppDriver.SERVER.dump("13912010002"), AppDriver.SERVER.dump("13912010002").contains("02d50a"));
     }
 
     // ---- helpers ----
