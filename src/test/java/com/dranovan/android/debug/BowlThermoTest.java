@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dranovan.android.AccountManager;
 import com.dranovan.android.AppDriver;
 import com.dranovan.android.R;
 import com.dranovan.android.ui.ActivityBowlThermo;
@@ -13,6 +14,7 @@ import com.dranovan.android.widget.MyTimeChart;
 import org.achartengine.model.XYSeries;
 import org.florescu.android.rangeseekbar.RangeSeekBar;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,9 +33,16 @@ import static org.junit.Assert.assertTrue;
 public class BowlThermoTest {
     private final AppDriver app = new AppDriver();
 
+    @Before
+    public void setUp() {
+        // a user signed in by an earlier test is still held by AccountManager's static instance
+        AccountManager.instance(app.app()).clearCurrentUser();
+    }
+
     @After
     public void tearDown() {
         app.finish();
+        AccountManager.instance(app.app()).clearCurrentUser();
     }
 
     @Test

@@ -79,13 +79,15 @@ public class DebugScreensTest {
     @Before
     public void setUp() {
         Lan.get().reset();
+        // a user signed in by an earlier test is still held by AccountManager's static instance
+        AccountManager.instance(app.app()).clearCurrentUser();
     }
 
     @After
     public void tearDown() {
         app.finish();
-        // the signed-in user is kept by a static singleton across this class's tests
         AccountManager.instance(app.app()).clearCurrentUser();
+        Lan.get().reset();
     }
 
     @Test

@@ -46,6 +46,8 @@ public class GatewayTest {
     @Before
     public void setUp() {
         Lan.get().reset();
+        // a user signed in by an earlier test is still held by AccountManager's static instance
+        AccountManager.instance(app.app()).clearCurrentUser();
         gateway = (Gateway) Lan.get().device(GATEWAY);
     }
 
@@ -53,6 +55,7 @@ public class GatewayTest {
     public void tearDown() {
         app.finish();
         AccountManager.instance(app.app()).clearCurrentUser();
+        Lan.get().reset();
     }
 
     @Test
