@@ -127,8 +127,8 @@ public class DebugScreensTest {
         open(R.id.rl_i8_test, DebugI8TestActivity.class);
         app.click(R.id.btn1);
         ListView devices = (ListView) app.view(R.id.lv_device);
-        app.until("i8plus listed", () -> devices.getAdapter().getCount() == 1);
-        assertEquals("入网失败", toast());
+        app.until("join answer", () -> "入网失败".equals(toast()));
+        assertEquals(1, devices.getAdapter().getCount());
         shadowOf(devices).performItemClick(0);
         app.waitFor(DebugI8TestActivity2.class);
         app.until("power shown", () -> !app.text(R.id.text1).isEmpty());
@@ -143,11 +143,13 @@ public class DebugScreensTest {
         assertEquals(Lan.get().devices.size(), ((ListView) app.view(R.id.lv)).getAdapter().getCount());
         back(DebugActivity.class);
 
-        // tank light: the MAC typed is kept for the next time; a preset sends R G B Y W (LE) to it
+        // tank light: the MAC typed is stored and used from the screen's next opening; a preset
+        // sends R G B Y W (LE) to it (no such light on this LAN)
         open(R.id.ez_camere, DebugLightSetting.class);
         app.type(R.id.et_mac, "02d50a0000aa");
         back(DebugActivity.class);
         open(R.id.ez_camere, DebugLightSetting.class);
+        assertEquals("02d50a0000aa", app.text(R.id.et_mac));
         app.click(R.id.btn_light_jinlong);
         // 金龙: R 344, G 344, B 112, Y 87, W 424
         assertTrue(app.text(R.id.tv_command_req), app.text(R.id.tv_command_req).toLowerCase().endsWith("05" + "5801" + "5801" + "7000" + "5700" + "a801"));
@@ -183,7 +185,7 @@ public class DebugScreensTest {
     }
 
     @Test
-    public void screensNothingStartsSendToTheChosenGateway() throws Exception {
+    public void chosenGatewayScreensNothingStartsAndDeleteAll() throws Exception {
         openDebug("13912010002", I8PLUS, GATEWAY);
         choose(GATEWAY);
 
