@@ -311,10 +311,8 @@ public class AppDriver {
         click(row("Add device"));
         AddPlugActivity add = waitFor(AddPlugActivity.class);
         ListView list = add.findViewById(R.id.lv_plug_list);
-        until("the LAN's " + mac + " in the found list", () -> row(list, mac) != null);
-        View row = row(list, mac);
-        int at = list.getPositionForView(row);
-        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+        until("the LAN's " + mac + " in the found list", () -> item(list, mac) >= 0);
+        clickItem(list, mac);
         ActivityMain main = waitFor(ActivityMain.class);
         until(mac + " on the main screen", () -> sceneList().getAdapter().getItemCount() > 1);
         return main;
@@ -369,6 +367,38 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** The position of the first item of a ListView (headers and footers too) showing the text, or -1. */
+    public static int item(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            texts(list.getAdapter().getView(i, null, list), "", sb);
+            if (sb.toString().contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the first item of a ListView that shows the text, scrolled to or not. */
+    public void clickItem(ListView list, String text) {
+        int at = item(list, text);
+        if (at < 0) {
+            throw new AssertionError("no item " + text + " on " + current());
+        }
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+        idle(100);
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the alert dialog shown last. */
+    public void clickDialog(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (!(d instanceof android.support.v7.app.AlertDialog) || !d.isShowing()) {
+            throw new AssertionError("no alert dialog on " + current());
+        }
+        ((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
+        idle(100);
     }
 
     /** Clicks a view (a list row); fails if it is missing or nothing handles it. */
