@@ -308,13 +308,14 @@ public class AppDriver {
      * probe finds in AddPlugActivity, taps it and returns to the main screen, whose list has it.
      */
     public ActivityMain addDevice(String mac) {
+        int rows = sceneList().getAdapter().getItemCount();
         click(row("Add device"));
         AddPlugActivity add = waitFor(AddPlugActivity.class);
         ListView list = add.findViewById(R.id.lv_plug_list);
         until("the LAN's " + mac + " in the found list", () -> item(list, mac) >= 0);
         clickItem(list, mac);
         ActivityMain main = waitFor(ActivityMain.class);
-        until(mac + " on the main screen", () -> sceneList().getAdapter().getItemCount() > 1);
+        until(mac + " on the main screen", () -> sceneList() != null && sceneList().getAdapter().getItemCount() > rows);
         return main;
     }
 
@@ -322,6 +323,18 @@ public class AppDriver {
     public ActivityMain signInWithDevice(String phone, String mac) {
         signInWithScene(phone);
         return addDevice(mac);
+    }
+
+    /**
+     * On the main screen: waits until polling shows the device row (by its name) on the LAN, taps
+     * it and returns the screen it opens (ActivityPlug for a plug, the sensor page for a hub).
+     */
+    public Activity openDevice(String name) {
+        until(name + " on the LAN", () -> rowText(name).contains(app().getString(R.string.activity_plug_status_local)));
+        Activity main = current();
+        click(row(name));
+        until("the screen of " + name, () -> current() != main);
+        return current();
     }
 
     /** The device list of the scene page shown on the main screen, or null. */
