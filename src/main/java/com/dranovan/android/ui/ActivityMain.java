@@ -479,9 +479,14 @@ public class ActivityMain extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             // A new FragmentBowl is created for the position only. FragmentPagerAdapter keeps
-            // fragments it has already created, so a change in the tab list does not replace pages
-            // that already exist.
+            // fragments it has already created; getItemPosition has them rebuild their views, so
+            // each page reads its scene again when the tab list changes.
             return FragmentBowl.newInstance(position);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override

@@ -62,6 +62,10 @@ public class SceneTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("Reef", tabs.getTabAt(0).getText().toString());
         assertEquals("Planted", tabs.getTabAt(1).getText().toString());
+        // the second page is Planted's now: a plug added there joins Planted
+        ((android.support.v4.view.ViewPager) app.view(R.id.main_view_pager)).setCurrentItem(1);
+        app.idle(300);
+        app.addDevice("02:d5:0a:00:00:01");
     }
 
     @Test
