@@ -3,6 +3,7 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.videogo.openapi.SimulatedCameras;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -28,7 +29,8 @@ import static stubs.server.CloudServer.obj;
  * Stand-in for the app's cloud API, device side: scenes, plugs/hubs/gateways in scenes, socket
  * names, device shares, firmware files per hardware head, cameras bound to scenes, the camera
  * access tokens and the camera open API (Wi-Fi QR code, mirror, snapshot), and the device log
- * pages. Called with the server's lock held.
+ * pages. Binding or deleting a camera adds it to or takes it out of the Ezviz account
+ * (SimulatedCameras), as the maker's cloud does. Called with the server's lock held.
  */
 final class Devices {
     private static final String[] HEADS = {"socketi8v1", "socketi8plus", "socketi8v2", "socketi3",
@@ -250,6 +252,7 @@ final class Devices {
                     throw new Fail("CA1003", "No such camera");
                 }
                 cameras.remove(c.id);
+                SimulatedCameras.removeFromAccount(c.serial);
                 return new JsonObject();
             }
             default:
@@ -422,6 +425,13 @@ final class Devices {
         }
         if (c != null && c.ownerId != u.id) {
             throw new Fail("CA1002", "This camera is bound to another account");
+        }
+        // The camera maker's cloud: the camera joins the account there (already there is fine).
+        int ez = SimulatedCameras.addToAccount(serial, code);
+        if (ez == SimulatedCameras.PROBE_ONLINE_ADDED_BY_OTHER) {
+            throw new Fail("CA1002", "This camera is bound to another account");
+        } else if (ez != 0 && ez != SimulatedCameras.PROBE_ONLINE_ADDED_BY_SELF) {
+            throw new Fail("CA1004", "The camera cannot be added (" + ez + ")");
         }
         if (c == null) {
             c = new Camera();

@@ -16,16 +16,19 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.videogo.openapi.EZOpenSDK;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The application: SDK set-up once the terms are accepted, the shared image options, the WeChat API,
+ * The application: SDK set-up (WeChat, Ezviz) once the terms are accepted, the shared image options, the WeChat API,
  * and the device side (the LAN SDK and the poller that keeps the plugs' state).
  */
 public class FishApplication extends Application {
     public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
+    /** The Ezviz open platform appKey; the access token comes from the app's server (ActivityMain). */
+    public static final String EZVIZ_APP_KEY = "YOUR_EZVIZ_APP_KEY";
 
     public static boolean debug = BuildConfig.DEBUG;
     /** Plug notices (offline, upgrade) are not shown while this is set. */
@@ -75,6 +78,7 @@ public class FishApplication extends Application {
     public static void startInitSdk() {
         iwxapi = WXAPIFactory.createWXAPI(sInstance, WECHAT_APP_ID, true);
         iwxapi.registerApp(WECHAT_APP_ID);
+        EZOpenSDK.initLib(sInstance, EZVIZ_APP_KEY);
     }
 
     public static void openBrowser(Context context, String url) {

@@ -168,6 +168,15 @@ public final class SimulatedCameras {
         return c == null ? null : c.owner;
     }
 
+    /**
+     * The text of the QR code on the camera's label, one item a line: the maker's site, the
+     * model, the serial and the verify code; null for an unknown serial.
+     */
+    public static synchronized String label(String serial) {
+        Cam c = CAMERAS.get(serial);
+        return c == null ? null : "ys7.com\r\n" + c.type + "\r\n" + c.serial + "\r\n" + c.verifyCode;
+    }
+
     /** The SSID the camera joined in its last Wi-Fi set-up, or null. */
     public static synchronized String getWifiSsid(String serial) {
         Cam c = CAMERAS.get(serial);

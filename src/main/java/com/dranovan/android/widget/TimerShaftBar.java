@@ -45,6 +45,10 @@ public class TimerShaftBar extends View implements TimerShaftInterface {
     @Override
     public void setTimeShaftItems(ArrayList<TimerShaftRegionItem> items) {
         mItems = items == null ? new ArrayList<TimerShaftRegionItem>() : items;
+        // The bar shows the recordings' day, its cursor at the first one.
+        if (!mItems.isEmpty()) {
+            mPlayCalendar.setTimeInMillis(mItems.get(0).getStartTime());
+        }
         invalidate();
     }
 
