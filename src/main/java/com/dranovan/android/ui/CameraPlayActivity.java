@@ -774,6 +774,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                 mVerifyCode = et.getText().toString();
                 SpUtils.setString(deviceSerial, mVerifyCode);
                 player.setPlayVerifyCode(mVerifyCode);
+                playBackPlayer.setPlayVerifyCode(mVerifyCode);
                 boolean b = player.startRealPlay();
                 if (b) {
                     mStatus = 3;
@@ -1236,7 +1237,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
 
     private void stopReplayLocal() {
         if (playBackPlayer != null) {
-            playBackPlayer.stopRealPlay();
+            playBackPlayer.stopPlayback();
         }
     }
 

@@ -8,6 +8,7 @@ import android.hardware.Camera;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -81,7 +83,8 @@ public class CameraTest {
         SimulatedCameras.setTiming(200, 1500);
         // A new install: no signed-in user kept from another test.
         ReflectionHelpers.setStaticField(AccountManager.class, "INSTANCE", null);
-        // The phone: on the Wi-Fi network FishNet, location on.
+        // The phone: an SD card, on the Wi-Fi network FishNet, location on.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID(SSID);
         shadowOf((WifiManager) app.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
@@ -307,6 +310,17 @@ public class CameraTest {
         probed();
         app.until("probed again", () -> string(R.string.activity_camera_status_outline).equals(app.text(R.id.tv_add_result_message)));
         assertNotNull(EZOpenSDK.getInstance().getEZAccessToken().getAccessToken());
+    }
+
+    /** Live view of an offline camera shows the code's tip and the "again" button. */
+    @Test
+    public void playFailureTip() throws Exception {
+        SimulatedCameras.setOnline(signInWithCamera("13911000011"), false);
+        clickRow(0);
+        app.waitFor(CameraPlayActivity.class);
+        String tip = string(R.string.activity_camera_play_fail, string(R.string.realplay_fail_connect_device));
+        app.until("the tip", () -> tip.equals(app.text(R.id.tv_error_msg)));
+        assertEquals(View.VISIBLE, app.view(R.id.tv_again).getVisibility());
     }
 
     // ---- helpers ----
