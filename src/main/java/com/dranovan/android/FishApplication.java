@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The application: SDK set-up (WeChat, Ezviz) once the terms are accepted, the shared image options, the WeChat API,
+ * The application: SDK set-up once the terms are accepted, the shared image options, the WeChat API,
  * and the device side (the LAN SDK and the poller that keeps the plugs' state).
  */
 public class FishApplication extends Application {

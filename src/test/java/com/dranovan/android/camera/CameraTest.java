@@ -101,6 +101,7 @@ public class CameraTest {
 
     @Test
     public void tokenAtStartAndTheScenesCamerasShow() throws Exception {
+        // The other phone binds a camera; at the next start its row shows and the SDK holds the token.
         signInWithCamera("13911000001");
         String token = EZOpenSDK.getInstance().getEZAccessToken().getAccessToken();
         assertTrue(post("camera/getYSAccessToken").contains("\"accessToken\":\"" + token + "\""));
