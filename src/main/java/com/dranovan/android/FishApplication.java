@@ -30,8 +30,11 @@ public class FishApplication extends Application {
     public static boolean debug = BuildConfig.DEBUG;
     /** Plug notices (offline, upgrade) are not shown while this is set. */
     public static boolean isNotShowUpPlugNotic;
-    /** Set from the debug screen: a finished firmware upgrade does not start another run. */
-    public static boolean IAPUpdateType;
+    /**
+     * The debug screen's upgrade mode: true is its normal mode; false, its continuous mode,
+     * starts another upgrade run 20 s after each one ends.
+     */
+    public static boolean IAPUpdateType = true;
     /** The code WeChat hands to WXEntryActivity after an authorisation. */
     public static String mWechatCode;
     public static IWXAPI iwxapi;

@@ -605,7 +605,7 @@ public class ActivityIAP extends BaseActivity implements Handler.Callback, View.
                 if (index != mSendCountOfIAPCommand) {
                     // In an A upgrade, the shared last frame of A is cut down to A's bytes. A full
                     // frame is copied in all other cases.
-                    if (index != mlastFrameA || start != 1) {//读最后一次前，判断是否A区最后一次读取，并且A区合包过
+                    if (index != mlastFrameA || start != 1 || mlastFrameBytesOfA == 0) {//读最后一次前，判断是否A区最后一次读取，并且A区合包过
                         LogUtils.d(String.format("在第%d添加了%d个字符", BCount, mBinBytes.length));
                         System.arraycopy(mBinBytes, 0, md5BytesS, BCount, mBinBytes.length);
                     } else {//准备生成由A、B合成的最后一帧数据
@@ -614,8 +614,6 @@ public class ActivityIAP extends BaseActivity implements Handler.Callback, View.
                         LogUtils.d("最后一帧长度为" + mReadNumberOfBytes + "内容：" + StringUtils.encodeHexStr(mBinBytes, true));
                         byte[] destinationA = mBinBytes.clone();
                         LogUtils.d("clone  length = " + destinationA.length + "data = " + Arrays.toString(destinationA));
-                        // mlastFrameBytesOfA is 0 when A's last frame is full. That case would
-                        // send an empty frame here.
                         destinationA = new byte[mlastFrameBytesOfA];
                         System.arraycopy(mBinBytes, 0, destinationA, 0, mlastFrameBytesOfA);
                         mBinBytes = destinationA;
