@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import stubs.device.Lan;
@@ -36,7 +35,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: a plug's own screens, from the main screen's plug row, against both stand-ins. */
+/**
+ * Issue 5: a plug's own screens, from the main screen's plug row, against both stand-ins; then the
+ * rules they rest on: the empty name, a failed reply, a refused version, the half the device asks for.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlugTest {
     static final String I8 = "02:d5:0a:00:00:01", I8PLUS = "02:d5:0a:00:00:02";
@@ -72,6 +74,17 @@ public class PlugTest {
         app.until("the update offer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The latest toast's text (BaseActivity's own toasts are a view with a text). */
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null || t.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        StringBuilder sb = new StringBuilder();
+        AppDriver.texts(t.getView(), "", sb);
+        return sb.toString().trim();
     }
 
     /** The action bar's up arrow. */
@@ -235,7 +248,7 @@ public class PlugTest {
         app.waitFor(PlugSettingActivity.class);
         app.until("the new version", () -> app.text(R.id.tv_mcu_version).equals("2.01"));
         app.click(R.id.plug_setting_update_ll);
-        app.until("nothing newer", () -> "The firmware is up to date".equals(ShadowToast.getTextOfLatestToast()));
+        app.until("nothing newer", () -> "The firmware is up to date".equals(toast()));
     }
 
     /** Job 6: the i8plus screen's top area opens the power log page the server makes from the plug's records. */
@@ -256,6 +269,70 @@ public class PlugTest {
             page = s.next();
         }
         assertTrue(page, page.contains("Power log: i8plus plug") && page.contains("3.50 kWh this month"));
+    }
+
+    // ---- the rules the jobs rest on ----
+
+    /** An empty plug name shows its message and sends nothing. */
+    @Test
+    public void emptyPlugNameIsRefused() {
+        openPlug("13950000011", I8, "i8 plug");
+        button(updateOffer(), DialogInterface.BUTTON_NEGATIVE);
+        app.click(R.id.actionbar_action);
+        app.waitFor(PlugSettingActivity.class);
+        app.click(R.id.plug_setting_device_name_ll);
+        app.waitFor(DeviceNameModifyActivity.class);
+        app.type(R.id.plug_name_et, "");
+        app.click(R.id.plug_name_ok_btn);
+        app.idle(1000);
+        assertEquals("The name cannot be empty", toast());
+        assertTrue(app.current() instanceof DeviceNameModifyActivity);
+        assertTrue(AppDriver.SERVER.dump("13950000011").contains("\"name\":\"i8 plug\""));
+    }
+
+    /** A switch frame the device does not answer (it went offline) fails: the socket stays as it was. */
+    @Test
+    public void failedSwitchReplyLeavesTheSocket() {
+        openPlug("13950000012", I8, "i8 plug");
+        button(updateOffer(), DialogInterface.BUTTON_NEGATIVE);
+        app.until("socket 2 shown off", () -> app.view(R.id.btn_plug2).getTag(R.id.status) != null);
+        synchronized (Lan.get()) {
+            plug(I8).state = "OFFLINE";
+        }
+        app.click(R.id.btn_plug2);
+        app.until("the failure", () -> "Failed, please try again".equals(toast()));
+        assertFalse(on(I8, 1));
+        assertFalse(app.view(R.id.btn_plug2).isSelected());
+    }
+
+    /** The device refuses a firmware of the version it runs (another phone upgraded it first). */
+    @Test
+    public void refusedVersionIsShown() {
+        openPlug("13950000013", I8, "i8 plug");
+        AlertDialog offer = updateOffer();
+        synchronized (Lan.get()) {
+            plug(I8).setFirmware("2.01");
+        }
+        button(offer, DialogInterface.BUTTON_POSITIVE);
+        app.waitFor(ActivityIAP.class);
+        app.until("the refusal", () -> app.text(R.id.tv_updata).equals("Upgrade failed: wrong firmware version"));
+    }
+
+    /** A device running from half A asks for half B (frames 21-40 of 40); the app sends it and its CRCs. */
+    @Test
+    public void upgradeWritesTheHalfTheDeviceAsks() {
+        openPlug("13950000014", I8, "i8 plug");
+        AlertDialog offer = updateOffer();
+        synchronized (Lan.get()) {
+            plug(I8).runningB = false;
+        }
+        button(offer, DialogInterface.BUTTON_POSITIVE);
+        app.waitFor(ActivityIAP.class);
+        app.until("the upgrade done", () -> app.text(R.id.tv_updata).equals("Upgrade complete"));
+        synchronized (Lan.get()) {
+            assertEquals("2.01", plug(I8).firmware());
+            assertTrue(plug(I8).runningB);
+        }
     }
 
     static WebView findWebView(android.view.View v) {
