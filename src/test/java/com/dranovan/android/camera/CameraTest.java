@@ -74,20 +74,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
-    static final String SSID = "FishNet";
+    static final String SSID = stubs.device.Lan.get().ssid;
     AppDriver app = new AppDriver();
 
     @Before
     public void setUp() {
         SimulatedCameras.reset();
         SimulatedCameras.setTiming(200, 1500);
-        // A new install: no signed-in user kept from another test.
-        ReflectionHelpers.setStaticField(AccountManager.class, "INSTANCE", null);
-        // The phone: an SD card, on the Wi-Fi network FishNet, location on.
+        // The phone (on the home Wi-Fi from AppDriver.start): an SD card, location on.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID(SSID);
-        shadowOf((WifiManager) app.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         shadowOf((LocationManager) app.app().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
