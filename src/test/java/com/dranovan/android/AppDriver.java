@@ -392,4 +392,63 @@ public class AppDriver {
             throw new AssertionError(e);
         }
     }
+
+    // ---- lists and dialogs of the timer screens ----
+
+    /** The visible texts of the current screen (or the dialog over it), one a line. */
+    public String screenText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View root = d != null && d.isShowing() && d.getWindow() != null ? d.getWindow().getDecorView()
+                : current().getWindow().getDecorView();
+        StringBuilder sb = new StringBuilder();
+        texts(root, "", sb);
+        return sb.toString();
+    }
+
+    /** Taps (or long-presses) the row of the ListView (id) whose texts contain the given text. */
+    public void clickItem(int listId, String text, boolean longPress) {
+        ListView list = (ListView) view(listId);
+        until("a row \"" + text + "\"", () -> row(list, text) != null);
+        View row = row(list, text);
+        int at = list.getPositionForView(row);
+        if (longPress) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, at, list.getItemIdAtPosition(at));
+        } else {
+            list.performItemClick(row, at, list.getItemIdAtPosition(at));
+        }
+        idle(100);
+    }
+
+    /** Taps item (which) of the list in the dialog shown (an AlertDialog with items). */
+    public void dialogItem(int which) {
+        ListView list = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getChildAt(which), which, list.getItemIdAtPosition(which));
+        idle(100);
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE ...) of the dialog shown. */
+    public void dialogButton(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View b = d instanceof android.support.v7.app.AlertDialog ? ((android.support.v7.app.AlertDialog) d).getButton(which)
+                : ((android.app.AlertDialog) d).getButton(which);
+        click(b);
+    }
+
+    /** Turns wheel n (0 the first) of a time picker (id) to the item at index, as a user's drag settles. */
+    public void turnWheel(int pickerId, int n, int index) {
+        List<com.aigestudio.wheelpicker.core.AbstractWheelPicker> wheels = new ArrayList<>();
+        wheels(view(pickerId), wheels);
+        wheels.get(n).setItemIndex(index);
+        idle(300);
+    }
+
+    private static void wheels(View v, List<com.aigestudio.wheelpicker.core.AbstractWheelPicker> out) {
+        if (v instanceof com.aigestudio.wheelpicker.core.AbstractWheelPicker) {
+            out.add((com.aigestudio.wheelpicker.core.AbstractWheelPicker) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                wheels(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
 }
