@@ -451,4 +451,11 @@ public class AppDriver {
             }
         }
     }
+
+    /** The latest toast's text, also of the screens' own toast view (BaseActivity.showToast). */
+    public static String toastText() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null || t.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                : ((TextView) t.getView().findViewById(R.id.text1)).getText().toString();
+    }
 }

@@ -455,9 +455,14 @@ public class ActivityTimerList extends BaseActivity {
             info.setEnable(info.getEnable() == 1 ? 0 : 1);
             byte[] cmd = StringUtil.parseStringToByte(PlugCommand.getTimerCommandByDescribe(info.getOnOrOff()));
             info.setCmd(cmd);
+            // The list holds the days Monday-first (QueryAllTimerTaskByIndex); the plug takes them
+            // Sunday-first, as RecyclerTimerActivity sends them.
+            final int[] week = info.getWeek();
+            info.setWeek(new int[]{week[6], week[0], week[1], week[2], week[3], week[4], week[5]});
             UpdateCycleTimerTask task = new UpdateCycleTimerTask(mContext,mCurrPlug.getMac(),getString(R.string.task_setting));
             task.addDataCallback(new OnDataCallback<BasePlugResult>() {
                 @Override public void onDataResult(BasePlugResult data) {
+                    info.setWeek(week);
                     if (data.isOk()) {
                         showToast(getString(R.string.task_plug_timer_set_success,
                                 info.getEnable() == 1 ? getString(R.string.hub_open) : getString(R.string.hub_close)));

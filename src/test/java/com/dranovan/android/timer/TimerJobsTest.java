@@ -15,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.content.DialogInterface;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -53,12 +55,10 @@ public class TimerJobsTest {
     }
 
     /**
-     * Job 1: socket 1's list shows its one-shot timer (tomorrow 07:30, on) and its weekly timer
-     * (22:15 off, Mon Wed Sat) read from the plug; socket 2's timer is not listed.
+     * The plug holds: socket 1 on tomorrow at 07:30, socket 2 off at 09:45 (one-shot, disabled),
+     * socket 1 off at 22:15 on Mon, Wed and Sat (weekly, days Sunday-first).
      */
-    @Test
-    public void listShowsTheSocketsTimersReadFromThePlug() {
-        app.signInWithDevice("13960000001", I8);
+    static void storeTimers() {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
         synchronized (Lan.get()) {
@@ -86,6 +86,16 @@ public class TimerJobsTest {
             p.setWeek(new int[]{0, 1, 0, 1, 0, 0, 1});
             plug(I8).periods.add(p);
         }
+    }
+
+    /**
+     * Job 1: socket 1's list shows its one-shot timer (tomorrow 07:30, on) and its weekly timer
+     * (22:15 off, Mon Wed Sat) read from the plug; socket 2's timer is not listed.
+     */
+    @Test
+    public void listShowsTheSocketsTimersReadFromThePlug() {
+        app.signInWithDevice("13960000001", I8);
+        storeTimers();
         openSocket(app, "i8 plug", 1);
         app.waitFor(ActivityTimerList.class);
         app.until("both timers listed", () -> app.screenText().contains("22 : 15"));
@@ -148,5 +158,47 @@ public class TimerJobsTest {
         app.waitFor(ActivityPlug.class);
         String next = (at.get(Calendar.DATE) == Calendar.getInstance().get(Calendar.DATE) ? "Today " : "Tomorrow ") + hm + " On";
         app.until("socket 1's next timer", () -> app.text(R.id.timer1).equals("Socket 1\n" + next));
+    }
+
+    /**
+     * Job 3: the one-shot timer is moved to 07:45, the weekly one is switched off and on again,
+     * then the one-shot one is deleted by a long press: the plug's timers follow each step.
+     */
+    @Test
+    public void editSwitchAndDeleteChangeThePlugsTimers() {
+        app.signInWithDevice("13960000003", I8);
+        storeTimers();
+        openSocket(app, "i8 plug", 1);
+        app.waitFor(ActivityTimerList.class);
+        app.clickItem(R.id.list, "07 : 30", false);
+        app.waitFor(ActivityTimer.class);
+        app.turnWheel(R.id.wheel_time_picker2, 1, 45);
+        app.click(R.id.actionbar_action);
+        app.waitFor(ActivityTimerList.class);
+        app.until("the edited timer", () -> app.screenText().contains("07 : 45"));
+        synchronized (Lan.get()) {
+            assertEquals("7:45 1 0", plug(I8).timers.get(0).getHour() + ":" + plug(I8).timers.get(0).getMinute()
+                    + " " + plug(I8).timers.get(0).getEnable() + " " + plug(I8).timers.get(0).getIndex());
+        }
+
+        ListView list = (ListView) app.view(R.id.list);
+        for (int enable : new int[]{0, 1}) {
+            app.click(AppDriver.row(list, "22 : 15").findViewById(R.id.checkbox));
+            String toast = "Timer switched " + (enable == 1 ? "On" : "Off");
+            app.until(toast, () -> toast.equals(AppDriver.toastText()));
+            synchronized (Lan.get()) {
+                assertEquals(enable, plug(I8).periods.get(0).getEnable());
+                assertEquals("the days stay Mon, Wed, Sat", "[0, 1, 0, 1, 0, 0, 1]", Arrays.toString(plug(I8).periods.get(0).getWeek()));
+            }
+        }
+
+        app.clickItem(R.id.list, "07 : 45", true);
+        app.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.until("the timer gone from the list", () -> !app.screenText().contains("07 : 45"));
+        synchronized (Lan.get()) {
+            assertEquals(1, plug(I8).timers.size());
+            assertEquals(3, plug(I8).timers.get(0).getOnOrOff());
+            assertEquals(1, plug(I8).periods.size());
+        }
     }
 }
