@@ -436,8 +436,12 @@ public class AppDriver {
 
     /** Turns wheel n (0 the first) of a time picker (id) to the item at index, as a user's drag settles. */
     public void turnWheel(int pickerId, int n, int index) {
+        turnWheel(view(pickerId), n, index);
+    }
+
+    public void turnWheel(View picker, int n, int index) {
         List<com.aigestudio.wheelpicker.core.AbstractWheelPicker> wheels = new ArrayList<>();
-        wheels(view(pickerId), wheels);
+        wheels(picker, wheels);
         wheels.get(n).setItemIndex(index);
         idle(300);
     }
@@ -457,5 +461,18 @@ public class AppDriver {
         android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
         return t == null || t.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
                 : ((TextView) t.getView().findViewById(R.id.text1)).getText().toString();
+    }
+
+    /** The view (id) in the latest popup window shown over the current screen. */
+    public View popupView(int id) {
+        List<View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+                .extract(current().getWindowManager())).getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i).findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no popup with " + app().getResources().getResourceEntryName(id));
     }
 }

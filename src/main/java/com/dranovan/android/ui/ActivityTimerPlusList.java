@@ -634,12 +634,12 @@ public class ActivityTimerPlusList extends BaseActivity {
       String cycle = realBean.getCycle();
       String enabled = realBean.getEnabled();
       final List h_hubs = new ArrayList<String>();
-      // Padding with seven zeros makes six trailing bits available even for small values. For
-      // example, "05" gives "...0000101" and then rH "000101".
+      // Padding with seven zeros makes the bits available even for small values. For example,
+      // "05" gives "...0000101" and then rH "0000101": six hub bits after one leading "0".
       String mH = "0000000"+Integer.toBinaryString(Integer.parseInt(h, 16));
-      String rH = mH.substring(mH.length()-6);
-      // split("") yields one string per character, so with a 6-character rH i goes from 5 down to
-      // -1. The hub name is looked up as hubNames.get(6-i).
+      String rH = mH.substring(mH.length()-7);
+      // split("") yields one string per character (no leading ""), so i goes from 6 down to 0,
+      // index 0 being the leading "0". The hub name is looked up as hubNames.get(6-i).
       for (int i = rH.split("").length-1; i >= rH.split("").length - 7; i--) {
         if(rH.split("")[i].equals("1")){
           h_hubs.add(hubNames.get(6-i));
@@ -686,9 +686,9 @@ public class ActivityTimerPlusList extends BaseActivity {
             cycleString = ActivityTimerPlusList.this.getString(R.string.everyday);
           }else {
             String s = "0000000"+Integer.toBinaryString(i);
-            String trueS = s.substring(s.length()-7);
-            // trueS has 7 characters, so j goes from 6 down to -1; each set bit maps to
-            // weeks[7-j], and the names are joined with "、".
+            String trueS = s.substring(s.length()-8);
+            // trueS has a leading "0" and 7 day bits, so j goes from 7 down to 0; each set bit
+            // maps to weeks[7-j], and the names are joined with "、".
             for (int j = trueS.split("").length-1; j >= trueS.split("").length - 8; j--) {
               if(trueS.split("")[j].equals("1")){
                 cycleString+=weeks[7-j]+"、";

@@ -250,7 +250,8 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
             cmdClockCloseActionTime=null;
             cmdClockOpenRelevanceFlag = "00";
             cmdClockCloseRelevanceFlag="00";
-            cmdClockEnabledFlag = "00";
+            // A clock set here is stored switched on (01); the list's check box switches it off.
+            cmdClockEnabledFlag = "01";
             cmdClockNetTime = null;
         }else{
             // Clock type 0 is an open/close pair, 1 is open only, and 2 is close only. The sides
@@ -279,7 +280,8 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
             cmdClockCloseActionTime=getClockTimeCMD(2);
             cmdClockOpenRelevanceFlag =mClockInfo.getOpenFlag()==null?"00":mClockInfo.getOpenFlag();
             cmdClockCloseRelevanceFlag=mClockInfo.getCloseFlag()==null?"00":mClockInfo.getCloseFlag();
-            cmdClockEnabledFlag = "00";
+            // A clock set here is stored switched on (01); the list's check box switches it off.
+            cmdClockEnabledFlag = "01";
             cmdClockNetTime = null;
         }
     }
@@ -546,9 +548,9 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
         //mClockCycleContent 为空表示无选择星期
         String weekend = "0000000" + Integer.toBinaryString(Integer.parseInt(mClockCycleContent
                 .substring(0, 2), 16));
-        // The first byte is expanded to 7 bits, and split("") yields one entry per bit. Bits are
-        // walked from the low end, so tag 7-i maps bit 0 to weeks[0].
-        String bits[] = weekend.substring(weekend.length() - 7).split("");
+        // The first byte is expanded to a leading "0" and 7 bits, and split("") yields one entry
+        // per character. Bits are walked from the low end, so tag 7-i maps bit 0 to weeks[0].
+        String bits[] = weekend.substring(weekend.length() - 8).split("");
         for (int i = bits.length - 1; i >= bits.length - 8; i --) {
             if (bits[i].equals("1")) {
                 tags.add(weeks[7 - i]);
