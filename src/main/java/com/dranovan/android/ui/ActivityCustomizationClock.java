@@ -207,7 +207,8 @@ public class ActivityCustomizationClock extends BaseActivity implements View.OnC
             closeHubTimeCommand = "" + closeYear + "" + (closeMonth < 10 ? "0" + closeMonth : closeMonth) + "" + (closeDay < 10 ? "0" + closeDay : closeDay) + closeHourBegin + (closeMinute < 10 ? "0" + closeMinute : closeMinute) + "" + (closeSecond < 10 ? "0" + closeSecond : closeSecond);
         }
         LogUtils.e("openTime = " + openHubTimeCommand + "\n" + "closeTime = " + closeHubTimeCommand);
-        this.clockOpenCommand = "A5 A5 5A 5A AA AA 02 0B 19 00 00 00 06 FF" + objCommand + "0105" + cycleNumberCommand  + openHubTimeCommand + "0000" + netTimeCommand;
+        // After the time: relation flag 00 (set below) and enabled 01, then the device clock.
+        this.clockOpenCommand = "A5 A5 5A 5A AA AA 02 0B 19 00 00 00 06 FF" + objCommand + "0105" + cycleNumberCommand  + openHubTimeCommand + "0001" + netTimeCommand;
         this.clockCloseCommand = "A5 A5 5A 5A AA AA 02 0B 19 00 00 00 06 FF" + objCommand + "0205" + cycleNumberCommand + closeHubTimeCommand;
         LogUtils.d("");
         // A second tap while a send is in progress only brings back the progress dialog, so the
@@ -250,20 +251,20 @@ public class ActivityCustomizationClock extends BaseActivity implements View.OnC
                 // kept as the id the device gave the open clock. The close command and the later
                 // update reuse this id.
                 String openId = clockOpenData.substring(clockOpenData.length()-8, clockOpenData.length() - 6);
-                String flag01 = openId + "00";
+                String flag01 = openId + "01";
                 String flag02 = "";
-                // The open clock's id and the close time are appended to the close command here,
-                // after the open reply arrives. For that reason the close command cannot be fully
-                // built in setTimer.
-                clockCloseCommand = clockCloseCommand + flag01 + closeHubTimeCommand;
+                // The open clock's id (with enabled 01) and the device clock are appended to the
+                // close command here, after the open reply arrives. For that reason the close
+                // command cannot be fully built in setTimer.
+                clockCloseCommand = clockCloseCommand + flag01 + netTimeCommand;
                 LogUtils.e("openId = " + openId + "\n" + "clockCloseCommand = " + clockCloseCommand + "\n" + "clockOpenData = " + clockOpenData);
                 PassThroughBean clockCloseSettingResult = BLNetworkHelper.getInstance().passThrough(clockCloseCommand, mPlugBean.getMac());
                 if (clockCloseSettingResult.getCode() == 0 && !clockCloseSettingResult.getData().endsWith("0000")){
                     String clockCloseData = clockCloseSettingResult.getData();
                     String closeId = clockCloseData.substring(clockCloseData.length()-8, clockCloseData.length() - 6);
-                    flag02 = closeId + "00";
+                    flag02 = closeId + "01";
                     // Once both ids are known, the open clock is sent again under its own id. This
-                    // time it carries the close clock's id where the first send had "0000", which
+                    // time it carries the close clock's id where the first send had "00", which
                     // links the pair.
                     String updataClockOpenCommand = "A5 A5 5A 5A AA AA 02 0B 19 00 00 00 07" + openId + objCommand + "0105" + cycleNumberCommand + openHubTimeCommand + flag02 + netTimeCommand;
                     PassThroughBean clockOpenUpdataResult = BLNetworkHelper.getInstance().passThrough(updataClockOpenCommand, mPlugBean.getMac());

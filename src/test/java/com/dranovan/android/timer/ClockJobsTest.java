@@ -7,6 +7,8 @@ import android.widget.ListView;
 
 import com.dranovan.android.AppDriver;
 import com.dranovan.android.R;
+import com.dranovan.android.ui.ActivityClockDeferred;
+import com.dranovan.android.ui.ActivityCustomizationClock;
 import com.dranovan.android.ui.ActivityTimerPlusHubsSelecet;
 import com.dranovan.android.ui.ActivityTimerPlusList;
 import com.dranovan.android.ui.ActivityTimerPlusSetting2;
@@ -25,6 +27,7 @@ import stubs.device.Plug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** The i8plus plug's smart clocks (ActivityTimerPlusList and the screens it opens). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,14 @@ public class ClockJobsTest {
 
     static Plug plug() {
         return (Plug) Lan.get().device(I8PLUS);
+    }
+
+    static long millis(String yyyyMMddHHmmss) {
+        try {
+            return new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).parse(yyyyMMddHHmmss).getTime();
+        } catch (java.text.ParseException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The plug's clock with this id, or null. */
@@ -134,6 +145,74 @@ public class ClockJobsTest {
         app.until("the clock gone from the list", () -> !app.screenText().contains("07:15:00"));
         synchronized (Lan.get()) {
             assertEquals(3, plug().clocks.size());
+        }
+    }
+
+    /**
+     * Job 5: socket 1's delay-on (120 s on the plug) shows as a header; its screen refuses 900 s
+     * (the 600 s limit) and sets 300 s (frame 09); a long press on the header clears it (0A).
+     */
+    @Test
+    public void delayOnIsSetWithinTheLimitAndClearedByLongPress() {
+        app.signInWithDevice("13960000005", I8PLUS);
+        synchronized (Lan.get()) {
+            plug().deferred[0] = 120;
+        }
+        TimerJobsTest.openSocket(app, "i8plus plug", 1);
+        app.waitFor(ActivityTimerPlusList.class);
+        app.clickItem(R.id.lv_al_clocks, "Switch-on delay", false);
+        app.waitFor(ActivityClockDeferred.class);
+        assertEquals("120", app.text(R.id.et_deferred_time));
+        app.type(R.id.et_deferred_time, "900");
+        app.click(R.id.actionbar_action);
+        assertEquals("The delay can be at most 600 seconds", AppDriver.toastText());
+        app.type(R.id.et_deferred_time, "300");
+        app.click(R.id.actionbar_action);
+        app.waitFor(ActivityTimerPlusList.class);
+        app.until("the new delay shown", () -> app.screenText().contains("Switch-on delay\n300 s"));
+        synchronized (Lan.get()) {
+            assertEquals(300, plug().deferred[0]);
+        }
+
+        app.clickItem(R.id.lv_al_clocks, "Switch-on delay", true);
+        app.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.until("the delay header gone", () -> !app.screenText().contains("Switch-on delay"));
+        synchronized (Lan.get()) {
+            assertEquals(0, plug().deferred[0]);
+        }
+    }
+
+    /**
+     * Job 6: the customization header sets socket 2 on for 2:30:00 of every 6 hours: the plug
+     * holds a linked, enabled hourly pair 2:30 apart, its clock still on the phone's time.
+     */
+    @Test
+    public void customizationSetsAnHourlyOnDurationCycle() {
+        app.signInWithDevice("13960000006", I8PLUS);
+        TimerJobsTest.openSocket(app, "i8plus plug", 2);
+        app.waitFor(ActivityTimerPlusList.class);
+        app.clickItem(R.id.lv_al_clocks, "Custom cycle timer", false);
+        app.waitFor(ActivityCustomizationClock.class);
+        app.click(R.id.rl_cycle);
+        app.dialogItem(4);
+        app.click(R.id.rl_time);
+        View picker = app.popupView(R.id.my_time_pick);
+        app.turnWheel(picker, 0, 2);
+        app.turnWheel(picker, 1, 30);
+        app.turnWheel(picker, 2, 0);
+        app.click(app.popupView(R.id.tv_ok));
+        assertEquals("6 hours 02:30:00", app.text(R.id.tv_cycle_number) + " " + app.text(R.id.tv_open_long));
+        app.click(R.id.btn_ok);
+        app.waitFor(ActivityTimerPlusList.class);
+        app.until("the cycle listed", () -> app.screenText().contains("Every 6 hours"));
+        synchronized (Lan.get()) {
+            Plug.Clock on = clock(1), off = clock(2);
+            assertEquals("socket 2 on, hourly, 6 h, linked to 2, enabled", "2 1 5 6 2 1",
+                    on.hubs + " " + on.action + " " + on.loop + " " + on.cycle[0] + " " + on.flag + " " + on.enabled);
+            assertEquals("2 2 5 6 1 1", off.hubs + " " + off.action + " " + off.loop + " " + off.cycle[0] + " " + off.flag + " " + off.enabled);
+            long onFor = (millis(off.time) - millis(on.time) + 6 * 3600000L) % (6 * 3600000L);
+            assertEquals("2.5 h on", 9000000L, onFor);
+            assertTrue("the plug's clock keeps the phone's time", Math.abs(plug().clockOffset) < 60000);
         }
     }
 }
