@@ -87,8 +87,9 @@ public class ClockJobsTest {
 
     /**
      * Job 4: socket 1's clocks are listed from the plug (a linked once pair; socket 2's clock is
-     * not listed); a weekly clock for sockets 1 and 3 (Tue, Fri, on 07:15, off 21:45) is added,
-     * switched off and on, and deleted: the plug's clocks follow.
+     * not listed); a weekly clock for sockets 1 and 3 (Tue, Fri, on 07:15, off 21:45) and an
+     * hourly one (on at 02:30 of every 6 hours) are added; the weekly one is switched off and on,
+     * and deleted: the plug's clocks follow.
      */
     @Test
     public void clocksAreListedAddedSwitchedAndDeleted() {
@@ -130,6 +131,23 @@ public class ClockJobsTest {
                     off.hubs + " " + off.action + " " + off.loop + " " + off.cycle[0] + " " + off.time.substring(8) + " " + off.flag + " " + off.enabled);
         }
 
+        app.click(R.id.actionbar_action);
+        app.waitFor(ActivityTimerPlusSetting2.class);
+        app.click(R.id.rl_cycle);
+        app.dialogItem(2);
+        app.click(R.id.rl_number);
+        app.dialogItem(4);
+        pickTime(R.id.rl_open, 2, 30, 0);
+        app.click(R.id.tv_close_gone);
+        app.click(R.id.btn_ok);
+        app.waitFor(ActivityTimerPlusList.class);
+        app.until("the hourly clock listed", () -> app.screenText().contains("On\n02:30:00\nEvery 6 hours"));
+        synchronized (Lan.get()) {
+            Plug.Clock hourly = clock(6);
+            assertEquals("socket 1 on at :30 past 02 of every 6 hours, alone, enabled", "1 1 5 6 023000 0 1", hourly.hubs + " " + hourly.action
+                    + " " + hourly.loop + " " + hourly.cycle[0] + " " + hourly.time.substring(8) + " " + hourly.flag + " " + hourly.enabled);
+        }
+
         ListView list = (ListView) app.view(R.id.lv_al_clocks);
         for (int enabled : new int[]{0, 1}) {
             app.click(AppDriver.row(list, "07:15:00").findViewById(R.id.checkbox));
@@ -144,7 +162,8 @@ public class ClockJobsTest {
         app.dialogButton(DialogInterface.BUTTON_POSITIVE);
         app.until("the clock gone from the list", () -> !app.screenText().contains("07:15:00"));
         synchronized (Lan.get()) {
-            assertEquals(3, plug().clocks.size());
+            assertEquals(4, plug().clocks.size());
+            assertEquals(null, clock(4));
         }
     }
 
