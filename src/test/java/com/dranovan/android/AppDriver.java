@@ -437,4 +437,87 @@ public class AppDriver {
             throw new AssertionError(e);
         }
     }
+
+    // ---- lists and dialogs of the timer screens ----
+
+    /** The visible texts of the current screen (or the dialog over it), one a line. */
+    public String screenText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View root = d != null && d.isShowing() && d.getWindow() != null ? d.getWindow().getDecorView()
+                : current().getWindow().getDecorView();
+        StringBuilder sb = new StringBuilder();
+        texts(root, "", sb);
+        return sb.toString();
+    }
+
+    /** Taps (or long-presses) the row of the ListView (id) whose texts contain the given text. */
+    public void clickItem(int listId, String text, boolean longPress) {
+        ListView list = (ListView) view(listId);
+        until("a row \"" + text + "\"", () -> row(list, text) != null);
+        View row = row(list, text);
+        int at = list.getPositionForView(row);
+        if (longPress) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, at, list.getItemIdAtPosition(at));
+        } else {
+            list.performItemClick(row, at, list.getItemIdAtPosition(at));
+        }
+        idle(100);
+    }
+
+    /** Taps item (which) of the list in the dialog shown (an AlertDialog with items). */
+    public void dialogItem(int which) {
+        ListView list = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getChildAt(which), which, list.getItemIdAtPosition(which));
+        idle(100);
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE ...) of the dialog shown. */
+    public void dialogButton(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View b = d instanceof android.support.v7.app.AlertDialog ? ((android.support.v7.app.AlertDialog) d).getButton(which)
+                : ((android.app.AlertDialog) d).getButton(which);
+        click(b);
+    }
+
+    /** Turns wheel n (0 the first) of a time picker (id) to the item at index, as a user's drag settles. */
+    public void turnWheel(int pickerId, int n, int index) {
+        turnWheel(view(pickerId), n, index);
+    }
+
+    public void turnWheel(View picker, int n, int index) {
+        List<com.aigestudio.wheelpicker.core.AbstractWheelPicker> wheels = new ArrayList<>();
+        wheels(picker, wheels);
+        wheels.get(n).setItemIndex(index);
+        idle(300);
+    }
+
+    private static void wheels(View v, List<com.aigestudio.wheelpicker.core.AbstractWheelPicker> out) {
+        if (v instanceof com.aigestudio.wheelpicker.core.AbstractWheelPicker) {
+            out.add((com.aigestudio.wheelpicker.core.AbstractWheelPicker) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                wheels(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The latest toast's text, also of the screens' own toast view (BaseActivity.showToast). */
+    public static String toastText() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null || t.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                : ((TextView) t.getView().findViewById(R.id.text1)).getText().toString();
+    }
+
+    /** The view (id) in the latest popup window shown over the current screen. */
+    public View popupView(int id) {
+        List<View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+                .extract(current().getWindowManager())).getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i).findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no popup with " + app().getResources().getResourceEntryName(id));
+    }
 }
