@@ -436,6 +436,9 @@ public class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // made at once for this process's application, before a thread left by an earlier test
+        // could make it for that test's
+        AccountManager.instance(RuntimeEnvironment.getApplication());
     }
 
     // ---- lists and dialogs of the timer screens ----

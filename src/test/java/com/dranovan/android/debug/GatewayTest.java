@@ -48,7 +48,6 @@ public class GatewayTest {
         Lan.get().reset();
         // a user signed in by an earlier test is still held by AccountManager's static instance
         AccountManager.instance(app.app()).clearCurrentUser();
-        gateway = (Gateway) Lan.get().device(GATEWAY);
     }
 
     @After
@@ -61,6 +60,7 @@ public class GatewayTest {
     @Test
     public void gatewayListsPairsAndDeletesNodesAndSetsTheAlarm() throws Exception {
         DebugScreensTest.signInWith(app, "13912020001", GATEWAY);
+        gateway = (Gateway) Lan.get().device(GATEWAY);
 
         assertEquals(2, (int) run(new GateWayItemNumberQueryTask(app.current()), GATEWAY));
         List<GateBean> nodes = run(new GateWayQueryAllTask(app.current()), GATEWAY);
@@ -90,6 +90,7 @@ public class GatewayTest {
     @Test
     public void shortRepliesOfAnEmptyGatewayAndRefusals() throws Exception {
         DebugScreensTest.signInWith(app, "13912020002", GATEWAY);
+        gateway = (Gateway) Lan.get().device(GATEWAY);
         assertTrue(run(new GateWayItemDeleteTask(app.current()), GATEWAY, THERMOMETER));
         assertTrue(run(new GateWayItemDeleteTask(app.current()), GATEWAY, GAUGE));
 
