@@ -197,7 +197,11 @@ public class CameraTest {
         app.until("HD", () -> string(R.string.quality_hd).equals(app.text(R.id.tv_vedio_definition)));
         // Pan and tilt: hold "up" for a moment.
         touch(R.id.btn_up, MotionEvent.ACTION_DOWN);
-        app.idle(500);
+        try {
+            Thread.sleep(500); // the camera moves in real time while the button is held
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         touch(R.id.btn_up, MotionEvent.ACTION_UP);
         app.until("tilted up", () -> SimulatedCameras.getPanTilt("311000006")[1] > 0);
     }
