@@ -91,6 +91,7 @@ public class AppDriver {
         while (!stack.isEmpty()) {
             close(stack.remove(stack.size() - 1));
         }
+        stopServices();
     }
 
     public Activity current() {
@@ -145,6 +146,7 @@ public class AppDriver {
 
     private void follow() {
         shadowOf(Looper.getMainLooper()).idle();
+        runServices();
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
@@ -258,6 +260,44 @@ public class AppDriver {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 texts(((ViewGroup) v).getChildAt(i), indent, out);
+            }
+        }
+    }
+
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private final java.util.Set<Intent> serviceStarts = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /** Delivers each startService of the app to its service (created once, as Android does). */
+    private void runServices() {
+        for (Intent i : shadowOf(app()).getAllStartedServices()) {
+            if (i.getComponent() == null || !serviceStarts.add(i)) {
+                continue;
+            }
+            String name = i.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                try {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), i).create());
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            services.get(name).withIntent(i).startCommand(0, serviceStarts.size());
+        }
+    }
+
+    /** Destroys the started services and waits for the sync thread they leave working. */
+    private void stopServices() {
+        for (org.robolectric.android.controller.ServiceController<? extends android.app.Service> c : services.values()) {
+            c.destroy();
+        }
+        services.clear();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("sync-thread")) {
+                try {
+                    t.join(10000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
     }
