@@ -1,7 +1,18 @@
 package com.dranovan.android.user;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dranovan.android.AccountManager;
 import com.dranovan.android.AppDriver;
@@ -10,7 +21,9 @@ import com.dranovan.android.model.User;
 import com.dranovan.android.provider.DranoVanHelper;
 import com.dranovan.android.provider.FBMessageHelper;
 import com.dranovan.android.provider.FishTagHelper;
+import com.dranovan.android.ui.ActivityFishTags;
 import com.dranovan.android.ui.ActivityMain;
+import com.dranovan.android.ui.ActivityProfile;
 import com.dranovan.android.ui.ActivityUserCenter;
 
 import org.json.JSONObject;
@@ -18,6 +31,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -28,6 +43,7 @@ import java.security.MessageDigest;
 
 import javax.imageio.ImageIO;
 
+import me.gujun.android.taggroup.TagGroup;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -35,8 +51,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The user's own screens, each from the app's start, signed in, from the main screen's user centre.
@@ -92,7 +111,134 @@ public class UserJobsTest {
                 .anyMatch(m -> m.getContent().contains("Lights flicker")));
     }
 
+
+    @Test
+    public void profileIsSavedOnLeavingAndShowsAgainAfterTheSync() throws Exception {
+        String phone = "13990000002";
+        userCentre(app, phone);
+        app.until("synced", () -> app.text(R.id.text1).equals(phone));
+        app.click(R.id.text1);
+        ActivityProfile profile = app.waitFor(ActivityProfile.class);
+        app.type(R.id.input_nickname, "Bubbles");
+        app.click(R.id.input_sex);
+        clickText(app, "Female");
+        app.click(R.id.input_area);
+        tapWheel(app, app.view(R.id.wheel_curved2), 1);
+        tapWheel(app, app.view(R.id.wheel_curved3), 1);
+        app.click(android.R.id.button1);
+        app.click(R.id.input_years);
+        tapWheel(app, app.view(R.id.wheel_curved), 5);
+        app.click(android.R.id.button1);
+        app.type(R.id.input_street, "Harbour Road 8");
+        // a new portrait from an image file, through the album picker
+        shadowOf(app.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        app.click(R.id.item_portrait);
+        clickText(app, app.app().getString(R.string.btn_pick_photo));
+        ShadowActivity.IntentForResult picker = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png(50, 40))));
+        app.idle(200);
+        // fish tags
+        app.click(R.id.btn_add_tag);
+        app.waitFor(ActivityFishTags.class);
+        clickText(app, "Guppy");
+        clickText(app, "Betta");
+        up(app);
+        app.waitFor(ActivityProfile.class);
+        assertArrayEquals(new String[]{"Guppy", "Betta"}, ((TagGroup) app.view(R.id.tag_group)).getCheckedTags());
+        assertEquals("GuangdongShenzhenNanshan", app.text(R.id.input_area));
+        assertEquals("2", app.text(R.id.input_years));
+
+        up(app);
+        app.waitFor(ActivityUserCenter.class);
+        app.until("saved on the server", () -> AppDriver.SERVER.dump(phone).contains("Harbour Road 8"));
+        JSONObject server = new JSONObject(AppDriver.SERVER.dump(phone));
+        assertEquals("Bubbles", server.getString("nickName"));
+        assertEquals("Female", server.getString("gender"));
+        assertEquals("GuangdongShenzhenNanshan", server.getString("areaDesc"));
+        assertEquals("2", server.getString("feedYears"));
+        assertEquals("Betta", server.getJSONArray("fishType").getJSONObject(1).getString("name"));
+        assertTrue(server.getString("avatarUrl").startsWith(AppDriver.SERVER.url()));
+
+        // the next sync: the centre and the profile show what the server holds
+        app.click(R.id.text1);
+        app.waitFor(ActivityProfile.class);
+        up(app);
+        app.waitFor(ActivityUserCenter.class);
+        app.until("avatar", () -> ((ImageView) app.view(R.id.image1)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) app.view(R.id.image1)).getDrawable()).getBitmap().getWidth() == 50);
+        assertEquals("Bubbles", app.text(R.id.text1));
+        app.click(R.id.text1);
+        app.waitFor(ActivityProfile.class);
+        assertEquals("Bubbles", app.text(R.id.input_nickname));
+        assertEquals("Female", app.text(R.id.input_sex));
+        assertEquals("Harbour Road 8", app.text(R.id.input_street));
+        assertArrayEquals(new String[]{"Guppy", "Betta"}, ((TagGroup) app.view(R.id.tag_group)).getTags());
+    }
+
     // ---- helpers ----
+
+    /** The action bar's up arrow. */
+    static void up(AppDriver app) {
+        assertTrue(shadowOf(app.current()).clickMenuItem(android.R.id.home));
+        app.idle(100);
+    }
+
+    /** Taps a view showing the text (a list row is tapped as a list item), in the dialog or on the screen. */
+    static void clickText(AppDriver app, String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() ? withText(d.getWindow().getDecorView(), text) : null;
+        if (v == null) {
+            v = withText(app.current().getWindow().getDecorView(), text);
+        }
+        assertNotNull("no view shows " + text, v);
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        } else {
+            assertTrue(v.performClick());
+        }
+        app.idle(100);
+    }
+
+    static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v.getParent() instanceof AdapterView || v.isClickable() || !(v.getParent() instanceof View) ? v
+                    : clickableAncestor(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View clickableAncestor(View v) {
+        View p = v;
+        while (p.getParent() instanceof View && !p.isClickable() && !(p.getParent() instanceof AdapterView)) {
+            p = (View) p.getParent();
+        }
+        return p;
+    }
+
+    /** Taps the wheel the given rows below its selected one (once it has items), and lets it settle. */
+    static void tapWheel(AppDriver app, View wheel, int rows) {
+        float row = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, wheel.getResources().getDisplayMetrics())
+                + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, wheel.getResources().getDisplayMetrics());
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f + rows * row;
+        app.until("items on the wheel", () -> wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0)));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        app.idle(400);
+    }
 
     /** A small real PNG file. */
     static File png(int w, int h) throws IOException {
