@@ -205,6 +205,15 @@ public final class CloudServer {
         }
     }
 
+    /** A system message the cloud sends to an account (type "alert" or "recommend"), as getMessage lists it. */
+    public synchronized void message(String phoneOrMail, String type, String title, String content) {
+        Accounts.User u = accounts.byAddress(phoneOrMail.contains("@") ? phoneOrMail.toLowerCase() : phoneOrMail);
+        if (u == null) {
+            throw new IllegalArgumentException("No such account: " + phoneOrMail);
+        }
+        accounts.message(u.id, type, title, content);
+    }
+
     /** The server-side data of an account as JSON (profile, scenes with devices and cameras, shares, tanks...), or null. */
     public synchronized String dump(String phoneOrMail) {
         Accounts.User u = accounts.byAddress(phoneOrMail.contains("@") ? phoneOrMail.toLowerCase() : phoneOrMail);

@@ -55,6 +55,7 @@ public class AppDriver {
 
     /** The app starts as its launcher does; the user has granted the phone-state permission. */
     public AppDriver start() {
+        newProcess();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         push(Robolectric.buildActivity(ActivityWelcome.class, new Intent(app(), ActivityWelcome.class)));
         return this;
@@ -299,6 +300,20 @@ public class AppDriver {
                     Thread.currentThread().interrupt();
                 }
             }
+        }
+    }
+
+    /**
+     * A start is a new process: the AccountManager singleton (which would keep a former test's
+     * Application and user) is dropped, so the app reads the stored user afresh.
+     */
+    private static void newProcess() {
+        try {
+            java.lang.reflect.Field f = AccountManager.class.getDeclaredField("INSTANCE");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -79,13 +79,46 @@ public class ActivityChangePhone2 extends BaseActivity {
 
 	/**
 	 * Run by the verify-code button; an invalid account gets the same phone error used by the
-	 * other checks.
+	 * other checks, a valid one is sent its SMS code.
 	 */
 	void getVerifyCode() {
 		String account = mAccountInput.getEditText().getText().toString();
 		if(! FishUtils.isVaildAccount(account)){
 			mAccountInput.setErrorEnabled(true);
 			mAccountInput.setError(getString(R.string.error_phone));
+		} else {
+			new SmsCodeTask().execute(account);
+		}
+	}
+
+	/**
+	 * Sends the SMS code to the new phone; the button stays disabled through the 60-s countdown.
+	 */
+	private class SmsCodeTask extends AsyncTask<String, Void, Exception> {
+		@Override
+		protected void onPreExecute() {
+			mVerifyCodeBtn.setEnabled(false);
+		}
+
+		@Override
+		protected Exception doInBackground(String... params) {
+			try {
+				WebClient.instance().sendSmsCode(params[0]);
+				return null;
+			} catch (Exception e) {
+				return e;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Exception error) {
+			if (error == null) {
+				mEnableDelay = 60;
+				mVerifyCodeBtn.post(mEnableVerifyBtnRunnable);
+			} else {
+				mVerifyCodeBtn.setEnabled(true);
+				FishUtils.showToast(ActivityChangePhone2.this, error.getLocalizedMessage());
+			}
 		}
 	}
 

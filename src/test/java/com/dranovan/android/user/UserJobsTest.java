@@ -3,6 +3,7 @@ package com.dranovan.android.user;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -11,7 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranovan.android.AccountManager;
@@ -21,10 +24,25 @@ import com.dranovan.android.model.User;
 import com.dranovan.android.provider.DranoVanHelper;
 import com.dranovan.android.provider.FBMessageHelper;
 import com.dranovan.android.provider.FishTagHelper;
+import com.dranovan.android.provider.SMessageHelper;
+import com.dranovan.android.ui.ActivityAbout;
+import com.dranovan.android.ui.ActivityAccountSetting;
+import com.dranovan.android.ui.ActivityBowl;
+import com.dranovan.android.ui.ActivityBowlList;
+import com.dranovan.android.ui.ActivityChangePhone2;
+import com.dranovan.android.ui.ActivityFeedback;
+import com.dranovan.android.ui.ActivityFindbackPassword;
 import com.dranovan.android.ui.ActivityFishTags;
+import com.dranovan.android.ui.ActivityLogin;
 import com.dranovan.android.ui.ActivityMain;
+import com.dranovan.android.ui.ActivityMessageCategory;
+import com.dranovan.android.ui.ActivityMessageList;
 import com.dranovan.android.ui.ActivityProfile;
+import com.dranovan.android.ui.ActivitySendCode;
+import com.dranovan.android.ui.ActivitySetPassword;
+import com.dranovan.android.ui.ActivitySetting;
 import com.dranovan.android.ui.ActivityUserCenter;
+import com.dranovan.android.ui.CancellationActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -40,6 +59,9 @@ import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 
@@ -54,6 +76,7 @@ import okhttp3.RequestBody;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,7 +175,7 @@ public class UserJobsTest {
 
         up(app);
         app.waitFor(ActivityUserCenter.class);
-        app.until("saved on the server", () -> AppDriver.SERVER.dump(phone).contains("Harbour Road 8"));
+        app.until("saved on the server", () -> AppDriver.SERVER.dump(phone).contains("Betta"));
         JSONObject server = new JSONObject(AppDriver.SERVER.dump(phone));
         assertEquals("Bubbles", server.getString("nickName"));
         assertEquals("Female", server.getString("gender"));
@@ -177,7 +200,227 @@ public class UserJobsTest {
         assertArrayEquals(new String[]{"Guppy", "Betta"}, ((TagGroup) app.view(R.id.tag_group)).getTags());
     }
 
+
+    @Test
+    public void fishTagsAreCheckedAndANewKindIsAdded() {
+        String phone = "13990000003";
+        userCentre(app, phone);
+        app.until("synced", () -> app.text(R.id.text1).equals(phone));
+        app.click(R.id.text1);
+        app.waitFor(ActivityProfile.class);
+        app.click(R.id.btn_add_tag);
+        app.waitFor(ActivityFishTags.class);
+        clickText(app, "Koi");
+        addTag(app, "Oscar");
+        app.until("added", () -> Arrays.asList(((TagGroup) app.view(R.id.tag_group)).getTags()).contains("Oscar"));
+        assertNotNull(FishTagHelper.queryFishTagByName(app.app().getContentResolver(), "Oscar"));
+        int tags = ((TagGroup) app.view(R.id.tag_group)).getTags().length;
+        clickText(app, "Oscar");
+        // a name that is already there, and an empty one
+        addTag(app, "Koi");
+        assertEquals(app.app().getString(R.string.error_tag_duplicate), ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        addTag(app, "");
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(tags, ((TagGroup) app.view(R.id.tag_group)).getTags().length);
+        up(app);
+        app.waitFor(ActivityProfile.class);
+        assertArrayEquals(new String[]{"Koi", "Oscar"}, ((TagGroup) app.view(R.id.tag_group)).getTags());
+    }
+
+    @Test
+    public void tanksAreAddedEditedAndDeleted() throws Exception {
+        String phone = "13990000004";
+        userCentre(app, phone);
+        app.until("synced", () -> app.text(R.id.text1).equals(phone));
+        app.click(R.id.menu_dranovan);
+        app.waitFor(ActivityBowlList.class);
+        clickText(app, app.app().getString(R.string.menu_add_bowl));
+        app.waitFor(ActivityBowl.class);
+        app.type(R.id.input_bowl_name, "Reef");
+        app.type(R.id.input_longth, "90");
+        app.type(R.id.input_width, "45");
+        app.type(R.id.input_height, "50");
+        app.click(R.id.input_time);
+        tapWheel(app, ((ViewGroup) app.view(R.id.wheel_date_picker)).getChildAt(0), -1);
+        app.click(android.R.id.button1);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.YEAR, -1);
+        String opened = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        assertEquals(opened, app.text(R.id.input_time));
+        app.click(R.id.btn_add_tag);
+        app.waitFor(ActivityFishTags.class);
+        clickText(app, "Koi");
+        clickText(app, "Guppy");
+        up(app);
+        app.waitFor(ActivityBowl.class);
+        assertTrue(shadowOf(app.current()).clickMenuItem(R.id.menu_ok));
+        app.waitFor(ActivityBowlList.class);
+        app.until("listed", () -> shown(app).contains("Reef\nSize: 90*45*50"));
+        JSONObject tank = new JSONObject(AppDriver.SERVER.dump(phone)).getJSONArray("tanks").getJSONObject(0);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse(opened).getTime() / 1000, tank.getLong("openDate"));
+        assertEquals("Guppy", tank.getJSONArray("fishKinds").getJSONObject(1).getString("name"));
+
+        clickText(app, "Reef");
+        app.waitFor(ActivityBowl.class);
+        assertEquals(opened, app.text(R.id.input_time));
+        assertArrayEquals(new String[]{"Koi", "Guppy"}, ((TagGroup) app.view(R.id.tag_group)).getCheckedTags());
+        app.type(R.id.input_bowl_name, "Reef 2");
+        app.type(R.id.input_width, "40");
+        assertTrue(shadowOf(app.current()).clickMenuItem(R.id.menu_ok));
+        app.waitFor(ActivityBowlList.class);
+        app.until("edited", () -> shown(app).contains("Reef 2\nSize: 90*40*50"));
+        assertEquals(40, new JSONObject(AppDriver.SERVER.dump(phone)).getJSONArray("tanks").getJSONObject(0).getInt("width"));
+
+        // long press: the context menu's delete
+        ListView list = (ListView) app.view(R.id.list);
+        assertTrue(list.showContextMenuForChild(list.getChildAt(0)));
+        app.idle(100);
+        clickText(app, app.app().getString(R.string.menu_delete));
+        app.until("deleted", () -> !shown(app).contains("Reef 2"));
+        assertEquals(0, new JSONObject(AppDriver.SERVER.dump(phone)).getJSONArray("tanks").length());
+        assertEquals(0, DranoVanHelper.queryAllBowls(app.app().getContentResolver()).size());
+    }
+
+    @Test
+    public void messagesOfBothKindsAreFetchedStoredAndShown() {
+        String phone = "13990000005";
+        userCentre(app, phone);
+        AppDriver.SERVER.message(phone, "alert", "Heater off", "The heater in Reef switched off.");
+        assertEquals(View.GONE, app.view(R.id.new_msg_dot).getVisibility());
+        app.click(R.id.menu_messages);
+        app.waitFor(ActivityMessageCategory.class);
+        clickText(app, app.app().getString(R.string.activity_message_news));
+        app.waitFor(ActivityMessageList.class);
+        app.until("news", () -> shown(app).contains("Welcome\nWelcome to your smart aquarium."));
+        up(app);
+        app.waitFor(ActivityMessageCategory.class);
+        clickText(app, app.app().getString(R.string.activity_message_device));
+        app.waitFor(ActivityMessageList.class);
+        app.until("alerts", () -> shown(app).contains("Heater off\nThe heater in Reef switched off."));
+        assertEquals(2, SMessageHelper.queryAllMessages(app.app().getContentResolver()).size());
+        up(app);
+        app.waitFor(ActivityMessageCategory.class);
+        app.until("newest of each", () -> shown(app).contains("Device alerts\nThe heater in Reef switched off.\nNews\nWelcome to"));
+        up(app);
+        app.waitFor(ActivityUserCenter.class);
+        assertEquals(View.GONE, app.view(R.id.new_msg_dot).getVisibility());
+    }
+
+    @Test
+    public void feedbackIsSentAndTheAnswerArrivesWithTheSync() {
+        String phone = "13990000006";
+        userCentre(app, phone);
+        app.click(R.id.menu_setting);
+        app.waitFor(ActivitySetting.class);
+        app.click(R.id.menu_feedback);
+        app.waitFor(ActivityFeedback.class);
+        app.type(R.id.edit_text, "The pump is loud");
+        app.click(R.id.btn_send);
+        app.until("sent", () -> shown(app).contains("The pump is loud"));
+        assertEquals("", app.text(R.id.edit_text));
+        up(app);
+        up(app);
+        app.waitFor(ActivityUserCenter.class);
+        app.until("answer synced", () -> FBMessageHelper.queryAllMessages(app.app().getContentResolver()).size() == 3);
+        app.click(R.id.menu_setting);
+        app.click(R.id.menu_feedback);
+        app.waitFor(ActivityFeedback.class);
+        app.until("answer shown", () -> shown(app).contains("Thank you for your message \"The pump is loud\"."));
+    }
+
+    @Test
+    public void settingsAboutChangePhoneAndChangePassword() throws Exception {
+        String phone = "13990000007", newPhone = "13990000077";
+        userCentre(app, phone);
+        app.click(R.id.menu_setting);
+        app.waitFor(ActivitySetting.class);
+        app.click(R.id.menu_about);
+        app.waitFor(ActivityAbout.class);
+        assertEquals("1.7.6", app.text(R.id.text1));
+        assertEquals("000-00000000", app.text(R.id.text2));
+        app.click(R.id.item_service_hotline);
+        assertEquals("tel:000-00000000", app.external.get(app.external.size() - 1));
+        up(app);
+
+        app.click(R.id.menu_change_phone);
+        app.waitFor(ActivityChangePhone2.class);
+        app.type(R.id.input1, newPhone);
+        app.click(R.id.btn_verify_code);
+        app.until("code sent", () -> AppDriver.SERVER.lastCode(newPhone) != null);
+        app.until("countdown", () -> app.text(R.id.btn_verify_code).equals("Resend in 60s"));
+        assertTrue(!app.view(R.id.btn_verify_code).isEnabled());
+        app.type(R.id.input2, AppDriver.SERVER.lastCode(newPhone));
+        app.click(R.id.btn_ok);
+        app.waitFor(ActivitySetting.class);
+        assertEquals(newPhone, AccountManager.instance(app.app()).getCurrentUser().getPhone());
+        assertEquals(newPhone, new JSONObject(AppDriver.SERVER.dump(newPhone)).getString("phone"));
+
+        app.click(R.id.menu_change_password);
+        app.waitFor(ActivityAccountSetting.class);
+        assertEquals(newPhone, app.text(R.id.tv_phone));
+        app.click(R.id.menu_change_password);
+        app.waitFor(ActivityFindbackPassword.class);
+        app.type(R.id.input1, newPhone);
+        String used = AppDriver.SERVER.lastCode(newPhone);
+        app.click(R.id.btn_next);
+        app.waitFor(ActivitySendCode.class);
+        app.until("a new code", () -> !used.equals(AppDriver.SERVER.lastCode(newPhone)));
+        app.type(R.id.et_code, AppDriver.SERVER.lastCode(newPhone));
+        app.waitFor(ActivitySetPassword.class);
+        app.type(R.id.input1, "newfish8");
+        app.click(R.id.btn_finish);
+        app.waitFor(ActivityMain.class);
+        new Api(newPhone, "newfish8");
+    }
+
+    @Test
+    public void cancellationWipesTheLocalDataAndGoesBackToLogin() {
+        String phone = "13990000008";
+        userCentre(app, phone);
+        app.until("synced", () -> app.text(R.id.text1).equals(phone));
+        app.click(R.id.zhzx);
+        app.waitFor(CancellationActivity.class);
+        app.click(R.id.button2);
+        app.click(android.R.id.button1);
+        app.waitFor(ActivityLogin.class);
+        assertNull(AccountManager.instance(app.app()).getCurrentUser());
+        ContentResolver cr = app.app().getContentResolver();
+        assertEquals(0, FishTagHelper.queryAllFishTags(cr).size());
+        assertEquals(1, FBMessageHelper.queryAllMessages(cr).size());
+        assertEquals(0, DranoVanHelper.queryAllBowls(cr).size());
+    }
+
     // ---- helpers ----
+
+    /** The add tag ("+") of the catalogue, then the name typed into the dialog and OK. */
+    static void addTag(AppDriver app, String name) {
+        clickText(app, "+");
+        Dialog d = ShadowDialog.getLatestDialog();
+        findEdit(d.getWindow().getDecorView()).setText(name);
+        app.click(android.R.id.button1);
+        app.idle(200);
+    }
+
+    static EditText findEdit(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts of the screen, one a line. */
+    static String shown(AppDriver app) {
+        StringBuilder out = new StringBuilder();
+        AppDriver.texts(app.current().getWindow().getDecorView(), "", out);
+        return out.toString();
+    }
 
     /** The action bar's up arrow. */
     static void up(AppDriver app) {
@@ -259,8 +502,12 @@ public class UserJobsTest {
         final String userid, token;
 
         Api(String phone) throws Exception {
+            this(phone, AppDriver.PASSWORD);
+        }
+
+        Api(String phone, String password) throws Exception {
             String md5 = String.format("%032x", new BigInteger(1,
-                    MessageDigest.getInstance("MD5").digest(AppDriver.PASSWORD.getBytes("UTF-8"))));
+                    MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"))));
             JSONObject s = call("login/login", new FormBody.Builder().add("phone", phone).add("password", md5).build());
             userid = s.getString("userid");
             token = s.getString("token");
