@@ -505,6 +505,12 @@ public class UserJobsTest {
             this(phone, AppDriver.PASSWORD);
         }
 
+        /** The app's own session. */
+        Api(User user) {
+            userid = String.valueOf(user.getUserId());
+            token = user.getToken();
+        }
+
         Api(String phone, String password) throws Exception {
             String md5 = String.format("%032x", new BigInteger(1,
                     MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"))));
