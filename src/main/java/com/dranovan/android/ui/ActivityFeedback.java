@@ -194,8 +194,7 @@ public class ActivityFeedback extends BaseActivity implements LoaderManager.Load
 			}
 			TextView title = (TextView) convertView.findViewById(R.id.text1);
 			TextView content = (TextView) convertView.findViewById(R.id.text2);
-			// The time shown is the moment of drawing, not the message's stored time.
-			title.setText(message.getUserName() + " " + mDateFormat.format(new Date()));
+			title.setText(message.getUserName() + " " + mDateFormat.format(new Date(message.getTime())));
 			content.setText(message.getContent());
 			return convertView;
 		}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dranovan.android.AccountManager;
 import com.dranovan.android.AppDriver;
 import com.dranovan.android.R;
+import com.dranovan.android.model.DranoVan;
 import com.dranovan.android.model.User;
 import com.dranovan.android.provider.DranoVanHelper;
 import com.dranovan.android.provider.FBMessageHelper;
@@ -128,12 +129,15 @@ public class UserJobsTest {
         User user = AccountManager.instance(app.app()).getCurrentUser();
         assertTrue(user.getHeadImageUrl().startsWith(AppDriver.SERVER.url()));
         assertTrue(FishTagHelper.queryAllFishTags(app.app().getContentResolver()).contains("Betta"));
-        assertEquals("Reef", DranoVanHelper.queryAllBowls(app.app().getContentResolver()).get(0).getName());
-        assertEquals("Koi", DranoVanHelper.queryAllBowls(app.app().getContentResolver()).get(0).getFishTags().get(0).getKindName());
+        app.until("tank synced", () -> DranoVanHelper.queryAllBowls(app.app().getContentResolver()).size() == 1
+                && DranoVanHelper.queryAllBowls(app.app().getContentResolver()).get(0).getOpenDate() != 0);
+        DranoVan tank = DranoVanHelper.queryAllBowls(app.app().getContentResolver()).get(0);
+        assertEquals("Reef", tank.getName());
+        assertEquals(1600000000000L, tank.getOpenDate());
+        assertEquals("Koi", tank.getFishTags().get(0).getKindName());
         assertTrue(FBMessageHelper.queryAllMessages(app.app().getContentResolver()).stream()
                 .anyMatch(m -> m.getContent().contains("Lights flicker")));
     }
-
 
     @Test
     public void profileIsSavedOnLeavingAndShowsAgainAfterTheSync() throws Exception {
@@ -199,7 +203,6 @@ public class UserJobsTest {
         assertEquals("Harbour Road 8", app.text(R.id.input_street));
         assertArrayEquals(new String[]{"Guppy", "Betta"}, ((TagGroup) app.view(R.id.tag_group)).getTags());
     }
-
 
     @Test
     public void fishTagsAreCheckedAndANewKindIsAdded() {
