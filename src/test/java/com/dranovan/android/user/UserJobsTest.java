@@ -193,6 +193,7 @@ public class UserJobsTest {
         app.waitFor(ActivityProfile.class);
         up(app);
         app.waitFor(ActivityUserCenter.class);
+        app.until("synced again", () -> AccountManager.instance(app.app()).getCurrentUser().getFishTags().size() == 2);
         app.until("avatar", () -> ((ImageView) app.view(R.id.image1)).getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) ((ImageView) app.view(R.id.image1)).getDrawable()).getBitmap().getWidth() == 50);
         assertEquals("Bubbles", app.text(R.id.text1));
