@@ -188,9 +188,23 @@ public final class CloudServer {
         }
     }
 
+    /** A scene (tank) the user made earlier, e.g. on another phone; returns its id. */
+    public synchronized int addScene(String phoneOrMail, String name) {
+        return devices.addScene(accounts.byAddress(phoneOrMail), name).id;
+    }
+
     /** What WeChat gives the app when the user agrees to sign in: a one-time code for that WeChat identity (openid). */
     public synchronized String issueWechatCode(String openid) {
         return accounts.issueWechatCode(openid);
+    }
+
+    /** Links a third-party identity (provider wechat or facebook, its user id there) to an account, as the app's linking does. */
+    public synchronized void linkIdentity(String phoneOrMail, String provider, String outUserId) {
+        Accounts.User u = accounts.byAddress(phoneOrMail.contains("@") ? phoneOrMail.toLowerCase() : phoneOrMail);
+        if (u == null) {
+            throw new IllegalArgumentException("No such account: " + phoneOrMail);
+        }
+        accounts.link(u, provider, outUserId);
     }
 
     /**

@@ -5,7 +5,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,16 +24,21 @@ import com.dranovan.android.common.Config;
 import com.dranovan.android.ui.ActivityLogin;
 import com.dranovan.android.ui.ActivityMain;
 import com.dranovan.android.ui.ActivityWelcome;
+import com.dranovan.android.ui.AddPlugActivity;
+import com.dranovan.android.ui.fragment.FragmentBowl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.device.Lan;
 import stubs.server.CloudServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +70,11 @@ public class AppDriver {
     /** The app starts as its launcher does; the user has granted the phone-state permission. */
     public AppDriver start() {
         newProcess();
+        // No Facebook service here: the SDK's own background calls (app settings, events) go nowhere.
+        com.facebook.FacebookSdk.setExecutor(command -> { });
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Lan.get().reset();
+        onWifi();
         push(Robolectric.buildActivity(ActivityWelcome.class, new Intent(app(), ActivityWelcome.class)));
         return this;
     }
@@ -265,6 +283,149 @@ public class AppDriver {
         }
     }
 
+    // ---- devices: the phone's Wi-Fi, a scene's device list on the main screen ----
+
+    /** The phone is on the home Wi-Fi of the simulated LAN (its SSID, 2.4 GHz); start() calls it. */
+    public AppDriver onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(Lan.get().ssid);
+        shadowOf(info).setFrequency(2437);
+        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        return this;
+    }
+
+    /** A registered user who has one scene ("My tank") on the server signs in; its page shows. */
+    public ActivityMain signInWithScene(String phone) {
+        SERVER.register(phone, PASSWORD);
+        SERVER.addScene(phone, "My tank");
+        start().acceptTerms().logIn(phone, PASSWORD);
+        ActivityMain main = waitFor(ActivityMain.class);
+        until("the scene's device list", () -> sceneList() != null && sceneList().getChildCount() > 0);
+        return main;
+    }
+
+    /**
+     * On the main screen: taps the scene's "add" row, waits for the device (MAC) that the LAN
+     * probe finds in AddPlugActivity, taps it and returns to the main screen, whose list has it.
+     */
+    public ActivityMain addDevice(String mac) {
+        int rows = sceneList().getAdapter().getItemCount();
+        click(row("Add device"));
+        AddPlugActivity add = waitFor(AddPlugActivity.class);
+        ListView list = add.findViewById(R.id.lv_plug_list);
+        until("the LAN's " + mac + " in the found list", () -> item(list, mac) >= 0);
+        clickItem(list, mac);
+        ActivityMain main = waitFor(ActivityMain.class);
+        until(mac + " on the main screen", () -> sceneList() != null && sceneList().getAdapter().getItemCount() > rows);
+        return main;
+    }
+
+    /** A user with one scene signs in and adds the device (MAC) on the LAN to it: the main screen. */
+    public ActivityMain signInWithDevice(String phone, String mac) {
+        signInWithScene(phone);
+        return addDevice(mac);
+    }
+
+    /**
+     * On the main screen: waits until polling shows the device row (by its name) on the LAN, taps
+     * it and returns the screen it opens (ActivityPlug for a plug, the sensor page for a hub).
+     */
+    public Activity openDevice(String name) {
+        until(name + " on the LAN", () -> rowText(name).contains(app().getString(R.string.activity_plug_status_local)));
+        Activity main = current();
+        click(row(name));
+        until("the screen of " + name, () -> current() != main);
+        return current();
+    }
+
+    /** The device list of the scene page shown on the main screen, or null. */
+    public RecyclerView sceneList() {
+        if (!(current() instanceof FragmentActivity)) {
+            return null;
+        }
+        for (Fragment f : ((FragmentActivity) current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentBowl && f.getUserVisibleHint() && f.getView() != null) {
+                RecyclerView rv = f.getView().findViewById(R.id.rv);
+                rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                rv.layout(0, 0, 1080, 4000);
+                return rv;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the shown scene list whose texts contain the given text, or null. */
+    public View row(String text) {
+        RecyclerView rv = sceneList();
+        return rv == null ? null : row(rv, text);
+    }
+
+    /** The texts of the row of the shown scene list that contains the given text, or "". */
+    public String rowText(String text) {
+        View row = row(text);
+        StringBuilder sb = new StringBuilder();
+        if (row != null) {
+            texts(row, "", sb);
+        }
+        return sb.toString();
+    }
+
+    /** The child of a list whose visible texts contain the given text, or null. */
+    public static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            texts(list.getChildAt(i), "", sb);
+            if (sb.toString().contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The position of the first item of a ListView (headers and footers too) showing the text, or -1. */
+    public static int item(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            texts(list.getAdapter().getView(i, null, list), "", sb);
+            if (sb.toString().contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the first item of a ListView that shows the text, scrolled to or not. */
+    public void clickItem(ListView list, String text) {
+        int at = item(list, text);
+        if (at < 0) {
+            throw new AssertionError("no item " + text + " on " + current());
+        }
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+        idle(100);
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the alert dialog shown last. */
+    public void clickDialog(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (!(d instanceof android.support.v7.app.AlertDialog) || !d.isShowing()) {
+            throw new AssertionError("no alert dialog on " + current());
+        }
+        ((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
+        idle(100);
+    }
+
+    /** Clicks a view (a list row); fails if it is missing or nothing handles it. */
+    public void click(View v) {
+        if (v == null || !v.performClick()) {
+            throw new AssertionError("nothing to click on " + current());
+        }
+        idle(100);
+    }
+
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
     private final java.util.Set<Intent> serviceStarts = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
@@ -307,7 +468,7 @@ public class AppDriver {
      * A start is a new process: the AccountManager singleton (which would keep a former test's
      * Application and user) is dropped, so the app reads the stored user afresh.
      */
-    private static void newProcess() {
+    public static void newProcess() {
         try {
             java.lang.reflect.Field f = AccountManager.class.getDeclaredField("INSTANCE");
             f.setAccessible(true);
