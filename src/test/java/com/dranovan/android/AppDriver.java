@@ -444,6 +444,27 @@ public class AppDriver {
                 }
             }
             services.get(name).withIntent(i).startCommand(0, serviceStarts.size());
+            finishWork(services.get(name).get());
+        }
+    }
+
+    /**
+     * Waits until the service's work thread (the sync's handler) has done what it was asked, as on a
+     * fast network: the screens go on once the sync has written its tables.
+     */
+    private static void finishWork(android.app.Service service) {
+        try {
+            java.lang.reflect.Field f = service.getClass().getDeclaredField("mSyncHandler");
+            f.setAccessible(true);
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            ((android.os.Handler) f.get(service)).post(done::countDown);
+            if (!done.await(30, java.util.concurrent.TimeUnit.SECONDS)) {
+                throw new AssertionError("the sync did not finish");
+            }
+        } catch (NoSuchFieldException e) {
+            // a service without a work thread
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
