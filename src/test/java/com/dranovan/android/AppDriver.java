@@ -110,6 +110,7 @@ public class AppDriver {
         while (!stack.isEmpty()) {
             close(stack.remove(stack.size() - 1));
         }
+        stopServices();
     }
 
     public Activity current() {
@@ -164,6 +165,7 @@ public class AppDriver {
 
     private void follow() {
         shadowOf(Looper.getMainLooper()).idle();
+        runServices();
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
@@ -422,6 +424,65 @@ public class AppDriver {
             throw new AssertionError("nothing to click on " + current());
         }
         idle(100);
+    }
+
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private final java.util.Set<Intent> serviceStarts = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /** Delivers each startService of the app to its service (created once, as Android does). */
+    private void runServices() {
+        for (Intent i : shadowOf(app()).getAllStartedServices()) {
+            if (i.getComponent() == null || !serviceStarts.add(i)) {
+                continue;
+            }
+            String name = i.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                try {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), i).create());
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            services.get(name).withIntent(i).startCommand(0, serviceStarts.size());
+            finishWork(services.get(name).get());
+        }
+    }
+
+    /**
+     * Waits until the service's work thread (the sync's handler) has done what it was asked, as on a
+     * fast network: the screens go on once the sync has written its tables.
+     */
+    private static void finishWork(android.app.Service service) {
+        try {
+            java.lang.reflect.Field f = service.getClass().getDeclaredField("mSyncHandler");
+            f.setAccessible(true);
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            ((android.os.Handler) f.get(service)).post(done::countDown);
+            if (!done.await(30, java.util.concurrent.TimeUnit.SECONDS)) {
+                throw new AssertionError("the sync did not finish");
+            }
+        } catch (NoSuchFieldException e) {
+            // a service without a work thread
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Destroys the started services and waits for the sync thread they leave working. */
+    private void stopServices() {
+        for (org.robolectric.android.controller.ServiceController<? extends android.app.Service> c : services.values()) {
+            c.destroy();
+        }
+        services.clear();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("sync-thread")) {
+                try {
+                    t.join(10000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
     }
 
     /**
