@@ -470,6 +470,9 @@ public class ActivityMain extends BaseActivity {
     }
 
 
+    /** Set while the pages are told that the user's scenes changed. */
+    private boolean mScenesChanged;
+
     private class BowlAdapter extends FragmentPagerAdapter {
 
         public BowlAdapter(FragmentManager fm) {
@@ -479,14 +482,14 @@ public class ActivityMain extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             // A new FragmentBowl is created for the position only. FragmentPagerAdapter keeps
-            // fragments it has already created; getItemPosition has them rebuild their views, so
-            // each page reads its scene again when the tab list changes.
+            // fragments it has already created; after a scene change getItemPosition has them
+            // rebuild their views, so each page reads its scene again.
             return FragmentBowl.newInstance(position);
         }
 
         @Override
         public int getItemPosition(Object object) {
-            return POSITION_NONE;
+            return mScenesChanged ? POSITION_NONE : POSITION_UNCHANGED;
         }
 
         @Override
@@ -515,7 +518,9 @@ public class ActivityMain extends BaseActivity {
     public void setSelectTab(SceneChengeEvent event) {
         if (mAdapter != null) {
             if (mAdapter.getCount() != 0) {
+                mScenesChanged = true;
                 mAdapter.notifyDataSetChanged();
+                mScenesChanged = false;
                 // The view pager jumps back to the first scene, but only when some tabs exist.
                 mViewPager.setCurrentItem(0);
             }

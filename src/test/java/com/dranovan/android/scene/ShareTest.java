@@ -103,7 +103,7 @@ public class ShareTest {
         devices.performItemClick(Steps.item(devices, 0), 0, 0);
         app.waitFor(ActivityShareManage.class);
         shareWith("13971000029");
-        app.until("the server's answer", () -> Steps.toast() != null);
+        app.until("the server's answer", () -> String.valueOf(Steps.toast()).startsWith("分享失败"));
         assertEquals("分享失败：This phone number has no account", Steps.toast());
         assertEquals(0, ((ListView) app.view(R.id.lv)).getAdapter().getCount());
         assertTrue(AppDriver.SERVER.dump("13971000021").contains("\"sharedWith\":[]"));
