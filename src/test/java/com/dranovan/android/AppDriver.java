@@ -313,7 +313,13 @@ public class AppDriver {
         click(row("Add device"));
         AddPlugActivity add = waitFor(AddPlugActivity.class);
         ListView list = add.findViewById(R.id.lv_plug_list);
-        until("the LAN's " + mac + " in the found list", () -> row(list, mac) != null);
+        until("the LAN's " + mac + " in the found list", () -> {
+            // the user scrolls the list (below the cameras found) to the device
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return row(list, mac) != null;
+        });
         View row = row(list, mac);
         int at = list.getPositionForView(row);
         list.performItemClick(row, at, list.getItemIdAtPosition(at));

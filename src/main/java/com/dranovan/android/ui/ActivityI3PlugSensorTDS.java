@@ -136,10 +136,10 @@ public class ActivityI3PlugSensorTDS extends BaseActivity implements View.OnClic
 
         I3SensorMessageBean.SensorBean.ProbeBean controlProbeBean;// 温度探测仓位
         I3SensorMessageBean.SensorBean.ProbeBean currentProbeBean;// 感应仓位
-        // For type "04", only one probe is read and it is the temperature probe, so there is no
-        // position reading. Every other type reads probe 0 as the position and probe 1 as the
-        // temperature; such a type with a single probe would throw here.
-        if ("04".equals(mSensorBean.getSensorType())) {
+        // A TDS-only sensor ("05") has its TDS probe first and no temperature. Every other type
+        // reads probe 0 as the temperature and probe 1 as the TDS value; such a type with a
+        // single probe would throw here.
+        if ("05".equals(mSensorBean.getSensorType())) {
             controlProbeBean = mSensorBean.getProbeList().get(0);
             currentProbeBean = null;
         } else {

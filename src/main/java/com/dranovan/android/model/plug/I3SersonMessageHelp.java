@@ -177,8 +177,8 @@ public class I3SersonMessageHelp {
             case "01":
                 // Type "01" thresholds use integer division, so 255 becomes "25". The current
                 // value uses /10.0 and would give "25.5". Comparing 25.5 against a max of "25"
-                // reports the probe as exceeded.
-                value = (Integer.parseInt(code, 16) / 10) + "";
+                // reports the probe as exceeded. Temperatures are signed 16-bit.
+                value = ((short) Integer.parseInt(code, 16) / 10) + "";
                 break;
             case "02":                                                                  //湿度传感器
                 value = (Integer.parseInt(code, 16) / 10.0) + "";
@@ -213,7 +213,7 @@ public class I3SersonMessageHelp {
         String value = "0";
         switch (sensorType) {
             case "01":                                                                 //温度传感器
-                value = (Integer.parseInt(code, 16) / 10.0) + "";
+                value = ((short) Integer.parseInt(code, 16) / 10.0) + "";
                 break;
             case "02":                                                                 //湿度传感器
                 value = (Integer.parseInt(code, 16) / 10.0) + "";
