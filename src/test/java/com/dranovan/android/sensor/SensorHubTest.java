@@ -1,25 +1,50 @@
 package com.dranovan.android.sensor;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dranovan.android.AppDriver;
+import com.dranovan.android.R;
+import com.dranovan.android.ui.ActivityIAP;
 import com.dranovan.android.ui.ActivityI3PlugSensorHighWater;
 import com.dranovan.android.ui.ActivityI3PlugSensorHumidity;
 import com.dranovan.android.ui.ActivityI3PlugSensorNo;
 import com.dranovan.android.ui.ActivityI3PlugSensorPH;
 import com.dranovan.android.ui.ActivityI3PlugSensorSalinity;
+import com.dranovan.android.ui.ActivityI3PlugSensorSetting;
 import com.dranovan.android.ui.ActivityI3PlugSensorTDS;
 import com.dranovan.android.ui.ActivityI3PlugSensorTemp;
 import com.dranovan.android.ui.ActivityI3PlugSensorTempAndWater;
+import com.dranovan.android.ui.ActivityI3PlugSensorThresholdSetting;
 import com.dranovan.android.ui.ActivityI3PlugSensorWater;
+import com.dranovan.android.ui.ActivityWebViewI8PowerMessage;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 
 import stubs.device.Lan;
 import stubs.device.SensorHub;
+
+import static com.dranovan.android.AppDriver.SERVER;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The i3 hub's sensor screens, reached from the main screen's hub row. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +87,25 @@ public class SensorHubTest {
             }
             hub().sensors.set(0, s);
         }
+    }
+
+    /** The latest toast's text (the screens' own toast view or a plain one). */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        TextView v = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.text1);
+        return v != null ? v.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    static boolean checked(AppDriver app, int id) {
+        return ((CheckBox) app.view(id)).isChecked();
+    }
+
+    /** On the threshold screen: types the range and taps OK. */
+    static void setRange(AppDriver app, String min, String max) {
+        app.type(R.id.et_min, min);
+        app.type(R.id.et_max, max);
+        app.click(R.id.btn_ok);
+        app.idle(500);
     }
 
     private void shows(Class<? extends Activity> screen, String... texts) {
@@ -114,5 +158,153 @@ public class SensorHubTest {
             hub().sensors.clear();
         }
         shows(ActivityI3PlugSensorNo.class, "Outlet on");
+    }
+
+    /** Job 2: the sensor screen's outlet switch turns the hub's outlet off and on again. */
+    @Test
+    public void hubOutletTurnsOffAndOn() {
+        openHub(app, "13980000002");
+        shows(ActivityI3PlugSensorTemp.class, "Outlet on");
+        app.click(R.id.iv_i3_plug_state);
+        shows(ActivityI3PlugSensorTemp.class, "Outlet off");
+        synchronized (Lan.get()) {
+            assertFalse(hub().sockets[0]);
+        }
+        synchronized (Lan.get()) {
+            hub().sensors.get(0).probes[0].value = 26.5;
+        }
+        shows(ActivityI3PlugSensorTemp.class, "26.5", "Outlet off");
+        app.click(R.id.iv_i3_plug_state);
+        shows(ActivityI3PlugSensorTemp.class, "Outlet on");
+        synchronized (Lan.get()) {
+            assertTrue(hub().sockets[0]);
+        }
+    }
+
+    /**
+     * Job 3: the temperature sensor's linkage and alert switches, its alert and heater ranges,
+     * and a leak sensor's open duration are stored by the hub and shown again.
+     */
+    @Test
+    public void sensorSettingsAreStoredByTheHubAndShownAgain() {
+        openHub(app, "13980000003");
+        shows(ActivityI3PlugSensorTemp.class, "25.5");
+        app.click(R.id.tv_more_setting);
+        app.waitFor(ActivityI3PlugSensorSetting.class);
+        assertTrue(checked(app, R.id.cb_linkage) && checked(app, R.id.cb_warnning1));
+        app.click(R.id.cb_linkage);
+        app.until("linkage off", () -> "Turned off".equals(toast()) && !checked(app, R.id.cb_linkage));
+        app.click(R.id.ll_warnning1);
+        app.until("alert off", () -> !checked(app, R.id.cb_warnning1));
+        app.click(R.id.ll_alert1);
+        app.waitFor(ActivityI3PlugSensorThresholdSetting.class);
+        assertEquals("22 28", app.text(R.id.et_min) + " " + app.text(R.id.et_max));
+        setRange(app, "20", "30");
+        app.waitFor(ActivityI3PlugSensorSetting.class);
+        assertEquals("20~30℃", app.text(R.id.tv_alert_number1));
+        app.click(R.id.ll_linkage1);
+        app.waitFor(ActivityI3PlugSensorThresholdSetting.class);
+        assertEquals("24 27", app.text(R.id.et_min) + " " + app.text(R.id.et_max));
+        setRange(app, "23", "26");
+        app.waitFor(ActivityI3PlugSensorSetting.class);
+        assertEquals("23℃ 26℃", app.text(R.id.tv_linkage_min_number) + " " + app.text(R.id.tv_linkage_max_number));
+        synchronized (Lan.get()) {
+            SensorHub.Probe p = hub().sensors.get(0).probes[0];
+            assertEquals("false false 20.0 30.0 23.0 26.0", p.link + " " + p.alert + " " + p.min + " " + p.max + " " + p.actionMin + " " + p.actionMax);
+        }
+        app.current().onBackPressed();
+        synchronized (Lan.get()) {
+            hub().sensors.get(0).probes[0].value = 26.5;
+        }
+        shows(ActivityI3PlugSensorTemp.class, "26.5", "23℃", "26℃");
+        app.click(R.id.tv_more_setting);
+        app.waitFor(ActivityI3PlugSensorSetting.class);
+        assertEquals("20~30℃", app.text(R.id.tv_alert_number1));
+        assertFalse(checked(app, R.id.cb_linkage) || checked(app, R.id.cb_warnning1));
+        app.current().onBackPressed();
+
+        // A leak sensor plugged in first: its open duration, read from the hub, is changed.
+        firstSensor(0x03, new int[]{3}, 0);
+        shows(ActivityI3PlugSensorWater.class, "Normal");
+        app.click(R.id.ll_more_setting);
+        app.waitFor(ActivityI3PlugSensorSetting.class);
+        app.until("the hub's 600 s", () -> app.text(R.id.tv_linkage_min_number).equals("600 s"));
+        app.click(R.id.ll_linkage1);
+        app.type(R.id.et, "900");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.until("900 s", () -> app.text(R.id.tv_linkage_min_number).equals("900 s"));
+        synchronized (Lan.get()) {
+            assertEquals(900, hub().waterSeconds[1]);
+        }
+    }
+
+    /**
+     * Rules of the threshold screen: the ranges it refuses, with its messages, for temperature
+     * (alert and heater ranges), pH (id 3, the hub's only sensor) and TDS; a leak duration over
+     * ten hours.
+     */
+    @Test
+    public void thresholdsOutOfRangeShowTheScreensMessage() {
+        openHub(app, "13980000004");
+        shows(ActivityI3PlugSensorTemp.class, "25.5");
+        app.click(R.id.tv_more_setting);
+        app.waitFor(ActivityI3PlugSensorSetting.class);
+        app.click(R.id.ll_alert1);
+        app.waitFor(ActivityI3PlugSensorThresholdSetting.class);
+        String[][] alert = {
+                {"25", "25.5", "“High temperature alert” must be at least 1 ℃ above “Low temperature alert”"},
+                {"20", "101", "The alert temperature cannot be above 100 ℃"},
+                {"25", "30", "The alert range must include the heater range"},
+                {"2O", "30", "Please enter a valid value"}};
+        for (String[] c : alert) {
+            setRange(app, c[0], c[1]);
+            assertEquals(c[2], toast());
+        }
+        app.current().onBackPressed();
+        app.waitFor(ActivityI3PlugSensorSetting.class);
+        app.click(R.id.ll_linkage1);
+        app.waitFor(ActivityI3PlugSensorThresholdSetting.class);
+        String[][] linkage = {{"24", "33", "The heater temperature cannot be above 32 ℃"},
+                {"21", "27", "The heater range must lie inside the alert range"}};
+        for (String[] c : linkage) {
+            setRange(app, c[0], c[1]);
+            assertEquals(c[2], toast());
+        }
+        synchronized (Lan.get()) {
+            SensorHub.Probe p = hub().sensors.get(0).probes[0];
+            assertEquals("22.0 28.0 24.0 27.0", p.min + " " + p.max + " " + p.actionMin + " " + p.actionMax);
+        }
+    }
+
+    /**
+     * Job 6: the hub's firmware (3.01) is checked against the server's latest (2.01): the notice
+     * offers the upgrade screen; the data history page is the hub's sensor log from the server.
+     */
+    @Test
+    public void firmwareNoticeAndSensorLogPage() throws Exception {
+        openHub(app, "13980000006");
+        SERVER.deviceLog(HUB, "sensor:1", "Temperature 31.5 ℃ above the alert range");
+        shows(ActivityI3PlugSensorTemp.class, "25.5");
+        app.until("the update notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        StringBuilder texts = new StringBuilder();
+        AppDriver.texts(notice.getWindow().getDecorView(), "", texts);
+        assertTrue(texts.toString(), texts.toString().startsWith("Firmware update\n"));
+        assertEquals("Firmware 2.01 for socketi3plus: steadier Wi-Fi and timers.", ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
+        ((AlertDialog) notice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ActivityIAP iap = app.waitFor(ActivityIAP.class);
+        assertEquals("socketi3plus@2.01 3.01", iap.getIntent().getStringExtra("version") + " " + iap.getIntent().getStringExtra("oldVersion"));
+        iap.finish();
+        app.waitFor(ActivityI3PlugSensorTemp.class);
+
+        app.click(R.id.tv_data_history);
+        ActivityWebViewI8PowerMessage web = app.waitFor(ActivityWebViewI8PowerMessage.class);
+        String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(SERVER.url() + "/api/User/GetI3SensorLog", url);
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("Cookie", android.webkit.CookieManager.getInstance().getCookie(url));
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Temperature 31.5 ℃ above the alert range"));
+        }
     }
 }
