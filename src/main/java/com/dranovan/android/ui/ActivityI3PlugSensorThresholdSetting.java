@@ -344,16 +344,16 @@ public class ActivityI3PlugSensorThresholdSetting extends BaseActivity implement
         minString = tempString1.substring(2, 4) + tempString1.substring(0, 2);
         LogUtils.d("max = " + maxString + "\n" + "min = " + minString);
         final String cmd;
-        // 报警值用 0E01 命令，联动值用 1001 命令；阈值按低字节在前写入
+        // 报警值用 0E 命令，联动值用 10 命令，后跟传感器ID；阈值按低字节在前写入
         if (type == ALERT_DATA_1 || type == ALERT_DATA_2) {
-            // Alert thresholds use the 0E01 command and linkage thresholds use 1001. Both end with
-            // sensor type, probe id and probe type, then min before max, each as the byte-swapped
-            // four-digit hex.
+            // Alert thresholds use the 0E command and linkage thresholds use 10. Both go on with
+            // sensor id, sensor type, probe id and probe type, then min before max, each as the
+            // byte-swapped four-digit hex.
             cmd = "A5 A5 5A 5A AA AA 02 0B 00 00 00 00 "
-                    + "0E" + "01" + mSensorInfo.getSensorType() + mProbeInfo.getProbeId() + mProbeInfo.getProbeType() + minString + maxString;
+                    + "0E" + mSensorInfo.getSensorId() + mSensorInfo.getSensorType() + mProbeInfo.getProbeId() + mProbeInfo.getProbeType() + minString + maxString;
         } else {
             cmd = "A5 A5 5A 5A AA AA 02 0B 00 00 00 00 " +
-                    "1001" + mSensorInfo.getSensorType() + mProbeInfo.getProbeId() + mProbeInfo.getProbeType() + minString + maxString;
+                    "10" + mSensorInfo.getSensorId() + mSensorInfo.getSensorType() + mProbeInfo.getProbeId() + mProbeInfo.getProbeType() + minString + maxString;
         }
         PassThroughTask mTask = new PassThroughTask(this, getString(R.string.task_setting));
         mTask.addDataCallback(new OnDataCallback<PassThroughBean>() {

@@ -231,7 +231,7 @@ public class SensorHubTest {
         app.until("the hub's 600 s", () -> app.text(R.id.tv_linkage_min_number).equals("600 s"));
         app.click(R.id.ll_linkage1);
         app.type(R.id.et, "900");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         app.until("900 s", () -> app.text(R.id.tv_linkage_min_number).equals("900 s"));
         synchronized (Lan.get()) {
             assertEquals(900, hub().waterSeconds[1]);
@@ -240,8 +240,8 @@ public class SensorHubTest {
 
     /**
      * Rules of the threshold screen: the ranges it refuses, with its messages, for temperature
-     * (alert and heater ranges), pH (id 3, the hub's only sensor) and TDS; a leak duration over
-     * ten hours.
+     * (alert and heater ranges) and pH, whose range is then accepted for the hub's sensor 3; a leak
+     * duration over ten hours.
      */
     @Test
     public void thresholdsOutOfRangeShowTheScreensMessage() {
@@ -273,6 +273,50 @@ public class SensorHubTest {
         synchronized (Lan.get()) {
             SensorHub.Probe p = hub().sensors.get(0).probes[0];
             assertEquals("22.0 28.0 24.0 27.0", p.min + " " + p.max + " " + p.actionMin + " " + p.actionMax);
+            p.value = 26.5;
+        }
+        app.current().onBackPressed();
+        app.current().onBackPressed();
+        shows(ActivityI3PlugSensorTemp.class, "26.5");
+
+        // The pH sensor in port 3 is the hub's only one: its alert range.
+        synchronized (Lan.get()) {
+            hub().sensors.subList(0, 2).clear();
+        }
+        shows(ActivityI3PlugSensorPH.class, "7.2");
+        app.click(R.id.iv_curr_ph);
+        app.waitFor(ActivityI3PlugSensorSetting.class);
+        app.click(R.id.ll_alert1);
+        app.waitFor(ActivityI3PlugSensorThresholdSetting.class);
+        String[][] ph = {{"7.0", "7.3", "“High pH alert” must be at least 0.5 above “Low pH alert”"},
+                {"3.5", "8", "pH values must be between 4.0 and 9.5"}};
+        for (String[] c : ph) {
+            setRange(app, c[0], c[1]);
+            assertEquals(c[2], toast());
+        }
+        setRange(app, "6.6", "7.9");
+        app.waitFor(ActivityI3PlugSensorSetting.class);
+        assertEquals("6.6~7.9", app.text(R.id.tv_alert_number1));
+        synchronized (Lan.get()) {
+            SensorHub.Probe p = hub().sensors.get(0).probes[1];
+            assertEquals("6.6 7.9", p.min + " " + p.max);
+            p.value = 7.05;
+        }
+        app.current().onBackPressed();
+        shows(ActivityI3PlugSensorPH.class, "7.0\n5\n");
+
+        // A leak sensor: an open duration over ten hours.
+        firstSensor(0x03, new int[]{3}, 0);
+        shows(ActivityI3PlugSensorWater.class, "Normal");
+        app.click(R.id.ll_more_setting);
+        app.waitFor(ActivityI3PlugSensorSetting.class);
+        app.until("the hub's 600 s", () -> app.text(R.id.tv_linkage_min_number).equals("600 s"));
+        app.click(R.id.ll_linkage1);
+        app.type(R.id.et, "36001");
+        app.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Please enter a valid value", toast());
+        synchronized (Lan.get()) {
+            assertEquals(600, hub().waterSeconds[1]);
         }
     }
 
