@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,6 +17,8 @@ import com.dranovan.android.ui.ActivityI3PlugSensorHighWater;
 import com.dranovan.android.ui.ActivityI3PlugSensorHumidity;
 import com.dranovan.android.ui.ActivityI3PlugSensorNo;
 import com.dranovan.android.ui.ActivityI3PlugSensorPH;
+import com.dranovan.android.ui.ActivityI3PlugSensorPHAccuracy;
+import com.dranovan.android.ui.ActivityI3PlugSensorPhCalibration;
 import com.dranovan.android.ui.ActivityI3PlugSensorSalinity;
 import com.dranovan.android.ui.ActivityI3PlugSensorSetting;
 import com.dranovan.android.ui.ActivityI3PlugSensorTDS;
@@ -106,6 +109,18 @@ public class SensorHubTest {
         app.type(R.id.et_max, max);
         app.click(R.id.btn_ok);
         app.idle(500);
+    }
+
+    /** After a reading has come in, the hub's temperature and leak sensors are unplugged: the pH sensor (port 3) is first. */
+    private void pHFirst() {
+        synchronized (Lan.get()) {
+            hub().sensors.get(0).probes[0].value = 26.5;
+        }
+        shows(ActivityI3PlugSensorTemp.class, "26.5");
+        synchronized (Lan.get()) {
+            hub().sensors.subList(0, 2).clear();
+        }
+        shows(ActivityI3PlugSensorPH.class, "7.2\n0\n");
     }
 
     private void shows(Class<? extends Activity> screen, String... texts) {
@@ -273,17 +288,12 @@ public class SensorHubTest {
         synchronized (Lan.get()) {
             SensorHub.Probe p = hub().sensors.get(0).probes[0];
             assertEquals("22.0 28.0 24.0 27.0", p.min + " " + p.max + " " + p.actionMin + " " + p.actionMax);
-            p.value = 26.5;
         }
         app.current().onBackPressed();
         app.current().onBackPressed();
-        shows(ActivityI3PlugSensorTemp.class, "26.5");
 
         // The pH sensor in port 3 is the hub's only one: its alert range.
-        synchronized (Lan.get()) {
-            hub().sensors.subList(0, 2).clear();
-        }
-        shows(ActivityI3PlugSensorPH.class, "7.2");
+        pHFirst();
         app.click(R.id.iv_curr_ph);
         app.waitFor(ActivityI3PlugSensorSetting.class);
         app.click(R.id.ll_alert1);
@@ -318,6 +328,35 @@ public class SensorHubTest {
         synchronized (Lan.get()) {
             assertEquals(600, hub().waterSeconds[1]);
         }
+    }
+
+    /**
+     * Job 4: the pH sensor's days in use show; its calibration in a 6.86 buffer (probe cleaned,
+     * buffer chosen) runs to the hub's final reply, and the hub's reading is then the buffer's.
+     */
+    @Test
+    public void phCalibrationRunsToTheHubsFinalReply() {
+        openHub(app, "13980000005");
+        pHFirst();
+        app.until("the days in use", () -> app.text(R.id.tv_working_long).matches("[1-9]\\d{2,} days"));
+        app.click(R.id.iv_check_accuracy);
+        app.waitFor(ActivityI3PlugSensorPHAccuracy.class);
+        app.click(R.id.ll_light);
+        app.click(R.id.btn_next);
+        app.click(R.id.ll_input_ph_def);
+        ListView buffers = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        buffers.performItemClick(buffers.getChildAt(1), 1, buffers.getItemIdAtPosition(1));
+        app.idle(100);
+        assertEquals("6.86", app.text(R.id.tv_ph_accuracy));
+        app.click(R.id.btn_next);
+        app.waitFor(ActivityI3PlugSensorPhCalibration.class);
+        app.idle(75000);
+        app.waitFor(ActivityI3PlugSensorPH.class);
+        assertEquals("Calibration complete", toast());
+        synchronized (Lan.get()) {
+            assertEquals(6.86, hub().sensors.get(0).probes[1].value, 0.001);
+        }
+        shows(ActivityI3PlugSensorPH.class, "6.8\n6\n");
     }
 
     /**
