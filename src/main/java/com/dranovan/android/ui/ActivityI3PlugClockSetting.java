@@ -608,11 +608,12 @@ public class ActivityI3PlugClockSetting extends BaseActivity {
             // hub bit mask as binary, one character per hub
             String hubBits = "0000000" + Integer.toBinaryString(Integer.parseInt(h, 16));
             hubBits = hubBits.substring(hubBits.length() - 6);
-            // The loop below expects split("") to give a leading empty element, so ss has 7
+            // The loop below needs a leading element before the bits (old Android's split("")
+            // gave an empty one; Java 8's gives none), so a "0" is put first and ss has 7
             // entries. It walks from index 6 down to 0, and hubNames.get(6 - i) maps the last
             // character to hub 0. For "000101" that gives hubs 0 and 2. hubNames must hold an
             // entry for every set bit.
-            String[] ss = hubBits.split("");
+            String[] ss = ("0" + hubBits).split("");
             for (int i = ss.length - 1; i >= ss.length - 7; i--) {
                 if (ss[i].equals("1")) {
                     mHubs.add(hubNames.get(6 - i));
@@ -668,13 +669,13 @@ public class ActivityI3PlugClockSetting extends BaseActivity {
                     if (res == 127) {
                         s = "每天";
                     } else {
-                        // The mask is padded to exactly 7 binary digits, and split again yields a
-                        // leading empty element, giving 8 entries. The loop maps the last
-                        // character to weeks[0] and the first to weeks[6]. For 0x05 that is
-                        // "0000101", which gives weeks[0] and weeks[2].
+                        // The mask is padded to exactly 7 binary digits, and a leading "0" makes
+                        // 8 entries, as above. The loop maps the last character to weeks[0] and
+                        // the first to weeks[6]. For 0x05 that is "0000101", which gives weeks[0]
+                        // and weeks[2].
                         d = "0000000" + Integer.toBinaryString(res);
                         d = d.substring(d.length() - 7);
-                        String[] sss = d.split("");
+                        String[] sss = ("0" + d).split("");
                         s = "";
                         for (int i = sss.length - 1; i >= sss.length - 8; i--) {
                             if (sss[i].equals("1")) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.CheckBox;
@@ -12,7 +13,10 @@ import android.widget.Toast;
 
 import com.dranovan.android.AppDriver;
 import com.dranovan.android.R;
+import com.dranovan.android.ui.ActivityClockDeferred;
+import com.dranovan.android.ui.ActivityI3PlugClockSetting;
 import com.dranovan.android.ui.ActivityIAP;
+import com.dranovan.android.ui.ActivityTimerPlusSetting2;
 import com.dranovan.android.ui.ActivityI3PlugSensorHighWater;
 import com.dranovan.android.ui.ActivityI3PlugSensorHumidity;
 import com.dranovan.android.ui.ActivityI3PlugSensorNo;
@@ -41,6 +45,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 import stubs.device.Lan;
+import stubs.device.Plug;
 import stubs.device.SensorHub;
 
 import static com.dranovan.android.AppDriver.SERVER;
@@ -121,6 +126,15 @@ public class SensorHubTest {
             hub().sensors.subList(0, 2).clear();
         }
         shows(ActivityI3PlugSensorPH.class, "7.2\n0\n");
+    }
+
+    /** The clock list's row whose texts contain the text, laid out as the user scrolls to it; or null. */
+    static View clockRow(AppDriver app, String text) {
+        ListView list = (ListView) app.view(R.id.lv_al_clocks);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return AppDriver.row(list, text);
     }
 
     private void shows(Class<? extends Activity> screen, String... texts) {
@@ -357,6 +371,66 @@ public class SensorHubTest {
             assertEquals(6.86, hub().sensors.get(0).probes[1].value, 0.001);
         }
         shows(ActivityI3PlugSensorPH.class, "6.8\n6\n");
+    }
+
+    /**
+     * Job 5: the hub outlet's clocks: the delay-on read from the hub shows; a clock added (on and
+     * off, once) is stored by the hub and listed; it is enabled and deleted; the delay-on is
+     * changed.
+     */
+    @Test
+    public void hubClocksAreAddedEnabledDeletedAndDelayOnSet() {
+        openHub(app, "13980000008");
+        shows(ActivityI3PlugSensorTemp.class, "25.5");
+        synchronized (Lan.get()) {
+            hub().deferred[0] = 90;
+        }
+        app.click(R.id.ll_clocks_setting);
+        app.waitFor(ActivityI3PlugClockSetting.class);
+        app.until("the delay-on", () -> clockRow(app, "90 s") != null);
+
+        app.click(R.id.actionbar_action);
+        app.waitFor(ActivityTimerPlusSetting2.class);
+        app.click(R.id.btn_ok);
+        app.waitFor(ActivityI3PlugClockSetting.class);
+        app.until("the new clock", () -> ((ListView) app.view(R.id.lv_al_clocks)).getAdapter().getCount() == 3);
+        synchronized (Lan.get()) {
+            assertEquals(2, hub().clocks.size());
+            Plug.Clock on = hub().clocks.get(0), off = hub().clocks.get(1);
+            assertEquals("on and off of outlet 1, partners, not enabled", "1 1 2 2 1 0",
+                    on.hubs + " " + on.action + " " + off.action + " " + on.flag + " " + off.flag + " " + on.enabled);
+        }
+        String at = ((TextView) clockRow(app, " - ").findViewById(R.id.tv_clock_action_time_1)).getText().toString();
+        assertTrue(screen(app), screen(app).contains("On/Off\n" + at + "\n - " + at + "\n"));
+
+        CheckBox enabled = clockRow(app, at).findViewById(R.id.checkbox);
+        app.click(enabled);
+        app.until("the clock enabled", () -> enabled.isChecked());
+        synchronized (Lan.get()) {
+            assertEquals("1 1", hub().clocks.get(0).enabled + " " + hub().clocks.get(1).enabled);
+        }
+
+        ListView list = (ListView) app.view(R.id.lv_al_clocks);
+        View row = clockRow(app, at);
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        app.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        app.until("the clock gone", () -> clockRow(app, at) == null);
+        synchronized (Lan.get()) {
+            assertTrue(hub().clocks.isEmpty());
+        }
+
+        row = clockRow(app, "90 s");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        app.waitFor(ActivityClockDeferred.class);
+        assertEquals("90", app.text(R.id.et_deferred_time));
+        app.type(R.id.et_deferred_time, "120");
+        app.click(R.id.actionbar_action);
+        app.waitFor(ActivityI3PlugClockSetting.class);
+        app.until("the new delay-on", () -> clockRow(app, "120") != null);
+        synchronized (Lan.get()) {
+            assertEquals(120, hub().deferred[0]);
+        }
     }
 
     /**
