@@ -2,6 +2,8 @@ package com.dranovan.android.sensor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.LocationManager;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -16,6 +18,13 @@ import com.dranovan.android.R;
 import com.dranovan.android.ui.ActivityClockDeferred;
 import com.dranovan.android.ui.ActivityI3PlugClockSetting;
 import com.dranovan.android.ui.ActivityIAP;
+import com.dranovan.android.ui.ActivityMain;
+import com.dranovan.android.ui.ActivityPlugList;
+import com.dranovan.android.ui.ActivitySensorDeviceAdd;
+import com.dranovan.android.ui.ActivitySensorHeaterAdd;
+import com.dranovan.android.ui.AddPlugActivity;
+import com.dranovan.android.ui.DeviceConnectActivity;
+import com.dranovan.android.ui.DeviceSettingActivity;
 import com.dranovan.android.ui.ActivityTimerPlusSetting2;
 import com.dranovan.android.ui.ActivityI3PlugSensorHighWater;
 import com.dranovan.android.ui.ActivityI3PlugSensorHumidity;
@@ -128,9 +137,9 @@ public class SensorHubTest {
         shows(ActivityI3PlugSensorPH.class, "7.2\n0\n");
     }
 
-    /** The clock list's row whose texts contain the text, laid out as the user scrolls to it; or null. */
-    static View clockRow(AppDriver app, String text) {
-        ListView list = (ListView) app.view(R.id.lv_al_clocks);
+    /** The list (id) laid out as the user scrolls it, and its row with the text; or null. */
+    static View listRow(AppDriver app, int listId, String text) {
+        ListView list = (ListView) app.view(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -387,7 +396,7 @@ public class SensorHubTest {
         }
         app.click(R.id.ll_clocks_setting);
         app.waitFor(ActivityI3PlugClockSetting.class);
-        app.until("the delay-on", () -> clockRow(app, "90 s") != null);
+        app.until("the delay-on", () -> listRow(app, R.id.lv_al_clocks, "90 s") != null);
 
         app.click(R.id.actionbar_action);
         app.waitFor(ActivityTimerPlusSetting2.class);
@@ -400,10 +409,10 @@ public class SensorHubTest {
             assertEquals("on and off of outlet 1, partners, not enabled", "1 1 2 2 1 0",
                     on.hubs + " " + on.action + " " + off.action + " " + on.flag + " " + off.flag + " " + on.enabled);
         }
-        String at = ((TextView) clockRow(app, " - ").findViewById(R.id.tv_clock_action_time_1)).getText().toString();
+        String at = ((TextView) listRow(app, R.id.lv_al_clocks, " - ").findViewById(R.id.tv_clock_action_time_1)).getText().toString();
         assertTrue(screen(app), screen(app).contains("On/Off\n" + at + "\n - " + at + "\n"));
 
-        CheckBox enabled = clockRow(app, at).findViewById(R.id.checkbox);
+        CheckBox enabled = listRow(app, R.id.lv_al_clocks, at).findViewById(R.id.checkbox);
         app.click(enabled);
         app.until("the clock enabled", () -> enabled.isChecked());
         synchronized (Lan.get()) {
@@ -411,23 +420,23 @@ public class SensorHubTest {
         }
 
         ListView list = (ListView) app.view(R.id.lv_al_clocks);
-        View row = clockRow(app, at);
+        View row = listRow(app, R.id.lv_al_clocks, at);
         int position = list.getPositionForView(row);
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
         app.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        app.until("the clock gone", () -> clockRow(app, at) == null);
+        app.until("the clock gone", () -> listRow(app, R.id.lv_al_clocks, at) == null);
         synchronized (Lan.get()) {
             assertTrue(hub().clocks.isEmpty());
         }
 
-        row = clockRow(app, "90 s");
+        row = listRow(app, R.id.lv_al_clocks, "90 s");
         list.performItemClick(row, list.getPositionForView(row), 0);
         app.waitFor(ActivityClockDeferred.class);
         assertEquals("90", app.text(R.id.et_deferred_time));
         app.type(R.id.et_deferred_time, "120");
         app.click(R.id.actionbar_action);
         app.waitFor(ActivityI3PlugClockSetting.class);
-        app.until("the new delay-on", () -> clockRow(app, "120") != null);
+        app.until("the new delay-on", () -> listRow(app, R.id.lv_al_clocks, "120") != null);
         synchronized (Lan.get()) {
             assertEquals(120, hub().deferred[0]);
         }
@@ -463,5 +472,45 @@ public class SensorHubTest {
         try (InputStream in = c.getInputStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Temperature 31.5 ℃ above the alert range"));
         }
+    }
+
+    /**
+     * Job 7: a sensor hub with a heater, new to the Wi-Fi: the heater entry of the add screen,
+     * the hub set-up page, the sensor's instructions and the heater's three steps lead to the
+     * Wi-Fi page; the hub joins, is chosen from the found devices and shows on the main screen.
+     */
+    @Test
+    public void heaterHubIsPutOnWifiAndShowsOnTheMainScreen() {
+        app.signInWithScene("13980000009");
+        synchronized (Lan.get()) {
+            Lan.get().waiting.add(hub());
+            Lan.get().devices.remove(hub());
+        }
+        shadowOf((LocationManager) app.app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        app.click(app.row("Add device"));
+        app.waitFor(AddPlugActivity.class);
+        app.until("the sensor entries", () -> listRow(app, R.id.lv_plug_list, "i8 plug") != null);
+        app.click(R.id.ll_add_device_i3_heater);
+        app.waitFor(DeviceSettingActivity.class);
+        app.click(R.id.ll_light);
+        app.click(R.id.tv_next);
+        app.waitFor(ActivitySensorDeviceAdd.class);
+        app.click(R.id.ok);
+        app.waitFor(ActivitySensorHeaterAdd.class);
+        app.click(R.id.ll_light1);
+        app.click(R.id.ll_light2);
+        app.click(R.id.ll_light3);
+        app.click(R.id.tv_next);
+        app.waitFor(DeviceConnectActivity.class);
+        assertEquals(Lan.get().ssid, app.text(R.id.wifi_name_tv));
+        app.type(R.id.wifi_pwd_et, Lan.get().password);
+        app.click(R.id.device_connect_btn);
+        app.waitFor(ActivityPlugList.class);
+        app.until("the hub found", () -> listRow(app, R.id.lv, HUB) != null);
+        ListView found = (ListView) app.view(R.id.lv);
+        View row = listRow(app, R.id.lv, HUB);
+        found.performItemClick(row, found.getPositionForView(row), 0);
+        app.waitFor(ActivityMain.class);
+        app.until("the hub's reading on the main screen", () -> app.rowText("i3plus hub").matches("(?s).*LAN.*25\\.5℃.*"));
     }
 }
