@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dranovan.android.AppDriver;
+import com.dranovan.android.FishApplication;
 import com.dranovan.android.R;
 import com.dranovan.android.ui.ActivityClockDeferred;
 import com.dranovan.android.ui.ActivityI3PlugClockSetting;
@@ -448,6 +449,8 @@ public class SensorHubTest {
      */
     @Test
     public void firmwareNoticeAndSensorLogPage() throws Exception {
+        // A new process: no notice put off by an earlier screen (the app keeps this in a static).
+        FishApplication.isNotShowUpPlugNotic = false;
         openHub(app, "13980000006");
         SERVER.deviceLog(HUB, "sensor:1", "Temperature 31.5 ℃ above the alert range");
         shows(ActivityI3PlugSensorTemp.class, "25.5");
