@@ -480,7 +480,8 @@ public class SensorHubTest {
     /**
      * Job 7: a sensor hub with a heater, new to the Wi-Fi: the heater entry of the add screen,
      * the hub set-up page, the sensor's instructions and the heater's three steps lead to the
-     * Wi-Fi page; the hub joins, is chosen from the found devices and shows on the main screen.
+     * Wi-Fi page; the hub joins, is chosen from the found devices and shows on the main screen
+     * with its readings (a leak sensor's too).
      */
     @Test
     public void heaterHubIsPutOnWifiAndShowsOnTheMainScreen() {
@@ -515,5 +516,7 @@ public class SensorHubTest {
         found.performItemClick(row, found.getPositionForView(row), 0);
         app.waitFor(ActivityMain.class);
         app.until("the hub's reading on the main screen", () -> app.rowText("i3plus hub").matches("(?s).*LAN.*25\\.5℃.*"));
+        firstSensor(0x03, new int[]{3}, 1);
+        app.until("its leak sensor's reading", () -> app.rowText("i3plus hub").contains("Low water"));
     }
 }

@@ -725,11 +725,12 @@ public class FragmentBowl extends Fragment implements MyItemClickListener, MyIte
                         viewHolder.tvCurrentPower.setText(getString(R.string.activity_i3_sensor_water_curr_water));
                         String currProbeData = mainBean.getCurrProbeData();
                         String waterStatus;
-                        // For type "03", "01" means low water, "02" means normal, and anything
-                        // else is shown as an error.
-                        if ("01".equals(currProbeData)) {
+                        // For type "03", the reading (a plain number, as the sensor screens read
+                        // it) "1" means low water, "0" means normal, and anything else is shown as
+                        // an error.
+                        if ("1".equals(currProbeData)) {
                             waterStatus = getString(R.string.activity_i3_sensor_setting_action_open_low_water);
-                        } else if ("02".equals(currProbeData)) {
+                        } else if ("0".equals(currProbeData)) {
                             waterStatus = getString(R.string.normal);
                         } else {
                             waterStatus = getString(R.string.activity_i3_sensor_err);
