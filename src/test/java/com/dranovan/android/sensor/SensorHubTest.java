@@ -3,13 +3,14 @@ package com.dranovan.android.sensor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.location.LocationManager;
 import android.content.DialogInterface;
+import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,15 +19,6 @@ import com.dranovan.android.FishApplication;
 import com.dranovan.android.R;
 import com.dranovan.android.ui.ActivityClockDeferred;
 import com.dranovan.android.ui.ActivityI3PlugClockSetting;
-import com.dranovan.android.ui.ActivityIAP;
-import com.dranovan.android.ui.ActivityMain;
-import com.dranovan.android.ui.ActivityPlugList;
-import com.dranovan.android.ui.ActivitySensorDeviceAdd;
-import com.dranovan.android.ui.ActivitySensorHeaterAdd;
-import com.dranovan.android.ui.AddPlugActivity;
-import com.dranovan.android.ui.DeviceConnectActivity;
-import com.dranovan.android.ui.DeviceSettingActivity;
-import com.dranovan.android.ui.ActivityTimerPlusSetting2;
 import com.dranovan.android.ui.ActivityI3PlugSensorHighWater;
 import com.dranovan.android.ui.ActivityI3PlugSensorHumidity;
 import com.dranovan.android.ui.ActivityI3PlugSensorNo;
@@ -40,7 +32,16 @@ import com.dranovan.android.ui.ActivityI3PlugSensorTemp;
 import com.dranovan.android.ui.ActivityI3PlugSensorTempAndWater;
 import com.dranovan.android.ui.ActivityI3PlugSensorThresholdSetting;
 import com.dranovan.android.ui.ActivityI3PlugSensorWater;
+import com.dranovan.android.ui.ActivityIAP;
+import com.dranovan.android.ui.ActivityMain;
+import com.dranovan.android.ui.ActivityPlugList;
+import com.dranovan.android.ui.ActivitySensorDeviceAdd;
+import com.dranovan.android.ui.ActivitySensorHeaterAdd;
+import com.dranovan.android.ui.ActivityTimerPlusSetting2;
 import com.dranovan.android.ui.ActivityWebViewI8PowerMessage;
+import com.dranovan.android.ui.AddPlugActivity;
+import com.dranovan.android.ui.DeviceConnectActivity;
+import com.dranovan.android.ui.DeviceSettingActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -208,8 +209,6 @@ public class SensorHubTest {
         shows(ActivityI3PlugSensorTemp.class, "Outlet off");
         synchronized (Lan.get()) {
             assertFalse(hub().sockets[0]);
-        }
-        synchronized (Lan.get()) {
             hub().sensors.get(0).probes[0].value = 26.5;
         }
         shows(ActivityI3PlugSensorTemp.class, "26.5", "Outlet off");
@@ -471,7 +470,7 @@ public class SensorHubTest {
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(SERVER.url() + "/api/User/GetI3SensorLog", url);
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestProperty("Cookie", android.webkit.CookieManager.getInstance().getCookie(url));
+        c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
         try (InputStream in = c.getInputStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Temperature 31.5 ℃ above the alert range"));
         }
