@@ -406,13 +406,18 @@ public class SensorHubTest {
         synchronized (Lan.get()) {
             assertEquals(2, hub().clocks.size());
             Plug.Clock on = hub().clocks.get(0), off = hub().clocks.get(1);
-            assertEquals("on and off of outlet 1, partners, not enabled", "1 1 2 2 1 0",
+            assertEquals("on and off of outlet 1, partners, enabled", "1 1 2 2 1 1",
                     on.hubs + " " + on.action + " " + off.action + " " + on.flag + " " + off.flag + " " + on.enabled);
         }
         String at = ((TextView) listRow(app, R.id.lv_al_clocks, " - ").findViewById(R.id.tv_clock_action_time_1)).getText().toString();
         assertTrue(screen(app), screen(app).contains("On/Off\n" + at + "\n - " + at + "\n"));
 
         CheckBox enabled = listRow(app, R.id.lv_al_clocks, at).findViewById(R.id.checkbox);
+        app.click(enabled);
+        app.until("the clock switched off", () -> !enabled.isChecked());
+        synchronized (Lan.get()) {
+            assertEquals("0 0", hub().clocks.get(0).enabled + " " + hub().clocks.get(1).enabled);
+        }
         app.click(enabled);
         app.until("the clock enabled", () -> enabled.isChecked());
         synchronized (Lan.get()) {
