@@ -12,7 +12,6 @@ import com.dranovan.android.ui.ActivitySceneList;
 import com.dranovan.android.ui.ActivitySceneMember;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import static org.junit.Assert.assertTrue;
 public class SceneTest {
     private final AppDriver app = new AppDriver();
     private final Steps steps = new Steps(app);
-
-    @Before
-    public void newProcess() {
-        AppDriver.newProcess();
-    }
 
     @After
     public void tearDown() {

@@ -15,7 +15,6 @@ import com.dranovan.android.ui.ActivityShareManage;
 import com.dranovan.android.ui.ActivityUserCenter;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareTest {
     private final AppDriver app = new AppDriver();
     private final Steps steps = new Steps(app);
-
-    @Before
-    public void newProcess() {
-        AppDriver.newProcess();
-    }
 
     @After
     public void tearDown() {
