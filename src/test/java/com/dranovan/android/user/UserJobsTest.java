@@ -205,15 +205,20 @@ public class UserJobsTest {
         assertArrayEquals(new String[]{"Guppy", "Betta"}, ((TagGroup) app.view(R.id.tag_group)).getTags());
     }
 
-    @Test
-    public void fishTagsAreCheckedAndANewKindIsAdded() {
-        String phone = "13990000003";
+    /** From the start, signed in: the user centre, the profile, then its fish-tag catalogue. */
+    static void openFishTags(AppDriver app, String phone) {
         userCentre(app, phone);
         app.until("synced", () -> app.text(R.id.text1).equals(phone));
         app.click(R.id.text1);
         app.waitFor(ActivityProfile.class);
         app.click(R.id.btn_add_tag);
         app.waitFor(ActivityFishTags.class);
+    }
+
+    @Test
+    public void fishTagsAreCheckedAndANewKindIsAdded() {
+        String phone = "13990000003";
+        openFishTags(app, phone);
         clickText(app, "Koi");
         addTag(app, "Oscar");
         app.until("added", () -> Arrays.asList(((TagGroup) app.view(R.id.tag_group)).getTags()).contains("Oscar"));

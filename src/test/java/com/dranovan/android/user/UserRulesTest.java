@@ -11,10 +11,8 @@ import com.dranovan.android.ui.ActivityBowl;
 import com.dranovan.android.ui.ActivityBowlList;
 import com.dranovan.android.ui.ActivityChangePhone2;
 import com.dranovan.android.ui.ActivityFeedback;
-import com.dranovan.android.ui.ActivityFishTags;
 import com.dranovan.android.ui.ActivityMessageCategory;
 import com.dranovan.android.ui.ActivityMessageList;
-import com.dranovan.android.ui.ActivityProfile;
 import com.dranovan.android.ui.ActivitySetting;
 
 import org.junit.After;
@@ -55,12 +53,7 @@ public class UserRulesTest {
     @Test
     public void aKindAddedOnThisScreenIsRefusedByTheServerWhenAddedAgain() {
         String phone = "13990000011";
-        userCentre(app, phone);
-        app.until("synced", () -> app.text(R.id.text1).equals(phone));
-        app.click(R.id.text1);
-        app.waitFor(ActivityProfile.class);
-        app.click(R.id.btn_add_tag);
-        app.waitFor(ActivityFishTags.class);
+        UserJobsTest.openFishTags(app, phone);
         addTag(app, "Tetra");
         app.until("added", () -> Arrays.asList(((TagGroup) app.view(R.id.tag_group)).getTags()).contains("Tetra"));
         int tags = ((TagGroup) app.view(R.id.tag_group)).getTags().length;

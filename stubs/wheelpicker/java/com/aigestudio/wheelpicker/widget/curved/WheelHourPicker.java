@@ -7,33 +7,14 @@ package com.aigestudio.wheelpicker.widget.curved;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.aigestudio.wheelpicker.view.WheelCurvedPicker;
-import com.aigestudio.wheelpicker.widget.IDigital;
-
-import java.util.ArrayList;
-import java.util.List;
-
-public class WheelHourPicker extends WheelCurvedPicker implements IDigital {
-    private static final int COUNT = 24;
+public class WheelHourPicker extends DigitWheelPicker {
 
     public WheelHourPicker(Context context) {
-        super(context);
-        setDigitType(1);
+        this(context, null);
     }
 
     public WheelHourPicker(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setDigitType(1);
-    }
-
-    @Override
-    public void setDigitType(int type) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < COUNT; i++) {
-            items.add(type != 1 && i < 10 ? "0" + i : String.valueOf(i));
-        }
-        // the selected hour stays selected
-        setData(items);
+        super(context, attrs, 24);
     }
 
     public void setCurrentHour(int hour) {
