@@ -3,7 +3,6 @@ package com.dranovan.android.debug;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +33,7 @@ import com.dranovan.android.ui.debug.DebugSendCommand;
 import com.dranovan.android.ui.debug.DebugYSCameraAdd;
 import com.dranovan.android.ui.debug.DebugZigbeeActivity;
 import com.dranovan.android.ui.debug.DebugZigbeeManageActivity;
+import com.dranovan.android.ui.debug.JuniorTempManageActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -185,23 +185,54 @@ public class DebugScreensTest {
     }
 
     @Test
-    public void chosenGatewayScreensNothingStartsAndDeleteAll() throws Exception {
+    public void zigbeeJuniorsTimerListAndDeleteAll() throws Exception {
         openDebug("13912010002", I8PLUS, GATEWAY);
+        // the gateway has no junior devices: it answers no such function
         choose(GATEWAY);
-
-        // Zigbee junior-device frames (55 ..): the gateway answers no such function
-        ownIntent(DebugZigbeeActivity.class);
+        open(R.id.rl_zigbee, DebugZigbeeActivity.class);
         app.click(R.id.rl_i8_plus_zigbee_addall);
         app.until("add-all reply", () -> "添加所有子设备失败，code = -4".equals(toast()));
         back(DebugActivity.class);
-        ownIntent(DebugZigbeeManageActivity.class);
+
+        // the i8plus finds two juniors nearby and pairs the thermometer tapped
+        choose(I8PLUS);
+        Plug plug = (Plug) Lan.get().device(I8PLUS);
+        open(R.id.rl_zigbee, DebugZigbeeActivity.class);
+        app.click(R.id.rl_i8_plus_zigbee_query);
+        ListView found = (ListView) app.view(R.id.lv_zigbee_device);
+        app.until("nearby listed", () -> found.getAdapter().getCount() == 2);
+        shadowOf(found).performItemClick(0);
+        app.until("paired", () -> "添加成功".equals(toast()));
+        back(DebugActivity.class);
+
+        // count and records; the new thermometer's settings: a new maximum, the cleared cycle kept
+        open(R.id.rl_zigbee_manage, DebugZigbeeManageActivity.class);
         app.click(R.id.rl_query_device_number);
-        app.until("count reply", () -> toast() != null && toast().startsWith("查询失败"));
+        app.until("count", () -> "当前zigbee设备下子设备数量为：2".equals(toast()));
+        app.click(R.id.rl_query_device_info);
+        ListView rows = (ListView) app.view(R.id.lv_junior_info);
+        app.until("records", () -> rows.getAdapter().getCount() == 2);
+        shadowOf(rows).performItemClick(1);
+        app.waitFor(JuniorTempManageActivity.class);
+        assertEquals("28.0", app.text(R.id.et_temp_max));
+        app.type(R.id.et_temp_max, "30.5");
+        app.type(R.id.et_report_cycle, "");
+        app.click(R.id.junior_setting_ok);
+        app.waitFor(DebugZigbeeManageActivity.class);
+        assertEquals(305, plug.juniors.get(1).max);
+        assertEquals(30, plug.juniors.get(1).cycle);
+        // a long press unpairs one, the format row the rest
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        app.until("unpaired", () -> "删除成功".equals(toast()));
+        app.click(R.id.rl_delete_all_device);
+        app.until("formatted", () -> "格式化成功".equals(toast()));
+        assertTrue(plug.juniors.isEmpty());
+        app.click(R.id.rl_query_device_info);
+        app.until("none left", () -> toast().startsWith("未获取到子设备信息"));
         back(DebugActivity.class);
 
         // the timer list of the current plug's second socket: its two header rows (nothing loads clocks)
-        choose(I8PLUS);
-        ownIntent(DebugPlusTimerList.class);
+        open(R.id.rl_plus_timer_list, DebugPlusTimerList.class);
         assertEquals(2, ((ListView) app.view(R.id.lv_al_clocks)).getAdapter().getCount());
         back(DebugActivity.class);
 
@@ -239,11 +270,9 @@ public class DebugScreensTest {
         app.until("devices polled", () -> FishApplication.getInstance().getFindPlugRunnable().getRefreshInfoList().size() == macs.length);
     }
 
-    /** DebugChoosePlug, started for DebugActivity's result 100: the tapped LAN device becomes the current plug. */
+    /** DebugActivity's choose row: the tapped LAN device becomes the current plug. */
     private void choose(String mac) {
-        Activity debug = app.current();
-        debug.startActivityForResult(new Intent(debug, DebugChoosePlug.class), 100);
-        app.waitFor(DebugChoosePlug.class);
+        open(R.id.rl_choose_plug, DebugChoosePlug.class);
         ListView lv = (ListView) app.view(R.id.lv);
         int row = -1;
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
@@ -264,12 +293,6 @@ public class DebugScreensTest {
         }
         return t.getView() != null ? ((TextView) t.getView().findViewById(R.id.text1)).getText().toString()
                 : ShadowToast.getTextOfLatestToast();
-    }
-
-    /** A screen nothing in the app starts, started by its own intent over DebugActivity. */
-    private void ownIntent(Class<? extends Activity> screen) {
-        app.current().startActivity(new Intent(app.current(), screen));
-        app.waitFor(screen);
     }
 
     /** A tap one row below a wheel's centre selects the next item. */

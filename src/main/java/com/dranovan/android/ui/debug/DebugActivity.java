@@ -170,6 +170,23 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
                 (DebugActivity.this).startActivity(DebugPlugNetTime.class);
             }
             break;
+            // the device the other rows send to, chosen for onActivityResult's request 100
+            case R.id.rl_choose_plug: {
+                startActivityForResult(new Intent(this, DebugChoosePlug.class), 100);
+            }
+            break;
+            case R.id.rl_zigbee: {
+                startActivity(DebugZigbeeActivity.class);
+            }
+            break;
+            case R.id.rl_zigbee_manage: {
+                startActivity(DebugZigbeeManageActivity.class);
+            }
+            break;
+            case R.id.rl_plus_timer_list: {
+                startActivity(DebugPlusTimerList.class);
+            }
+            break;
         }
     }
 

@@ -71,7 +71,7 @@ public class JuniorTempManageActivity extends BaseActivity implements View.OnCli
 
     /**
      * Builds a DEVICE_UPDATE frame from the five fields. An empty field falls back to the bean's
-     * stored value, and a filled field is encoded as little-endian hex.
+     * stored value; both are encoded as little-endian hex.
      */
     private void alterTempDeviceInfo(){
         String reportCycle = etReportCycle.getText().toString();
@@ -83,15 +83,15 @@ public class JuniorTempManageActivity extends BaseActivity implements View.OnCli
         String reportCycleCMD, tempMaxCMD, tempMinCMD, voltageCMD, electricPercentCMD;
 
         if(reportCycle.isEmpty()){
-            // The fallback is the decoded text from the bean, such as "30" or "25.5", not hex, so
-            // leaving a field empty puts decimal text into the frame.
-            reportCycleCMD = tempBean.getReportCycle();
+            // The bean holds decoded text, such as "30" or "25.5", so the fallback is encoded the
+            // same way as a typed value.
+            reportCycleCMD = ZigbeeResultHelper.compareString2Hexstring(tempBean.getReportCycle(), 4);
         }else{
             reportCycleCMD = ZigbeeResultHelper.compareString2Hexstring(reportCycle, 4);
         }
 
         if(tempMax.isEmpty()){
-            tempMaxCMD = tempBean.getTempMax();
+            tempMaxCMD = ZigbeeResultHelper.compareString2Hexstring((int)(Double.parseDouble(tempBean.getTempMax()) * 10) + "", 4);
         }else{
             // Temperatures travel in 0.1 degree units. For example, 25.5 becomes 255, which is
             // "00FF" reversed to "FF00". The int cast truncates, so 25.57 is also sent as 255.
@@ -100,14 +100,14 @@ public class JuniorTempManageActivity extends BaseActivity implements View.OnCli
         }
 
         if(tempMin.isEmpty()){
-            tempMinCMD = tempBean.getTempMin();
+            tempMinCMD = ZigbeeResultHelper.compareString2Hexstring((int)(Double.parseDouble(tempBean.getTempMin()) * 10) + "", 4);
         }else{
             double min = Double.parseDouble(tempMin) * 10;
             tempMinCMD = ZigbeeResultHelper.compareString2Hexstring((int)min + "", 4);
         }
 
         if(voltage.isEmpty()){
-            voltageCMD = tempBean.getVoltage();
+            voltageCMD = ZigbeeResultHelper.compareString2Hexstring((int)(Double.parseDouble(tempBean.getVoltage()) * 10) + "", 2);
         }else{
             double vo = Double.parseDouble(voltage) * 10;
             // Voltage also uses 0.1 V units but gets only one byte, so values above 25.5 V do not
@@ -116,7 +116,7 @@ public class JuniorTempManageActivity extends BaseActivity implements View.OnCli
         }
 
         if(electricPercent.isEmpty()){
-            electricPercentCMD = tempBean.getElectricPercent();
+            electricPercentCMD = ZigbeeResultHelper.compareString2Hexstring(tempBean.getElectricPercent(), 2);
         }else{
             electricPercentCMD = ZigbeeResultHelper.compareString2Hexstring(electricPercent, 2);
         }
