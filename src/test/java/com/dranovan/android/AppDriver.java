@@ -157,7 +157,7 @@ public class AppDriver {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what + " on " + current());
+                throw new AssertionError("timed out waiting for " + what + " on " + current() + "\n" + screenText());
             }
             idle(100);
         }
