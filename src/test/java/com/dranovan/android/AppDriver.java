@@ -107,10 +107,28 @@ public class AppDriver {
         if (FishApplication.getInstance() != null) {
             FishApplication.getInstance().stopSearch();
         }
+        drainTasks();
         while (!stack.isEmpty()) {
             close(stack.remove(stack.size() - 1));
         }
         stopServices();
+    }
+
+    /**
+     * Lets the app's background tasks (their pools outlive a test) end and deliver here, so that
+     * none delivers into the next test, e.g. a user into its new start.
+     */
+    private void drainTasks() {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && (active(com.dranovan.android.task.BaseLoadingTask.pool) > 0
+                || active(com.dranovan.android.task.BaseNetworkTask.pool) > 0)) {
+            idle(100);
+        }
+        idle(100);
+    }
+
+    private static int active(java.util.concurrent.Executor pool) {
+        return ((java.util.concurrent.ThreadPoolExecutor) pool).getActiveCount();
     }
 
     public Activity current() {
@@ -135,7 +153,8 @@ public class AppDriver {
             idle(100);
         }
         throw new AssertionError("expected " + cls.getSimpleName() + " but the screen is "
-                + (current() == null ? "none" : current().getClass().getSimpleName()) + " after " + visited);
+                + (current() == null ? "none" : current().getClass().getSimpleName()) + " after " + visited
+                + ", user " + AccountManager.instance(app()).getCurrentUser());
     }
 
     /** Runs the main looper for the given time (its clock moves on) while background work finishes. */
@@ -157,6 +176,12 @@ public class AppDriver {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
+                StringBuilder dump = new StringBuilder();
+                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                    dump.append("THREAD ").append(e.getKey().getName()).append(' ').append(e.getKey().getState()).append('\n');
+                    for (StackTraceElement el : e.getValue()) dump.append("   ").append(el).append('\n');
+                }
+                System.out.println(dump);
                 throw new AssertionError("timed out waiting for " + what + " on " + current() + "\n" + screenText());
             }
             idle(100);
@@ -490,16 +515,18 @@ public class AppDriver {
      * Application and user) is dropped, so the app reads the stored user afresh.
      */
     public static void newProcess() {
-        try {
-            java.lang.reflect.Field f = AccountManager.class.getDeclaredField("INSTANCE");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        // made at once for this process's application, under instance()'s lock, so that a thread
+        // left by an earlier test can't make it for that test's (with that test's user) between
+        synchronized (AccountManager.class) {
+            try {
+                java.lang.reflect.Field f = AccountManager.class.getDeclaredField("INSTANCE");
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            AccountManager.instance(RuntimeEnvironment.getApplication());
         }
-        // made at once for this process's application, before a thread left by an earlier test
-        // could make it for that test's
-        AccountManager.instance(RuntimeEnvironment.getApplication());
     }
 
     // ---- lists and dialogs of the timer screens ----
