@@ -262,18 +262,23 @@ public class SensorHubTest {
         app.current().onBackPressed();
 
         // A leak sensor plugged in first: its open duration, read from the hub, is changed.
+        leakSeconds("900");
+        app.until("900 s", () -> app.text(R.id.tv_linkage_min_number).equals("900 s"));
+        synchronized (Lan.get()) {
+            assertEquals(900, hub().waterSeconds[1]);
+        }
+    }
+
+    /** A leak sensor plugged in first: its settings, from the hub's 600 s, given an open duration. */
+    private void leakSeconds(String seconds) {
         firstSensor(0x03, new int[]{3}, 0);
         shows(ActivityI3PlugSensorWater.class, "Normal");
         app.click(R.id.ll_more_setting);
         app.waitFor(ActivityI3PlugSensorSetting.class);
         app.until("the hub's 600 s", () -> app.text(R.id.tv_linkage_min_number).equals("600 s"));
         app.click(R.id.ll_linkage1);
-        app.type(R.id.et, "900");
+        app.type(R.id.et, seconds);
         app.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        app.until("900 s", () -> app.text(R.id.tv_linkage_min_number).equals("900 s"));
-        synchronized (Lan.get()) {
-            assertEquals(900, hub().waterSeconds[1]);
-        }
     }
 
     /**
@@ -339,14 +344,7 @@ public class SensorHubTest {
         shows(ActivityI3PlugSensorPH.class, "7.0\n5\n");
 
         // A leak sensor: an open duration over ten hours.
-        firstSensor(0x03, new int[]{3}, 0);
-        shows(ActivityI3PlugSensorWater.class, "Normal");
-        app.click(R.id.ll_more_setting);
-        app.waitFor(ActivityI3PlugSensorSetting.class);
-        app.until("the hub's 600 s", () -> app.text(R.id.tv_linkage_min_number).equals("600 s"));
-        app.click(R.id.ll_linkage1);
-        app.type(R.id.et, "36001");
-        app.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        leakSeconds("36001");
         assertEquals("Please enter a valid value", toast());
         synchronized (Lan.get()) {
             assertEquals(600, hub().waterSeconds[1]);
