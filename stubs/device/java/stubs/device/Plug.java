@@ -2,8 +2,6 @@
  * Stand-in for a smart plug on the simulated LAN (i8, i8plus, i8s; the i3 hub builds on it): its
  * sockets, indicator (night mode), load and energy, one-shot and weekly timers (the frames of
  * TimerCodec), smart clocks (frames 06-0B) and delay-on seconds. Timers and clocks run when due.
- * A plug given "juniors" in devices.json also has Zigbee junior devices (the 55 frames of the
- * debug Zigbee screens): those paired, and those nearby waiting to pair.
  */
 package stubs.device;
 
@@ -32,8 +30,6 @@ public class Plug extends Device {
     public final List<TimerInfo> timers = new ArrayList<>();
     public final List<PeriodInfo> periods = new ArrayList<>();
     public final List<Clock> clocks = new ArrayList<>();
-    /** Paired and nearby Zigbee juniors; null on a plug without Zigbee. */
-    public List<Junior> juniors, nearby;
     /** Delay-on seconds of each socket. */
     public int[] deferred;
     private long lastTick;
@@ -51,20 +47,6 @@ public class Plug extends Device {
         }
     }
 
-    /** A Zigbee junior (type 01 thermometer): one 22-byte record of the 55 01 info reply. */
-    public static class Junior {
-        public int id, type = 1, cycle = 30, volt = 30, percent = 20, currVolt = 29, currPercent = 90;
-        /** Limits and current temperature in tenths of a degree. */
-        public int max = 280, min = 220, temp = 255;
-        /** 16 hex digits. */
-        public String mac;
-
-        byte[] bytes() {
-            return Frame.join(id, type, Frame.le(cycle, 2), Frame.le(max, 2), Frame.le(min, 2), volt, percent,
-                    Frame.bytes(mac), Frame.le(temp, 2), currVolt, currPercent);
-        }
-    }
-
     Plug(JsonObject o, int socketCount) {
         sockets = new boolean[socketCount];
         loads = new double[socketCount];
@@ -76,30 +58,12 @@ public class Plug extends Device {
             loads[i] = i < w.size() ? w.get(i).getAsDouble() : 0;
         }
         light = !(o.has("night_mode") && o.get("night_mode").getAsBoolean());
-        if (o.has("juniors")) {
-            juniors = juniors(o.getAsJsonArray("juniors"));
-            nearby = juniors(o.has("nearby_juniors") ? o.getAsJsonArray("nearby_juniors") : new JsonArray());
-        }
         monthKwh = Lan.num(o, "month_kwh", 0).doubleValue();
         totalKwh = Lan.num(o, "total_kwh", 0).doubleValue();
         JsonArray h = o.has("history_kwh") ? o.getAsJsonArray("history_kwh") : new JsonArray();
         for (int i = 0; i < 12 && i < h.size(); i++) {
             history[i] = h.get(i).getAsDouble();
         }
-    }
-
-    private static List<Junior> juniors(JsonArray a) {
-        List<Junior> list = new ArrayList<>();
-        for (int i = 0; i < a.size(); i++) {
-            JsonObject o = a.get(i).getAsJsonObject();
-            Junior j = new Junior();
-            j.id = Lan.num(o, "id", 0).intValue();
-            j.type = Lan.num(o, "type", 1).intValue();
-            j.mac = Lan.str(o, "mac", "").toLowerCase();
-            j.temp = (int) Math.round(Lan.num(o, "temp", 25.5).doubleValue() * 10);
-            list.add(j);
-        }
-        return list;
     }
 
     /** Watts drawn now. */
@@ -277,58 +241,8 @@ public class Plug extends Device {
                 b.enabled = Frame.u(p, 3);
             }
             return Frame.reply(f, Frame.join(0x0B, sub, Frame.u(p, 2), Frame.u(p, 3), a != null && b != null ? 0xAA : 0));
-        } else if (fn == 0x55 && juniors != null) {
-            return Frame.reply(f, zigbee(dir, p));
         }
         return super.handle(f);
-    }
-
-    /**
-     * 55 01 FF: count of the paired (dir 01) or the nearby MACs (dir 02); 55 01 01: the paired
-     * records; an empty list is answered with four zero bytes. 55 02 5A mac / 02 FF: pair one or
-     * all nearby; 55 03 id ..: new settings; 55 04 id / 04 FF: unpair one or all. Done is AA.
-     */
-    private byte[] zigbee(int dir, byte[] p) {
-        int sub = Frame.u(p, 1), what = Frame.u(p, 2);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (sub == 0x01 && what == 0xFF && dir == 1) {
-            return Frame.join(0x55, 0x01, 0xFF, juniors.size());
-        } else if (sub == 0x01) {
-            List<Junior> list = what == 0xFF ? nearby : juniors;
-            for (Junior j : list) {
-                byte[] b = what == 0xFF ? Frame.bytes(j.mac) : j.bytes();
-                out.write(b, 0, b.length);
-            }
-            byte[] rows = list.isEmpty() ? new byte[4] : out.toByteArray();
-            return what == 0xFF ? Frame.join(0x55, 0x01, 0xFF, list.size(), rows) : Frame.join(0x55, 0x01, list.size(), rows);
-        }
-        int done = 0;
-        for (Junior j : new ArrayList<>(sub == 0x02 ? nearby : juniors)) {
-            boolean hit = sub == 0x02 ? what == 0xFF || what == 0x5A && j.mac.equals(Frame.hex(java.util.Arrays.copyOfRange(p, 3, 11)))
-                    : what == 0xFF && sub == 0x04 || j.id == what;
-            if (!hit) {
-                continue;
-            }
-            done++;
-            if (sub == 0x02) {
-                nearby.remove(j);
-                j.id = juniors.isEmpty() ? 1 : juniors.get(juniors.size() - 1).id + 1;
-                juniors.add(j);
-            } else if (sub == 0x04) {
-                juniors.remove(j);
-                nearby.add(j);
-            } else if (sub == 0x03 && p.length == 12) {
-                j.type = Frame.u(p, 3);
-                j.cycle = Frame.le(p, 4, 2);
-                j.max = Frame.le(p, 6, 2);
-                j.min = Frame.le(p, 8, 2);
-                j.volt = Frame.u(p, 10);
-                j.percent = Frame.u(p, 11);
-            } else {
-                done = 0;
-            }
-        }
-        return Frame.join(0x55, sub, what, done > 0 ? 0xAA : 0);
     }
 
     Clock clock(int id) {

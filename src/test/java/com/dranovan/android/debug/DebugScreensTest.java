@@ -27,13 +27,9 @@ import com.dranovan.android.ui.debug.DebugLightTimerSetting;
 import com.dranovan.android.ui.debug.DebugPlugList;
 import com.dranovan.android.ui.debug.DebugPlugNetTime;
 import com.dranovan.android.ui.debug.DebugPlugReset;
-import com.dranovan.android.ui.debug.DebugPlusTimerList;
 import com.dranovan.android.ui.debug.DebugRoundedImageViewTest;
 import com.dranovan.android.ui.debug.DebugSendCommand;
 import com.dranovan.android.ui.debug.DebugYSCameraAdd;
-import com.dranovan.android.ui.debug.DebugZigbeeActivity;
-import com.dranovan.android.ui.debug.DebugZigbeeManageActivity;
-import com.dranovan.android.ui.debug.JuniorTempManageActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -182,65 +178,12 @@ public class DebugScreensTest {
         app.click(R.id.iap_start_update);
         app.until("firmware check", () -> !app.text(R.id.tv_update_message).isEmpty());
         assertEquals("文件不存在，前往原IAP升级页面下载文件", app.text(R.id.tv_update_message));
-    }
-
-    @Test
-    public void zigbeeJuniorsTimerListAndDeleteAll() throws Exception {
-        openDebug("13912010002", I8PLUS, GATEWAY);
-        // the gateway has no junior devices: it answers no such function
-        choose(GATEWAY);
-        open(R.id.rl_zigbee, DebugZigbeeActivity.class);
-        app.click(R.id.rl_i8_plus_zigbee_addall);
-        app.until("add-all reply", () -> "添加所有子设备失败，code = -4".equals(toast()));
-        back(DebugActivity.class);
-
-        // the i8plus finds two juniors nearby and pairs the thermometer tapped
-        choose(I8PLUS);
-        Plug plug = (Plug) Lan.get().device(I8PLUS);
-        open(R.id.rl_zigbee, DebugZigbeeActivity.class);
-        app.click(R.id.rl_i8_plus_zigbee_query);
-        ListView found = (ListView) app.view(R.id.lv_zigbee_device);
-        app.until("nearby listed", () -> found.getAdapter().getCount() == 2);
-        shadowOf(found).performItemClick(0);
-        app.until("paired", () -> "添加成功".equals(toast()));
-        back(DebugActivity.class);
-
-        // count and records; the new thermometer's settings: a new maximum, the cleared cycle kept
-        open(R.id.rl_zigbee_manage, DebugZigbeeManageActivity.class);
-        app.click(R.id.rl_query_device_number);
-        app.until("count", () -> "当前zigbee设备下子设备数量为：2".equals(toast()));
-        app.click(R.id.rl_query_device_info);
-        ListView rows = (ListView) app.view(R.id.lv_junior_info);
-        app.until("records", () -> rows.getAdapter().getCount() == 2);
-        shadowOf(rows).performItemClick(1);
-        app.waitFor(JuniorTempManageActivity.class);
-        assertEquals("28.0", app.text(R.id.et_temp_max));
-        app.type(R.id.et_temp_max, "30.5");
-        app.type(R.id.et_report_cycle, "");
-        app.click(R.id.junior_setting_ok);
-        app.waitFor(DebugZigbeeManageActivity.class);
-        assertEquals(305, plug.juniors.get(1).max);
-        assertEquals(30, plug.juniors.get(1).cycle);
-        // a long press unpairs one, the format row the rest
-        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
-        app.until("unpaired", () -> "删除成功".equals(toast()));
-        app.click(R.id.rl_delete_all_device);
-        app.until("formatted", () -> "格式化成功".equals(toast()));
-        assertTrue(plug.juniors.isEmpty());
-        app.click(R.id.rl_query_device_info);
-        app.until("none left", () -> toast().startsWith("未获取到子设备信息"));
-        back(DebugActivity.class);
-
-        // the timer list of the current plug's second socket: its two header rows (nothing loads clocks)
-        open(R.id.rl_plus_timer_list, DebugPlusTimerList.class);
-        assertEquals(2, ((ListView) app.view(R.id.lv_al_clocks)).getAdapter().getCount());
-        back(DebugActivity.class);
 
         // and the row that takes every plug out of the account's scenes (on the server)
         app.click(R.id.delete_devices);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.until("deleted", () -> "删除完成".equals(toast()));
-        assertFalse(AppDriver.SERVER.dump("13912010002"), AppDriver.SERVER.dump("13912010002").contains("02d50a"));
+        assertFalse(AppDriver.SERVER.dump("13912010001"), AppDriver.SERVER.dump("13912010001").contains("02d50a"));
     }
 
     // ---- helpers ----

@@ -175,18 +175,6 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
                 startActivityForResult(new Intent(this, DebugChoosePlug.class), 100);
             }
             break;
-            case R.id.rl_zigbee: {
-                startActivity(DebugZigbeeActivity.class);
-            }
-            break;
-            case R.id.rl_zigbee_manage: {
-                startActivity(DebugZigbeeManageActivity.class);
-            }
-            break;
-            case R.id.rl_plus_timer_list: {
-                startActivity(DebugPlusTimerList.class);
-            }
-            break;
         }
     }
 
