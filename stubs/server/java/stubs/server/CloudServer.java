@@ -43,8 +43,11 @@ import java.util.concurrent.Executors;
  * </ul>
  */
 public final class CloudServer {
-    /** The firmware version the server offers for every hardware head ("major.minor", one hex digit each). */
-    public static final String FIRMWARE_VERSION = "2.01";
+    /**
+     * The firmware version the server offers for every hardware head ("major.minor", one hex digit
+     * each): above each simulated device's own (stubs/device/devices.json), so each is offered an upgrade.
+     */
+    public static final String FIRMWARE_VERSION = "4.01";
     /** The app version the update check reports: the app's own, so startup goes on. */
     static final String APP_VERSION = "1.7.6";
     static final String OK = "CM0000";

@@ -512,9 +512,22 @@ public class AppDriver {
 
     /**
      * A start is a new process: the AccountManager singleton (which would keep a former test's
-     * Application and user) is dropped, so the app reads the stored user afresh.
+     * Application and user) is dropped, so the app reads the stored user afresh; the statics that
+     * screens set (the notice flag, the upgrade mode, the WeChat code and API) and the event bus
+     * with its subscribers start as a new process has them.
      */
     public static void newProcess() {
+        FishApplication.isNotShowUpPlugNotic = false;
+        FishApplication.IAPUpdateType = true;
+        FishApplication.mWechatCode = null;
+        FishApplication.iwxapi = null;
+        try {
+            java.lang.reflect.Field bus = com.dranovan.android.utils.BusHelper.class.getDeclaredField("singleInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // made at once for this process's application, under instance()'s lock, so that a thread
         // left by an earlier test can't make it for that test's (with that test's user) between
         synchronized (AccountManager.class) {
@@ -553,6 +566,23 @@ public class AppDriver {
             list.performItemClick(row, at, list.getItemIdAtPosition(at));
         }
         idle(100);
+    }
+
+    /**
+     * The firmware update notice that a plug or hub screen shows, once its firmware check is back,
+     * when the device's version differs from the server's.
+     */
+    public android.support.v7.app.AlertDialog updateOffer() {
+        String title = app().getString(R.string.notice_title_plug_update);
+        until("the update offer", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing() && screenText().startsWith(title + "\n"));
+        return (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Puts the firmware update notice (updateOffer) off: Cancel, as a user who upgrades later. */
+    public void cancelUpdateOffer() {
+        updateOffer();
+        dialogButton(android.content.DialogInterface.BUTTON_NEGATIVE);
     }
 
     /** Taps item (which) of the list in the dialog shown (an AlertDialog with items). */

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dranovan.android.AccountManager;
 import com.dranovan.android.AppDriver;
 import com.dranovan.android.FishApplication;
 import com.dranovan.android.R;
@@ -75,15 +74,11 @@ public class DebugScreensTest {
     @Before
     public void setUp() {
         Lan.get().reset();
-        // a user signed in by an earlier test is still held by AccountManager's static instance
-        AccountManager.instance(app.app()).clearCurrentUser();
     }
 
     @After
     public void tearDown() {
         app.finish();
-        AccountManager.instance(app.app()).clearCurrentUser();
-        Lan.get().reset();
     }
 
     @Test

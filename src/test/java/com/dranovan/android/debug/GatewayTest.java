@@ -1,6 +1,5 @@
 package com.dranovan.android.debug;
 
-import com.dranovan.android.AccountManager;
 import com.dranovan.android.AppDriver;
 import com.dranovan.android.model.plug.GateBean;
 import com.dranovan.android.model.plug.TempBean;
@@ -46,15 +45,11 @@ public class GatewayTest {
     @Before
     public void setUp() {
         Lan.get().reset();
-        // a user signed in by an earlier test is still held by AccountManager's static instance
-        AccountManager.instance(app.app()).clearCurrentUser();
     }
 
     @After
     public void tearDown() {
         app.finish();
-        AccountManager.instance(app.app()).clearCurrentUser();
-        Lan.get().reset();
     }
 
     @Test

@@ -69,13 +69,6 @@ public class PlugTest {
         return app.waitFor(ActivityPlug.class);
     }
 
-    /** The plug screen's firmware offer, once the version check has run. */
-    AlertDialog updateOffer() {
-        app.until("the update offer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     /** The latest toast's text (BaseActivity's own toasts are a view with a text). */
     static String toast() {
         android.widget.Toast t = ShadowToast.getLatestToast();
@@ -102,7 +95,7 @@ public class PlugTest {
     @Test
     public void switchesSocketsAndShowsPower() {
         openPlug("13950000001", I8, "i8 plug");
-        button(updateOffer(), DialogInterface.BUTTON_NEGATIVE);
+        app.cancelUpdateOffer();
         app.until("power, month and total", () -> app.text(R.id.text1).equals("95.5")
                 && app.text(R.id.text2).equals("12.34") && app.text(R.id.text3).equals("156.78"));
         assertTrue(app.view(R.id.btn_plug1).isSelected());
@@ -134,7 +127,7 @@ public class PlugTest {
     @Test
     public void renamesASocket() {
         openPlug("13950000002", I8, "i8 plug");
-        button(updateOffer(), DialogInterface.BUTTON_NEGATIVE);
+        app.cancelUpdateOffer();
         app.until("the names from the server", () -> app.text(R.id.timer2).equals("Socket 2"));
         app.click(R.id.timer2);
         app.waitFor(ActivityTimerList.class);
@@ -151,7 +144,7 @@ public class PlugTest {
     @Test
     public void plugSettings() {
         openPlug("13950000003", I8, "i8 plug");
-        button(updateOffer(), DialogInterface.BUTTON_NEGATIVE);
+        app.cancelUpdateOffer();
         app.until("the month's energy", () -> app.text(R.id.text2).equals("12.34"));
         app.click(R.id.actionbar_action);
         app.waitFor(PlugSettingActivity.class);
@@ -199,7 +192,7 @@ public class PlugTest {
     @Test
     public void renamesThePlug() {
         openPlug("13950000004", I8, "i8 plug");
-        button(updateOffer(), DialogInterface.BUTTON_NEGATIVE);
+        app.cancelUpdateOffer();
         app.click(R.id.actionbar_action);
         app.waitFor(PlugSettingActivity.class);
         app.click(R.id.plug_setting_device_name_ll);
@@ -221,21 +214,21 @@ public class PlugTest {
     }
 
     /**
-     * Job 5: the version check offers 2.01; ActivityIAP downloads it, checks its SHA-256 and sends
+     * Job 5: the version check offers 4.01; ActivityIAP downloads it, checks its SHA-256 and sends
      * it in CRC-16 frames; the device takes it and the plug shows the new version.
      */
     @Test
     public void upgradesTheFirmware() {
         openPlug("13950000005", I8, "i8 plug");
-        AlertDialog offer = updateOffer();
+        AlertDialog offer = app.updateOffer();
         StringBuilder sb = new StringBuilder();
         AppDriver.texts(offer.getWindow().getDecorView(), "", sb);
-        assertTrue(sb.toString(), sb.toString().contains("Firmware 2.01 for socketi8v1"));
+        assertTrue(sb.toString(), sb.toString().contains("Firmware 4.01 for socketi8v1"));
         button(offer, DialogInterface.BUTTON_POSITIVE);
         app.waitFor(ActivityIAP.class);
         app.until("the upgrade done", () -> app.text(R.id.tv_updata).equals("Upgrade complete"));
         synchronized (Lan.get()) {
-            assertEquals("2.01", plug(I8).firmware());
+            assertEquals("4.01", plug(I8).firmware());
         }
         app.idle(25000);
         assertEquals("no second run", "Upgrade complete", app.text(R.id.tv_updata));
@@ -246,7 +239,7 @@ public class PlugTest {
         app.waitFor(ActivityPlug.class);
         app.click(R.id.actionbar_action);
         app.waitFor(PlugSettingActivity.class);
-        app.until("the new version", () -> app.text(R.id.tv_mcu_version).equals("2.01"));
+        app.until("the new version", () -> app.text(R.id.tv_mcu_version).equals("4.01"));
         app.click(R.id.plug_setting_update_ll);
         app.until("nothing newer", () -> "The firmware is up to date".equals(toast()));
     }
@@ -255,7 +248,7 @@ public class PlugTest {
     @Test
     public void opensThePowerLog() throws Exception {
         openPlug("13950000006", I8PLUS, "i8plus plug");
-        button(updateOffer(), DialogInterface.BUTTON_NEGATIVE);
+        app.cancelUpdateOffer();
         AppDriver.SERVER.deviceLog(I8PLUS, "power", "3.50 kWh this month");
         app.click(R.id.top_layout);
         AgantWebActivity web = app.waitFor(AgantWebActivity.class);
@@ -277,7 +270,7 @@ public class PlugTest {
     @Test
     public void emptyPlugNameIsRefused() {
         openPlug("13950000011", I8, "i8 plug");
-        button(updateOffer(), DialogInterface.BUTTON_NEGATIVE);
+        app.cancelUpdateOffer();
         app.click(R.id.actionbar_action);
         app.waitFor(PlugSettingActivity.class);
         app.click(R.id.plug_setting_device_name_ll);
@@ -294,7 +287,7 @@ public class PlugTest {
     @Test
     public void failedSwitchReplyLeavesTheSocket() {
         openPlug("13950000012", I8, "i8 plug");
-        button(updateOffer(), DialogInterface.BUTTON_NEGATIVE);
+        app.cancelUpdateOffer();
         app.until("socket 2 shown off", () -> app.view(R.id.btn_plug2).getTag(R.id.status) != null);
         synchronized (Lan.get()) {
             plug(I8).state = "OFFLINE";
@@ -309,9 +302,9 @@ public class PlugTest {
     @Test
     public void refusedVersionIsShown() {
         openPlug("13950000013", I8, "i8 plug");
-        AlertDialog offer = updateOffer();
+        AlertDialog offer = app.updateOffer();
         synchronized (Lan.get()) {
-            plug(I8).setFirmware("2.01");
+            plug(I8).setFirmware("4.01");
         }
         button(offer, DialogInterface.BUTTON_POSITIVE);
         app.waitFor(ActivityIAP.class);
@@ -322,7 +315,7 @@ public class PlugTest {
     @Test
     public void upgradeWritesTheHalfTheDeviceAsks() {
         openPlug("13950000014", I8, "i8 plug");
-        AlertDialog offer = updateOffer();
+        AlertDialog offer = app.updateOffer();
         synchronized (Lan.get()) {
             plug(I8).runningB = false;
         }
@@ -330,7 +323,7 @@ public class PlugTest {
         app.waitFor(ActivityIAP.class);
         app.until("the upgrade done", () -> app.text(R.id.tv_updata).equals("Upgrade complete"));
         synchronized (Lan.get()) {
-            assertEquals("2.01", plug(I8).firmware());
+            assertEquals("4.01", plug(I8).firmware());
             assertTrue(plug(I8).runningB);
         }
     }

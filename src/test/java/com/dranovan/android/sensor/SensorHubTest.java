@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dranovan.android.AppDriver;
-import com.dranovan.android.FishApplication;
 import com.dranovan.android.R;
 import com.dranovan.android.ui.ActivityClockDeferred;
 import com.dranovan.android.ui.ActivityI3PlugClockSetting;
@@ -88,10 +87,16 @@ public class SensorHubTest {
     }
 
     /** Signs in with the hub in the scene and taps its row once it is on the LAN with its sensors read. */
-    static void openHub(AppDriver app, String phone) {
+    static void tapHub(AppDriver app, String phone) {
         app.signInWithDevice(phone, HUB);
         app.until("the hub's reading", () -> app.rowText("i3plus hub").contains("LAN") && app.rowText("i3plus hub").contains("℃"));
         app.click(app.row("i3plus hub"));
+    }
+
+    /** Taps the hub's row (tapHub) and puts off the firmware offer that its first sensor screen shows. */
+    static void openHub(AppDriver app, String phone) {
+        tapHub(app, phone);
+        app.cancelUpdateOffer();
     }
 
     /** Makes the hub's first sensor one of this type with these probe types and values. */
@@ -446,25 +451,19 @@ public class SensorHubTest {
     }
 
     /**
-     * Job 6: the hub's firmware (3.01) is checked against the server's latest (2.01): the notice
+     * Job 6: the hub's firmware (3.01) is checked against the server's latest (4.01): the notice
      * offers the upgrade screen; the data history page is the hub's sensor log from the server.
      */
     @Test
     public void firmwareNoticeAndSensorLogPage() throws Exception {
-        // A new process: no notice put off by an earlier screen (the app keeps this in a static).
-        FishApplication.isNotShowUpPlugNotic = false;
-        openHub(app, "13980000006");
+        tapHub(app, "13980000006");
         SERVER.deviceLog(HUB, "sensor:1", "Temperature 31.5 ℃ above the alert range");
         shows(ActivityI3PlugSensorTemp.class, "25.5");
-        app.until("the update notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog notice = ShadowDialog.getLatestDialog();
-        StringBuilder texts = new StringBuilder();
-        AppDriver.texts(notice.getWindow().getDecorView(), "", texts);
-        assertTrue(texts.toString(), texts.toString().startsWith("Firmware update\n"));
-        assertEquals("Firmware 2.01 for socketi3plus: steadier Wi-Fi and timers.", ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
+        Dialog notice = app.updateOffer();
+        assertEquals("Firmware 4.01 for socketi3plus: steadier Wi-Fi and timers.", ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
         ((AlertDialog) notice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ActivityIAP iap = app.waitFor(ActivityIAP.class);
-        assertEquals("socketi3plus@2.01 3.01", iap.getIntent().getStringExtra("version") + " " + iap.getIntent().getStringExtra("oldVersion"));
+        assertEquals("socketi3plus@4.01 3.01", iap.getIntent().getStringExtra("version") + " " + iap.getIntent().getStringExtra("oldVersion"));
         iap.finish();
         app.waitFor(ActivityI3PlugSensorTemp.class);
 

@@ -13,9 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dranovan.android.AccountManager;
 import com.dranovan.android.AppDriver;
-import com.dranovan.android.FishApplication;
 import com.dranovan.android.R;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -41,17 +39,6 @@ final class OtherApps {
     static final String WECHAT = "com.tencent.mm";
 
     private OtherApps() {
-    }
-
-    /**
-     * Each test is a new start of the app's process: its singletons made in an earlier test (the
-     * signed-in user of AccountManager, the WeChat code not yet used) are gone.
-     */
-    static void freshProcess() throws Exception {
-        Field f = AccountManager.class.getDeclaredField("INSTANCE");
-        f.setAccessible(true);
-        f.set(null, null);
-        FishApplication.mWechatCode = null;
     }
 
     /** WeChat is installed: its package, signed with the certificate the WeChat SDK checks. */

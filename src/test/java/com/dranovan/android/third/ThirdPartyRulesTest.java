@@ -15,7 +15,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyRulesTest {
     private final AppDriver app = new AppDriver();
-
-    @Before
-    public void freshProcess() throws Exception {
-        OtherApps.freshProcess();
-    }
 
     @After
     public void tearDown() {

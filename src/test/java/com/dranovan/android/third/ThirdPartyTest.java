@@ -37,7 +37,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,18 +63,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ThirdPartyTest {
     private final AppDriver app = new AppDriver();
 
-    @Before
-    public void freshProcess() throws Exception {
-        OtherApps.freshProcess();
-    }
-
     @After
     public void tearDown() {
         app.finish();
         if (FacebookSdk.isInitialized()) {
             LoginManager.getInstance().logOut();
         }
-        Lan.get().reset();
     }
 
     /** From the start to the third-party sign-in screen. */
@@ -276,6 +269,7 @@ public class ThirdPartyTest {
         app.waitFor(ActivityMain.class);
         openFirstDevice();
         app.waitFor(ActivityPlug.class);
+        app.cancelUpdateOffer();
         app.click(R.id.top_layout);
         AgantWebActivity web = app.waitFor(AgantWebActivity.class);
 
@@ -312,6 +306,7 @@ public class ThirdPartyTest {
         app.waitFor(ActivityMain.class);
         openFirstDevice();
         app.waitFor(ActivityI3PlugSensorWater.class);
+        app.cancelUpdateOffer();
         app.click(R.id.ll_things);
         ActivityWebViewI8PowerMessage web = app.waitFor(ActivityWebViewI8PowerMessage.class);
 

@@ -44,11 +44,12 @@ public class TimerJobsTest {
         return (Plug) Lan.get().device(mac);
     }
 
-    /** From the main screen: opens the plug and taps socket (1..6)'s name. */
+    /** From the main screen: opens the plug, puts its firmware offer off and taps socket (1..6)'s name. */
     static void openSocket(AppDriver app, String name, int socket) {
         app.until("the plug on the LAN", () -> app.rowText(name).contains("LAN"));
         app.click(app.row(name));
         app.waitFor(ActivityPlug.class);
+        app.cancelUpdateOffer();
         int id = new int[]{R.id.timer1, R.id.timer2, R.id.timer3, R.id.timer4, R.id.timer5, R.id.timer6}[socket - 1];
         app.until("the socket names", () -> app.text(id).startsWith("Socket " + socket));
         app.click(id);
