@@ -32,7 +32,7 @@ import org.json.JSONException;
 
 /**
  * Shows a fake progress ring while the device is being configured, then opens the plug list on
- * success or FailedHintActivity on failure or timeout.
+ * success or FailedActivity on failure or timeout.
  */
 public class DeviceConnectResultActivity extends BaseActivity {
 	private PowerManager.WakeLock mWakeLock;
@@ -68,7 +68,7 @@ public class DeviceConnectResultActivity extends BaseActivity {
 		if(!flag){
 			return;
 		}
-		Intent intent = new Intent(DeviceConnectResultActivity.this, FailedHintActivity.class);
+		Intent intent = new Intent(DeviceConnectResultActivity.this, FailedActivity.class);
 		intent.putExtra("pwd", getIntent().getStringExtra("wifiPwd"));
 		intent.putExtra("id", getIntent().getIntExtra("id", -1));
 		startActivity(intent);

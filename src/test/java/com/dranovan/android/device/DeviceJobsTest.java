@@ -1,7 +1,10 @@
 package com.dranovan.android.device;
 
 import android.content.DialogInterface;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dranovan.android.AppDriver;
 import com.dranovan.android.R;
@@ -10,6 +13,7 @@ import com.dranovan.android.ui.ActivityPlugList;
 import com.dranovan.android.ui.AddPlugActivity;
 import com.dranovan.android.ui.DeviceConnectActivity;
 import com.dranovan.android.ui.DeviceSettingActivity;
+import com.dranovan.android.ui.FailedActivity;
 import com.dranovan.android.ui.FailedHintActivity;
 
 import org.junit.After;
@@ -90,11 +94,38 @@ public class DeviceJobsTest {
         assertTrue(AppDriver.SERVER.dump("13940000003").contains("02d50a000005"));
     }
 
-    /** Job 3, failing: a wrong Wi-Fi password leaves the plug off the Wi-Fi; the failure screen shows. */
+    /**
+     * Job 3, failing: a wrong Wi-Fi password leaves the plug off the Wi-Fi; the failure screen asks how
+     * its light shows. The hint for a fast light shows the password typed; back there, the hint for a
+     * slow light leads to the set-up again.
+     */
     @Test
     public void wrongWifiPasswordReachesTheFailureScreen() {
-        configure("13940000004", "fish2023", FailedHintActivity.class);
+        configure("13940000004", "fish2023", FailedActivity.class);
         assertNull(Lan.get().device(NEW_I8));
+        assertTrue(app.screenText().contains("Setup failed"));
+        app.click(R.id.tv_status_fast);
+        app.waitFor(FailedHintActivity.class);
+        assertTrue(app.screenText().contains("Light flashes fast"));
+        assertTrue(app.text(R.id.tv_content).startsWith("The plug could not join the Wi-Fi."));
+        tapLink("PW");
+        assertEquals("Wi-Fi password entered: fish2023", AppDriver.toastText());
+        app.current().onBackPressed();
+        app.waitFor(FailedActivity.class);
+        app.click(R.id.tv_status_slow);
+        app.waitFor(FailedHintActivity.class);
+        assertTrue(app.screenText().contains("Light flashes slowly"));
+        tapLink("retry");
+        app.waitFor(DeviceSettingActivity.class);
+    }
+
+    /** Taps the link over the word in the failure hint's text. */
+    private void tapLink(String word) {
+        TextView content = (TextView) app.view(R.id.tv_content);
+        Spanned text = (Spanned) content.getText();
+        int at = text.toString().indexOf(word);
+        text.getSpans(at, at + word.length(), ClickableSpan.class)[0].onClick(content);
+        app.idle(100);
     }
 
     /** AddPlugActivity's new-plug entry through the light check and the Wi-Fi password to the screen after. */
