@@ -1,6 +1,7 @@
 /*
  * Assigns ActivityMain's refresh button, empty-list text, tab layout, pager, banner, swipe-refresh
- * layout and the hidden debug entry from the layout; unbind clears them and throws if called twice.
+ * layout and the hidden debug entry from the layout, and gives the refresh button a debounced click
+ * that calls refresh(); unbind clears them and the click listener, and throws if called twice.
  */
 package com.dranovan.android.ui;
 
@@ -11,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.dranovan.android.R;
@@ -20,14 +22,25 @@ import com.youth.banner.Banner;
 public class ActivityMain_ViewBinding implements Unbinder {
   private ActivityMain target;
 
+  private View view2131296402;
+
   public ActivityMain_ViewBinding(ActivityMain target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  public ActivityMain_ViewBinding(ActivityMain target, View source) {
+  public ActivityMain_ViewBinding(final ActivityMain target, View source) {
     this.target = target;
 
-    target.btnRefresh = Utils.findRequiredViewAsType(source, R.id.btn_refresh, "field 'btnRefresh'", Button.class);
+    View view;
+    view = Utils.findRequiredView(source, R.id.btn_refresh, "field 'btnRefresh' and method 'refresh'");
+    target.btnRefresh = Utils.castView(view, R.id.btn_refresh, "field 'btnRefresh'", Button.class);
+    view2131296402 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.refresh();
+      }
+    });
     target.tvVoid = Utils.findRequiredViewAsType(source, R.id.tv_nodata, "field 'tvVoid'", TextView.class);
     target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
     target.mViewPager = Utils.findRequiredViewAsType(source, R.id.main_view_pager, "field 'mViewPager'", ViewPager.class);
@@ -49,5 +62,8 @@ public class ActivityMain_ViewBinding implements Unbinder {
     target.banner = null;
     target.msrl = null;
     target.debug = null;
+
+    view2131296402.setOnClickListener(null);
+    view2131296402 = null;
   }
 }

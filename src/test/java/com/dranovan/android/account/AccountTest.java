@@ -129,7 +129,7 @@ public class AccountTest {
     }
 
     @Test
-    public void logInByPhoneStoresTheUserStartsSyncAndOpensMain() {
+    public void logInByPhoneStoresTheUserStartsSyncAndOpensMain() throws Exception {
         ActivityMain main = app.signIn("13930000003");
         assertTrue(!stored().getToken().isEmpty());
         boolean sync = false;
@@ -143,6 +143,11 @@ public class AccountTest {
         ViewPager pager = main.findViewById(R.id.main_view_pager);
         assertTrue(pager.getAdapter() == null || pager.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, app.view(R.id.tv_nodata).getVisibility());
+        // A first scene made on another phone shows after a tap on Refresh.
+        WebClient.instance().addUserScene(WebClient.instance().login("13930000003", AppDriver.PASSWORD), "Reef");
+        app.click(R.id.btn_refresh);
+        app.until("the scene's page", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, app.view(R.id.tv_nodata).getVisibility());
     }
 
     @Test
