@@ -12,9 +12,6 @@ import com.dranovan.android.utils.FishUtils;
  */
 public class ActivityFindbackPassword extends ActivityRegister {
 
-	// 1: 手机, 2: 邮箱
-	private int inputType;
-
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Starts in phone mode; changeAccountType toggles between 1 (phone) and 2 (email).

@@ -40,7 +40,7 @@ public class ActivityRegister extends BaseActivity{
 
     TextView mTvTitle;
 
-    private int inputType;
+    int inputType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
