@@ -200,14 +200,22 @@ public class Lan {
         return 0;
     }
 
-    /** Blocks like the SDK: the waiting devices join when ssid and password are this Wi-Fi's. */
-    private String easyconfig(String wifi, String pwd) {
-        if (wifi.length() > 1 && wifi.startsWith("\"") && wifi.endsWith("\"")) {
+    /**
+     * Whether a device given this name (bare or in quotes, as Android gives it) and password joins
+     * this Wi-Fi: the plugs' easyconfig and the cameras' Wi-Fi set-up (com.videogo) ask it.
+     */
+    public synchronized boolean joins(String wifi, String pwd) {
+        if (wifi != null && wifi.length() > 1 && wifi.startsWith("\"") && wifi.endsWith("\"")) {
             wifi = wifi.substring(1, wifi.length() - 1);
         }
+        return ssid.equals(wifi) && password.equals(pwd);
+    }
+
+    /** Blocks like the SDK: the waiting devices join when ssid and password are this Wi-Fi's. */
+    private String easyconfig(String wifi, String pwd) {
         synchronized (this) {
             cancelled = false;
-            if (wifi.equals(ssid) && pwd.equals(password) && !waiting.isEmpty()) {
+            if (joins(wifi, pwd) && !waiting.isEmpty()) {
                 for (Device d : waiting) {
                     d.state = "LOCAL";
                     devices.add(d);

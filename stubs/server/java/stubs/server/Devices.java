@@ -30,7 +30,8 @@ import static stubs.server.CloudServer.obj;
  * names, device shares, firmware files per hardware head, cameras bound to scenes, the camera
  * access tokens and the camera open API (Wi-Fi QR code, mirror, snapshot), and the device log
  * pages. Binding or deleting a camera adds it to or takes it out of the Ezviz account
- * (SimulatedCameras), as the maker's cloud does. Called with the server's lock held.
+ * (SimulatedCameras), as the maker's cloud does; the access tokens it issues are the ones the
+ * camera SDK takes (SimulatedCameras.TOKENS). Called with the server's lock held.
  */
 final class Devices {
     private static final String[] HEADS = {"socketi8v1", "socketi8plus", "socketi8v2", "socketi3",
@@ -67,7 +68,7 @@ final class Devices {
     private final Map<Integer, Camera> cameras = new LinkedHashMap<>();
     private final Map<String, Firmware> firmware = new HashMap<>();
     private final Map<String, List<String[]>> logs = new HashMap<>();   // mac -> {time, kind, text}
-    private final Map<String, long[]> openTokens = new HashMap<>();     // token -> {user id (0 = app), expiry ms}
+    private final Map<String, long[]> openTokens = SimulatedCameras.TOKENS; // token -> {user id (0 = app), expiry ms}
 
     Devices(CloudServer server, Accounts accounts) {
         this.server = server;

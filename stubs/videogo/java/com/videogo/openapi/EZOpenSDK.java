@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Ezviz SDK's EZOpenSDK (com.videogo.openapi): the account calls over the cameras
- * of SimulatedCameras. Every cloud call needs the access token (set with setAccessToken) and
- * throws a BaseException with ERROR_NO_TOKEN (110001) without one; Wi-Fi set-up does not.
+ * of SimulatedCameras. Every cloud call needs the access token (set with setAccessToken), one that
+ * the cloud issued and that has not expired (SimulatedCameras.TOKENS), and throws a BaseException
+ * with ERROR_NO_TOKEN (110001) without one; Wi-Fi set-up does not.
  */
 package com.videogo.openapi;
 
@@ -53,14 +54,14 @@ public class EZOpenSDK {
         return new EZAccessToken(accessToken);
     }
 
-    /** 0 when a token is set, else ERROR_NO_TOKEN (the player's check). */
+    /** 0 when an issued token is set, else ERROR_NO_TOKEN (the player's check). */
     int tokenError() {
-        return accessToken == null ? SimulatedCameras.ERROR_NO_TOKEN : 0;
+        return SimulatedCameras.tokenValid(accessToken) ? 0 : SimulatedCameras.ERROR_NO_TOKEN;
     }
 
     private void requireToken() throws BaseException {
-        if (accessToken == null) {
-            throw new BaseException("no access token", SimulatedCameras.ERROR_NO_TOKEN);
+        if (tokenError() != 0) {
+            throw new BaseException("no valid access token", SimulatedCameras.ERROR_NO_TOKEN);
         }
     }
 
@@ -131,9 +132,10 @@ public class EZOpenSDK {
 
     /**
      * Starts a Wi-Fi set-up (any set-up still running is stopped). On the main looper, one step
-     * apart: DEVICE_WIFI_CONNECTING; DEVICE_WIFI_CONNECTED when the camera is known and the SSID is
-     * not empty (it joins that network); then DEVICE_PLATFORM_REGISTED (the camera is online). An
-     * unknown serial never gets past CONNECTING.
+     * apart: DEVICE_WIFI_CONNECTING; DEVICE_WIFI_CONNECTED when the camera is known and the SSID and
+     * password are the simulated LAN's Wi-Fi (it joins that network); then DEVICE_PLATFORM_REGISTED
+     * (the camera is online). An unknown serial or a wrong SSID or password never gets past
+     * CONNECTING.
      */
     public boolean startConfigWifi(Context context, String deviceSerial, String ssid, String password,
                                    EZOpenSDKListener.EZStartConfigWifiCallback callback) {
@@ -141,7 +143,7 @@ public class EZOpenSDK {
         if (callback == null || TextUtils.isEmpty(deviceSerial)) {
             return false;
         }
-        WifiConfig config = new WifiConfig(deviceSerial, ssid, callback);
+        WifiConfig config = new WifiConfig(deviceSerial, ssid, password, callback);
         wifiConfig = config;
         config.handler.postDelayed(config, SimulatedCameras.configStepMillis);
         return true;
@@ -159,12 +161,14 @@ public class EZOpenSDK {
         final Handler handler = new Handler(Looper.getMainLooper());
         final String serial;
         final String ssid;
+        final String password;
         final EZOpenSDKListener.EZStartConfigWifiCallback callback;
         int step;
 
-        WifiConfig(String serial, String ssid, EZOpenSDKListener.EZStartConfigWifiCallback callback) {
+        WifiConfig(String serial, String ssid, String password, EZOpenSDKListener.EZStartConfigWifiCallback callback) {
             this.serial = serial;
             this.ssid = ssid;
+            this.password = password;
             this.callback = callback;
         }
 
@@ -176,7 +180,7 @@ public class EZOpenSDK {
             EZConstants.EZWifiConfigStatus status = null;
             if (step == 0) {
                 status = EZConstants.EZWifiConfigStatus.DEVICE_WIFI_CONNECTING;
-            } else if (step == 1 && SimulatedCameras.joinWifi(serial, ssid)) {
+            } else if (step == 1 && SimulatedCameras.joinWifi(serial, ssid, password)) {
                 status = EZConstants.EZWifiConfigStatus.DEVICE_WIFI_CONNECTED;
             } else if (step == 2 && SimulatedCameras.register(serial)) {
                 status = EZConstants.EZWifiConfigStatus.DEVICE_PLATFORM_REGISTED;

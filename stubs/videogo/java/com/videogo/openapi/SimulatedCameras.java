@@ -2,7 +2,8 @@
  * Stand-in for the Ezviz cloud and the cameras behind it, used by EZOpenSDK and EZPlayer: a few
  * cameras kept in memory, each with its serial, verify code, name, model, firmware, online state,
  * owner (this account, nobody, another account), video level, pan/tilt, Wi-Fi and SD card.
- * Tests and the server stand-in reach them through the public static methods.
+ * Tests and the server stand-in reach them through the public static methods; the access tokens
+ * the cloud issued are in TOKENS, which the server stand-in fills (token/get, getYSAccessToken).
  *
  * Default cameras (reset() restores them):
  *   201900001  ABCDEF  "C6H(201900001)"  online,  in this account, encrypted, PTZ, talk, SD normal
@@ -25,6 +26,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class SimulatedCameras {
 
@@ -63,6 +65,8 @@ public final class SimulatedCameras {
     private static final int TILT_LIMIT = 45;
 
     private static final Map<String, Cam> CAMERAS = new TreeMap<String, Cam>();
+    /** The access tokens issued: token -> {user id (0 = the app), expiry ms}. The SDK takes no other. */
+    public static final Map<String, long[]> TOKENS = new ConcurrentHashMap<String, long[]>();
     static long configStepMillis = 1000;
     static long formatMillis = 3000;
 
@@ -227,6 +231,12 @@ public final class SimulatedCameras {
     }
 
     // ---- what EZOpenSDK and EZPlayer ask (the token is checked by the caller) ----
+
+    /** Whether this token was issued and has not expired. */
+    static boolean tokenValid(String token) {
+        long[] t = token == null ? null : TOKENS.get(token);
+        return t != null && t[1] > System.currentTimeMillis();
+    }
 
     private static Cam own(String serial) throws BaseException {
         Cam c = CAMERAS.get(serial);
@@ -436,10 +446,13 @@ public final class SimulatedCameras {
         return c != null && c.talk;
     }
 
-    /** Wi-Fi set-up: the camera hears the SSID (false when it cannot join). */
-    static synchronized boolean joinWifi(String serial, String ssid) {
+    /**
+     * Wi-Fi set-up: the camera hears the SSID and password; false when it cannot join, that is
+     * unless they are the simulated LAN's Wi-Fi (stubs.device.Lan, as the plugs' easyconfig).
+     */
+    static synchronized boolean joinWifi(String serial, String ssid, String password) {
         Cam c = CAMERAS.get(serial);
-        if (c == null || ssid == null || ssid.length() == 0) {
+        if (c == null || !stubs.device.Lan.get().joins(ssid, password)) {
             return false;
         }
         c.wifiSsid = ssid;

@@ -255,7 +255,8 @@ public class CameraConfigingActivity extends BaseActivity implements EZOpenSDKLi
                 bindCamera();
                 break;
             // Each tick reschedules itself until registration or zero. At zero, the device list is
-            // queried once, and a serial match, compared case-insensitively, counts as success. If
+            // queried once, and a serial match, compared case-insensitively, counts as success;
+            // no match, or a failed query, shows the failure. If
             // flag is already set, the final branch still overwrites the message with "fail",
             // because one pending tick can run after CONFIG_FINISHED.
             case CONFIG_PROGRESS:
@@ -275,13 +276,12 @@ public class CameraConfigingActivity extends BaseActivity implements EZOpenSDKLi
                             for (EZDeviceInfo info : data) {
                                 if (info.getDeviceSerial().equalsIgnoreCase(mSerialNoStr)) {
                                     mHandler.sendEmptyMessage(CONFIG_FINISHED);
-                                    break;
+                                    return;
                                 }
                             }
-                        } else {
-                            showToast(R.string.activity_camera_config_fail);
-                            tvMsg.setText(getString(R.string.activity_camera_config_fail));
                         }
+                        showToast(R.string.activity_camera_config_fail);
+                        tvMsg.setText(getString(R.string.activity_camera_config_fail));
                     });
                     cameraGetDeviceListTask.doExecute();
                 } else {

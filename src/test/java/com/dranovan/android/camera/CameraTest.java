@@ -11,6 +11,7 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -130,7 +131,20 @@ public class CameraTest {
         app.click(R.id.btn_ok);
         app.waitFor(CameraConfigActivity.class);
         assertEquals(SSID, app.text(R.id.wifi_name_tv));
+        // A wrong password: the camera never joins, and the 60 s countdown ends in the failure.
         app.type(R.id.wifi_pwd_et, "secret88");
+        app.click(R.id.device_connect_btn);
+        app.waitFor(CameraConfigingActivity.class);
+        app.until("connecting", () -> string(R.string.activity_camera_config_connecting).equals(app.text(R.id.tv_msg)));
+        app.idle(61000);
+        app.until("failed", () -> string(R.string.activity_camera_config_fail).equals(app.text(R.id.tv_msg)));
+        assertFalse(SimulatedCameras.isOnline("201900003"));
+        app.current().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        button(DialogInterface.BUTTON_POSITIVE);
+        app.waitFor(CameraResetActivity.class);
+        app.click(R.id.btn_ok);
+        app.waitFor(CameraConfigActivity.class);
+        app.type(R.id.wifi_pwd_et, stubs.device.Lan.get().password);
         app.click(R.id.device_connect_btn);
         app.waitFor(CameraConfigingActivity.class);
         app.until("connecting", () -> string(R.string.activity_camera_config_connecting).equals(app.text(R.id.tv_msg)));
