@@ -80,15 +80,12 @@ public class ActivitySceneList extends BaseActivity implements MyItemClickListen
                         if (mData.getResult()) {
                             //删除成功
                             if (changedPosition < sceneBeanList.size()) {
-                                // The provider row is deleted before the list is queried again, so
-                                // the new sceneBeanList no longer holds the removed scene.
                                 UserSceneHelper.delteScene(getContentResolver(), sceneBeanList.get(changedPosition));
-                                sceneBeanList = UserSceneHelper.queryAllSceneInfo(getContentResolver(), AccountManager.instance(ActivitySceneList.this).getCurrentUser().getUserId());
                             }
 
                             // RVdata and sceneDeviceNumber are index-parallel: entry i of
                             // sceneDeviceNumber is the device count for row i. Removing from both
-                            // at the same index keeps them aligned.
+                            // at the same index keeps them aligned; sceneBeanList is RVdata.
                             RVdata.remove(changedPosition);
                             if (changedPosition < sceneDeviceNumber.size()) {
                                 sceneDeviceNumber.remove(changedPosition);
@@ -122,9 +119,8 @@ public class ActivitySceneList extends BaseActivity implements MyItemClickListen
         BusHelper.getInstance().register(this);
         initActionBar();
         sceneBeanList = UserSceneHelper.queryAllSceneInfo(getContentResolver(), AccountManager.instance(this).getCurrentUser().getUserId());
-        // RVdata and sceneBeanList start as the same list object, so rows added through RVdata
-        // also appear in sceneBeanList until the delete callback assigns sceneBeanList a freshly
-        // queried list.
+        // RVdata and sceneBeanList are the same list object, so rows added or removed through
+        // RVdata are added or removed in sceneBeanList too.
         RVdata = sceneBeanList;
         // This builds one device count per scene, in the same order as RVdata. For scenes A(2
         // plugs) and B(0 plugs) it holds [2, 0].

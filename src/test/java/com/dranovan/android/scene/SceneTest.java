@@ -49,13 +49,20 @@ public class SceneTest {
         app.until("Nano gone", () -> rv.getAdapter().getItemCount() == 3);
         assertEquals("Planted", Steps.text(Steps.row(rv, 1), R.id.tv_scene_name));
         assertFalse(AppDriver.SERVER.dump("13970000001").contains("Nano"));
+        app.click(R.id.actionbar_back);                   // leaves edit mode
+        steps.addScene("Shrimp");                         // added after the delete, tapped in edit mode
+        app.click(R.id.actionbar_action);
+        Steps.row(rv, 2).performClick();
+        assertEquals("Delete the scene “Shrimp”?", Steps.dialogMessage());
+        steps.button(AlertDialog.BUTTON_NEGATIVE);
 
         app.click(R.id.actionbar_back);                   // leaves edit mode
         app.click(R.id.actionbar_back);
         app.waitFor(ActivityMain.class);
-        assertEquals(2, tabs.getTabCount());
+        assertEquals(3, tabs.getTabCount());
         assertEquals("Reef", tabs.getTabAt(0).getText().toString());
         assertEquals("Planted", tabs.getTabAt(1).getText().toString());
+        assertEquals("Shrimp", tabs.getTabAt(2).getText().toString());
         // the second page is Planted's now: a plug added there joins Planted
         ((android.support.v4.view.ViewPager) app.view(R.id.main_view_pager)).setCurrentItem(1);
         app.idle(300);
