@@ -76,6 +76,7 @@ import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -156,6 +157,9 @@ public class UserJobsTest {
         app.click(R.id.input_years);
         tapWheel(app, app.view(R.id.wheel_curved), 5);
         app.click(android.R.id.button1);
+        app.click(R.id.input_years);                      // opened on 2, OK without turning the wheel
+        app.click(android.R.id.button1);
+        assertEquals("2", app.text(R.id.input_years));
         app.type(R.id.input_street, "Harbour Road 8");
         // a new portrait from an image file, through the album picker
         shadowOf(app.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -251,6 +255,9 @@ public class UserJobsTest {
         app.type(R.id.input_width, "45");
         app.type(R.id.input_height, "50");
         app.click(R.id.input_time);
+        app.click(android.R.id.button1);                  // OK without turning a wheel: today
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()), app.text(R.id.input_time));
+        app.click(R.id.input_time);
         tapWheel(app, ((ViewGroup) app.view(R.id.wheel_date_picker)).getChildAt(0), -1);
         app.click(android.R.id.button1);
         Calendar day = Calendar.getInstance();
@@ -324,6 +331,7 @@ public class UserJobsTest {
         app.waitFor(ActivitySetting.class);
         app.click(R.id.menu_feedback);
         app.waitFor(ActivityFeedback.class);
+        assertFalse(app.view(R.id.btn_send).isEnabled());
         app.type(R.id.edit_text, "The pump is loud");
         app.click(R.id.btn_send);
         app.until("sent", () -> shown(app).contains("The pump is loud"));

@@ -37,13 +37,6 @@ public class DatePickSheet extends DataPickSheet {
         View rootView = inflater.inflate(R.layout.picker_date, container, false);
         mPicker = (MyWheelDatePicker) rootView.findViewById(R.id.wheel_date_picker);
 
-        if (getArguments().containsKey("selected_data")) {
-            long ms = getArguments().getLong("selected_data");
-            Calendar date = Calendar.getInstance();
-            date.setTimeInMillis(ms);
-            mPicker.setCurrentDate(date.get(Calendar.YEAR),
-                    date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
-        }
         mPicker.setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
             @Override
             public void onWheelSelected(int position, String data) {
@@ -59,6 +52,14 @@ public class DatePickSheet extends DataPickSheet {
                 }
             }
         });
+        // Preselected once the listener is set, so that mData holds the date the wheels show.
+        if (getArguments().containsKey("selected_data")) {
+            long ms = getArguments().getLong("selected_data");
+            Calendar date = Calendar.getInstance();
+            date.setTimeInMillis(ms);
+            mPicker.setCurrentDate(date.get(Calendar.YEAR),
+                    date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
+        }
         return rootView;
     }
 

@@ -50,11 +50,6 @@ public class YearsPickSheet extends DataPickSheet {
         if (currYears != null)
             curr = data.indexOf(currYears);
         mPicker = (WheelCrossPicker) rootView.findViewById(R.id.wheel_curved);
-        mPicker.setData(data);
-        // Only a matched value is preselected; otherwise the wheel keeps its default item.
-        if (curr != -1) {
-            mPicker.setItemIndex(curr);
-        }
         mPicker.setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
             @Override
             public void onWheelSelected(int position, String data) {
@@ -70,6 +65,12 @@ public class YearsPickSheet extends DataPickSheet {
                 }
             }
         });
+        // Filled once the listener is set, so that mData holds the item the wheel shows.
+        mPicker.setData(data);
+        // Only a matched value is preselected; otherwise the wheel keeps its default item.
+        if (curr != -1) {
+            mPicker.setItemIndex(curr);
+        }
         // Draws the year label just right of the wheel content, centred between the item rects,
         // nudged 4dp right and 2dp up.
         mPicker.setWheelDecor(true, new AbstractWheelDecor() {
