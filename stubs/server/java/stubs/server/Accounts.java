@@ -47,7 +47,7 @@ final class Accounts {
     static final class Feedback {
         int id, userId;
         String content, answer;
-        long time;
+        long time, answerTime;
     }
 
     static final class Message {
@@ -170,7 +170,7 @@ final class Accounts {
                 for (Feedback f : feedback) {
                     if (f.userId == u.id) {
                         a.add(obj("id", f.id, "content", f.content, "create_time", f.time,
-                                "answer", f.answer, "answer_time", f.time));
+                                "answer", f.answer, "answer_time", f.answerTime));
                     }
                 }
                 return a;
@@ -585,6 +585,9 @@ final class Accounts {
         f.time = now();
         f.answer = "Thank you for your message \"" + (content.length() > 40 ? content.substring(0, 40) + "..." : content)
                 + "\". Our service team has received it and will look into it.";
+        // stamped when it is made, in whole seconds as the API's times are: the next second, so that
+        // it comes after its question, which the phone stamps in milliseconds
+        f.answerTime = now() + 1;
         feedback.add(f);
         return obj("id", f.id);
     }
