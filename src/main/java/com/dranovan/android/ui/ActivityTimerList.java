@@ -202,9 +202,7 @@ public class ActivityTimerList extends BaseActivity {
                                 }
                             }, Config.I8_TIMER_TYPE);
 
-                } else {
-                    // Position 0 is the header and falls into this branch; with empty mTimer it
-                    // reaches mRecylerTimer.get(-1).
+                } else if (position > 0) {
                     if ((position - 1) < mTimer.size()) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("data", mTimer.get(position - 1));

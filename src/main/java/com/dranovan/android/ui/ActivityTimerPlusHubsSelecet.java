@@ -117,9 +117,9 @@ public class ActivityTimerPlusHubsSelecet extends BaseActivity implements View.O
                 //  修改原有的操作 进行关闭的hub是根据原来的hubcommand进行确定
                 String binaryCommand = "0000000" + Integer.toBinaryString(Integer.parseInt(oldHubCommand, 16));
                 String[] binaryArray = binaryCommand.substring(binaryCommand.length()-6).split("");
-                for(int i=binaryArray.length-1;i>=binaryArray.length-7;i--){
+                for(int i=binaryArray.length-1;i>=binaryArray.length-6;i--){
                     if(binaryArray[i].equals("1")){
-                        int haveOpenedHub = 6 - i;
+                        int haveOpenedHub = binaryArray.length - 1 - i;
                         LogUtils.e("checked hub = "+haveOpenedHub);
                         checkHub(haveOpenedHub);
                     }

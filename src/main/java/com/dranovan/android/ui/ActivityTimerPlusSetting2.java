@@ -735,7 +735,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
                     Intent intent = new Intent(ActivityTimerPlusSetting2.this,
                             ActivityTimerPlusHubsSelecet.class);
                     intent.putExtra("index", index);
-                    intent.putExtra("hub", mClockHubs);
+                    intent.putExtra("hub", Integer.toHexString(mClockHubs));
                     startActivityForResult(intent, HUBS_SELECET);
                 }
                 break;
@@ -1195,9 +1195,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
                                 String deleteId = openActionResult.getData().substring(26, 28);//删除开启定时
                                 Calendar cal= Calendar.getInstance();//使用日历类
                                 String year=""+cal.get(Calendar.YEAR);
-                                // Calendar.MONTH is zero-based and is not incremented here, unlike
-                                // the other timestamps. January therefore becomes "00".
-                                String month=""+(cal.get(Calendar.MONTH));
+                                String month=""+(cal.get(Calendar.MONTH)+1);
                                 String day=""+cal.get(Calendar.DAY_OF_MONTH);
                                 String hour=""+cal.get(Calendar.HOUR_OF_DAY);
                                 String minute=""+cal.get(Calendar.MINUTE);
@@ -1256,7 +1254,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
                         if (mClockInfo.getClockType()==0||mClockInfo.getClockType()==2){
                             Calendar cal= Calendar.getInstance();//使用日历类
                             String year=""+cal.get(Calendar.YEAR);
-                            String month=""+(cal.get(Calendar.MONTH));
+                            String month=""+(cal.get(Calendar.MONTH)+1);
                             String day=""+cal.get(Calendar.DAY_OF_MONTH);
                             String hour=""+cal.get(Calendar.HOUR_OF_DAY);
                             String minute=""+cal.get(Calendar.MINUTE);
@@ -1275,7 +1273,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
                         if (mClockInfo.getClockType()==0||mClockInfo.getClockType()==1){
                             Calendar cal= Calendar.getInstance();//使用日历类
                             String year=""+cal.get(Calendar.YEAR);
-                            String month=""+(cal.get(Calendar.MONTH));
+                            String month=""+(cal.get(Calendar.MONTH)+1);
                             String day=""+cal.get(Calendar.DAY_OF_MONTH);
                             String hour=""+cal.get(Calendar.HOUR_OF_DAY);
                             String minute=""+cal.get(Calendar.MINUTE);
@@ -1322,7 +1320,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
                                 String deleteId = openActionResult.getData().substring(26, 28);//删除开启定时
                                 Calendar cal= Calendar.getInstance();//使用日历类
                                 String year=""+cal.get(Calendar.YEAR);
-                                String month=""+(cal.get(Calendar.MONTH));
+                                String month=""+(cal.get(Calendar.MONTH)+1);
                                 String day=""+cal.get(Calendar.DAY_OF_MONTH);
                                 String hour=""+cal.get(Calendar.HOUR_OF_DAY);
                                 String minute=""+cal.get(Calendar.MINUTE);
@@ -1347,7 +1345,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
                         if (mClockInfo.getClockType()==0||mClockInfo.getClockType()==1){
                             Calendar cal= Calendar.getInstance();//使用日历类
                             String year=""+cal.get(Calendar.YEAR);
-                            String month=""+(cal.get(Calendar.MONTH));
+                            String month=""+(cal.get(Calendar.MONTH)+1);
                             String day=""+cal.get(Calendar.DAY_OF_MONTH);
                             String hour=""+cal.get(Calendar.HOUR_OF_DAY);
                             String minute=""+cal.get(Calendar.MINUTE);
@@ -1398,7 +1396,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
                                 String deleteId = openActionResult.getData().substring(26, 28);//删除开启定时
                                 Calendar cal= Calendar.getInstance();//使用日历类
                                 String year=""+cal.get(Calendar.YEAR);
-                                String month=""+(cal.get(Calendar.MONTH));
+                                String month=""+(cal.get(Calendar.MONTH)+1);
                                 String day=""+cal.get(Calendar.DAY_OF_MONTH);
                                 String hour=""+cal.get(Calendar.HOUR_OF_DAY);
                                 String minute=""+cal.get(Calendar.MINUTE);
@@ -1427,7 +1425,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
                         if (mClockInfo.getClockType()==0||mClockInfo.getClockType()==1){
                             Calendar cal= Calendar.getInstance();//使用日历类
                             String year=""+cal.get(Calendar.YEAR);
-                            String month=""+(cal.get(Calendar.MONTH));
+                            String month=""+(cal.get(Calendar.MONTH)+1);
                             String day=""+cal.get(Calendar.DAY_OF_MONTH);
                             String hour=""+cal.get(Calendar.HOUR_OF_DAY);
                             String minute=""+cal.get(Calendar.MINUTE);

@@ -86,18 +86,19 @@ public class ClockJobsTest {
     }
 
     /**
-     * Job 4: socket 1's clocks are listed from the plug (a linked once pair; socket 2's clock is
-     * not listed); a weekly clock for sockets 1 and 3 (Tue, Fri, on 07:15, off 21:45) and an
-     * hourly one (on at 02:30 of every 6 hours) are added; the weekly one is switched off and on,
-     * and deleted: the plug's clocks follow.
+     * Job 4: socket 1's clocks are listed from the plug (a linked once pair of sockets 1 and 5;
+     * socket 2's clock is not listed); a weekly clock for sockets 1 and 3 (Tue, Fri, on 07:15, off
+     * 21:45) and an hourly one (on at 02:30 of every 6 hours) are added; the weekly one is switched
+     * off and on, and deleted; the pair, edited, keeps its sockets and loses its off side: the
+     * plug's clocks follow, its clock still on the phone's time.
      */
     @Test
     public void clocksAreListedAddedSwitchedAndDeleted() {
         app.signInWithDevice("13960000004", I8PLUS);
         String day = new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(Calendar.getInstance().getTime());
         synchronized (Lan.get()) {
-            plug().clocks.add(clock(1, 0x01, 1, 2, 0, day + "083000", 2));
-            plug().clocks.add(clock(2, 0x01, 2, 2, 0, day + "200000", 1));
+            plug().clocks.add(clock(1, 0x11, 1, 2, 0, day + "083000", 2));
+            plug().clocks.add(clock(2, 0x11, 2, 2, 0, day + "200000", 1));
             plug().clocks.add(clock(3, 0x02, 1, 7, 0x7F, day + "063000", 0));
         }
         TimerJobsTest.openSocket(app, "i8plus plug", 1);
@@ -164,6 +165,28 @@ public class ClockJobsTest {
         synchronized (Lan.get()) {
             assertEquals(4, plug().clocks.size());
             assertEquals(null, clock(4));
+        }
+
+        app.clickItem(R.id.lv_al_clocks, "08:30:00", false);
+        app.waitFor(ActivityTimerPlusSetting2.class);
+        app.click(R.id.rl_ojb);
+        app.waitFor(ActivityTimerPlusHubsSelecet.class);
+        assertEquals("sockets 1 and 5 ticked", View.VISIBLE + " " + View.VISIBLE,
+                app.view(R.id.iv_hub_check1).getVisibility() + " " + app.view(R.id.iv_hub_check5).getVisibility());
+        app.click(R.id.check_hub_ok);
+        app.waitFor(ActivityTimerPlusSetting2.class);
+        assertEquals("Selected: S1、S5、", app.text(R.id.tv_checked_hubs));
+        app.click(R.id.tv_close_gone);
+        app.click(R.id.btn_ok);
+        app.waitFor(ActivityTimerPlusList.class);
+        app.until("the off side removed", () -> {
+            synchronized (Lan.get()) {
+                return clock(2) == null;
+            }
+        });
+        synchronized (Lan.get()) {
+            assertEquals("sockets 1+5, on at 08:30", "17 1 083000", clock(1).hubs + " " + clock(1).action + " " + clock(1).time.substring(8));
+            assertTrue("the plug's clock keeps the phone's time", Math.abs(plug().clockOffset) < 60000);
         }
     }
 

@@ -91,7 +91,8 @@ public class TimerJobsTest {
 
     /**
      * Job 1: socket 1's list shows its one-shot timer (tomorrow 07:30, on) and its weekly timer
-     * (22:15 off, Mon Wed Sat) read from the plug; socket 2's timer is not listed.
+     * (22:15 off, Mon Wed Sat) read from the plug; socket 2's timer is not listed; a tap on the
+     * name header opens nothing.
      */
     @Test
     public void listShowsTheSocketsTimersReadFromThePlug() {
@@ -104,6 +105,8 @@ public class TimerJobsTest {
         System.out.println(list);
         assertEquals(true, list.matches("(?s).*07 : 30\nOn\nTomorrow\n.*22 : 15\t*\nOff\nMon\nWed\nSat\n.*"));
         assertFalse(list.contains("09 : 45"));
+        app.clickItem(R.id.list, "Socket name", false);
+        assertEquals(ActivityTimerList.class, app.current().getClass());
     }
 
     /**
