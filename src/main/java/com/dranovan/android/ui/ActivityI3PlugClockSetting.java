@@ -257,7 +257,7 @@ public class ActivityI3PlugClockSetting extends BaseActivity {
                     };
                     NoticeDialogUtil.showNoticeDialog(ActivityI3PlugClockSetting.this, getString(R.string.notice_title_clock_delete), getString(R.string.notice_cancel), secondCancelListener,
                             getString(R.string.notice_ok), secondConfirmListener);
-                } else if (position == 2 && headerViewsCount == 3) {
+                } else if (position == 1 && headerViewsCount == 2) {
                     DialogInterface.OnClickListener secondCancelListener = new DialogInterface.OnClickListener() {
 
                         @Override

@@ -241,10 +241,7 @@ public class ActivityI3PlugSensorNo extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        // The register call right before unregister leaves this object unsubscribed from the bus
-        // once onDestroy finishes.
         super.onDestroy();
-        BusHelper.getInstance().register(this);
         BusHelper.getInstance().unregister(this);
     }
 }

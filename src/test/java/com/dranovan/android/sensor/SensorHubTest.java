@@ -171,12 +171,22 @@ public class SensorHubTest {
     /**
      * Job 1: the hub row opens the screen of its first sensor's type with the hub's readings; a
      * new reading (below zero) shows; each other sensor type plugged in first moves to its screen
-     * and shows its values; with no sensor left the no-sensor screen opens.
+     * and shows its values; with no sensor left the no-sensor screen opens, and is left: a sensor
+     * plugged in later shows on the main screen.
      */
     @Test
     public void eachSensorTypeShowsItsLiveReadings() {
         openHub(app, "13980000001");
-        shows(ActivityI3PlugSensorTemp.class, "25.5", "24℃", "27℃", "Outlet on");
+        shows(ActivityI3PlugSensorTemp.class, "25.5", "24.0℃", "27.0℃", "Outlet on");
+        synchronized (Lan.get()) {
+            SensorHub.Probe p = hub().sensors.get(0).probes[0];
+            p.actionMin = 24.5;
+            p.actionMax = 27.5;
+            p.value = 27.3;
+        }
+        shows(ActivityI3PlugSensorTemp.class, "27.3", "24.5℃", "27.5℃");
+        assertEquals("inside the heater range", app.app().getResources().getColor(R.color.connect_blue),
+                ((TextView) app.view(R.id.tv_heater_temp_number)).getCurrentTextColor());
         synchronized (Lan.get()) {
             hub().sensors.get(0).probes[0].value = -1.5;
         }
@@ -203,6 +213,16 @@ public class SensorHubTest {
             hub().sensors.clear();
         }
         shows(ActivityI3PlugSensorNo.class, "Outlet on");
+        app.current().onBackPressed();
+        app.waitFor(ActivityMain.class);
+        synchronized (Lan.get()) {
+            hub().sensors.add(new SensorHub.Sensor(1, 0x03));
+        }
+        firstSensor(0x03, new int[]{3}, 1);
+        app.until("the leak sensor's reading on the main screen", () -> app.current() instanceof ActivityMain
+                && app.rowText("i3plus hub").contains("Low water"));
+        app.idle(1000);
+        assertEquals(ActivityMain.class, app.current().getClass());
     }
 
     /** Job 2: the sensor screen's outlet switch turns the hub's outlet off and on again. */
@@ -241,13 +261,13 @@ public class SensorHubTest {
         app.until("alert off", () -> !checked(app, R.id.cb_warnning1));
         app.click(R.id.ll_alert1);
         app.waitFor(ActivityI3PlugSensorThresholdSetting.class);
-        assertEquals("22 28", app.text(R.id.et_min) + " " + app.text(R.id.et_max));
+        assertEquals("22.0 28.0", app.text(R.id.et_min) + " " + app.text(R.id.et_max));
         setRange(app, "20", "30");
         app.waitFor(ActivityI3PlugSensorSetting.class);
         assertEquals("20~30℃", app.text(R.id.tv_alert_number1));
         app.click(R.id.ll_linkage1);
         app.waitFor(ActivityI3PlugSensorThresholdSetting.class);
-        assertEquals("24 27", app.text(R.id.et_min) + " " + app.text(R.id.et_max));
+        assertEquals("24.0 27.0", app.text(R.id.et_min) + " " + app.text(R.id.et_max));
         setRange(app, "23", "26");
         app.waitFor(ActivityI3PlugSensorSetting.class);
         assertEquals("23℃ 26℃", app.text(R.id.tv_linkage_min_number) + " " + app.text(R.id.tv_linkage_max_number));
@@ -259,10 +279,10 @@ public class SensorHubTest {
         synchronized (Lan.get()) {
             hub().sensors.get(0).probes[0].value = 26.5;
         }
-        shows(ActivityI3PlugSensorTemp.class, "26.5", "23℃", "26℃");
+        shows(ActivityI3PlugSensorTemp.class, "26.5", "23.0℃", "26.0℃");
         app.click(R.id.tv_more_setting);
         app.waitFor(ActivityI3PlugSensorSetting.class);
-        assertEquals("20~30℃", app.text(R.id.tv_alert_number1));
+        assertEquals("20.0~30.0℃", app.text(R.id.tv_alert_number1));
         assertFalse(checked(app, R.id.cb_linkage) || checked(app, R.id.cb_warnning1));
         app.current().onBackPressed();
 
@@ -388,7 +408,7 @@ public class SensorHubTest {
     /**
      * Job 5: the hub outlet's clocks: the delay-on read from the hub shows; a clock added (on and
      * off, once) is stored by the hub and listed; it is enabled and deleted; the delay-on is
-     * changed.
+     * changed, and cleared by a long press.
      */
     @Test
     public void hubClocksAreAddedEnabledDeletedAndDelayOnSet() {
@@ -427,17 +447,13 @@ public class SensorHubTest {
             assertEquals("1 1", hub().clocks.get(0).enabled + " " + hub().clocks.get(1).enabled);
         }
 
-        ListView list = (ListView) app.view(R.id.lv_al_clocks);
-        View row = listRow(app, R.id.lv_al_clocks, at);
-        int position = list.getPositionForView(row);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
-        app.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        app.until("the clock gone", () -> listRow(app, R.id.lv_al_clocks, at) == null);
+        longPressAndConfirm(at);
         synchronized (Lan.get()) {
             assertTrue(hub().clocks.isEmpty());
         }
 
-        row = listRow(app, R.id.lv_al_clocks, "90 s");
+        ListView list = (ListView) app.view(R.id.lv_al_clocks);
+        View row = listRow(app, R.id.lv_al_clocks, "90 s");
         list.performItemClick(row, list.getPositionForView(row), 0);
         app.waitFor(ActivityClockDeferred.class);
         assertEquals("90", app.text(R.id.et_deferred_time));
@@ -448,6 +464,20 @@ public class SensorHubTest {
         synchronized (Lan.get()) {
             assertEquals(120, hub().deferred[0]);
         }
+        longPressAndConfirm("120");
+        synchronized (Lan.get()) {
+            assertEquals(0, hub().deferred[0]);
+        }
+    }
+
+    /** Long-presses the clock list's row showing the text, confirms, and waits for the row to go. */
+    private void longPressAndConfirm(String text) {
+        ListView list = (ListView) app.view(R.id.lv_al_clocks);
+        View row = listRow(app, R.id.lv_al_clocks, text);
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        app.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        app.until(text + " gone", () -> listRow(app, R.id.lv_al_clocks, text) == null);
     }
 
     /**

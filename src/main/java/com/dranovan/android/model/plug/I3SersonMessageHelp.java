@@ -175,10 +175,8 @@ public class I3SersonMessageHelp {
         String value = "";
         switch (sensorType) {
             case "01":
-                // Type "01" thresholds use integer division, so 255 becomes "25". The current
-                // value uses /10.0 and would give "25.5". Comparing 25.5 against a max of "25"
-                // reports the probe as exceeded. Temperatures are signed 16-bit.
-                value = ((short) Integer.parseInt(code, 16) / 10) + "";
+                // Temperatures are signed 16-bit, in tenths of a degree, as the current value.
+                value = ((short) Integer.parseInt(code, 16) / 10.0) + "";
                 break;
             case "02":                                                                  //湿度传感器
                 value = (Integer.parseInt(code, 16) / 10.0) + "";
