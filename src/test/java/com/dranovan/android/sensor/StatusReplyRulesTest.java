@@ -32,7 +32,7 @@ public class StatusReplyRulesTest {
                 + " " + status.getSensorList().get(0).getSensorId() + " " + status.getSensorList().get(0).getSensorType());
         I3SensorMessageBean.SensorBean.ProbeBean t = status.getSensorList().get(0).getProbeList().get(0);
         I3SensorMessageBean.SensorBean.ProbeBean ph = status.getSensorList().get(0).getProbeList().get(1);
-        assertEquals("-1.5 22 28 24 27 true true false", t.getCurrProbeData() + " " + t.getMinProbeThresholdData() + " "
+        assertEquals("-1.5 22.0 28.0 24.0 27.0 true true false", t.getCurrProbeData() + " " + t.getMinProbeThresholdData() + " "
                 + t.getMaxProbeThresholdData() + " " + t.getMinActionThresholdData() + " " + t.getMaxActionThresholdData() + " "
                 + t.isExceededThreshold() + " " + t.isAlertFlag() + " " + t.isRelevanceHubFlag());
         assertEquals("7.2 6.5 8.0 false false true", ph.getCurrProbeData() + " " + ph.getMinProbeThresholdData() + " "
