@@ -344,6 +344,7 @@ public class ActivitySceneList extends BaseActivity implements MyItemClickListen
                     RVdata.add(tmp);
                     sceneDeviceNumber.add(0);
                     UserSceneHelper.insert(getContentResolver(), tmp);
+                    tmp.setId(UserSceneHelper.query(getContentResolver(), tmp.getSceneId(), tmp.getSceneUserId()).getId());
                     adapter.notifyDataSetChanged();
                 } else {
                     showToast(getString(R.string.activity_scene_create_fail, mData.getMsg()));

@@ -55,6 +55,12 @@ public class SceneTest {
         Steps.row(rv, 2).performClick();
         assertEquals("Delete the scene “Shrimp”?", Steps.dialogMessage());
         steps.button(AlertDialog.BUTTON_NEGATIVE);
+        app.click(R.id.actionbar_back);                   // leaves edit mode
+        steps.addScene("Pond Lily");                      // added and deleted on one visit
+        app.click(R.id.actionbar_action);
+        Steps.row(rv, 3).performClick();
+        steps.button(AlertDialog.BUTTON_POSITIVE);
+        app.until("Pond Lily gone", () -> rv.getAdapter().getItemCount() == 4);
 
         app.click(R.id.actionbar_back);                   // leaves edit mode
         app.click(R.id.actionbar_back);
