@@ -112,6 +112,7 @@ public class FailedHintActivity extends BaseActivity {
 					break;
 				case CONNECT:
 					Intent intent = new Intent(FailedHintActivity.this, DeviceSettingActivity.class);
+					intent.putExtra("id", getIntent().getIntExtra("id", -1));
 					startActivity(intent);
 					finish();
 					break;
@@ -123,10 +124,10 @@ public class FailedHintActivity extends BaseActivity {
 					break;
 				case EASYCONFIG:
 					if (Utils.getGps(FailedHintActivity.this)) {
-						// Starts config again with the same password. The "id" extra is not passed
-						// on.
+						// Starts config again with the same password and scene.
 						Intent intent2 = new Intent(FailedHintActivity.this, DeviceConnectResultActivity.class);
 						intent2.putExtra("wifiPwd", getIntent().getStringExtra("pwd"));
+						intent2.putExtra("id", getIntent().getIntExtra("id", -1));
 						startActivity(intent2);
 						finish();
 					}

@@ -97,7 +97,7 @@ public class DeviceJobsTest {
     /**
      * Job 3, failing: a wrong Wi-Fi password leaves the plug off the Wi-Fi; the failure screen asks how
      * its light shows. The hint for a fast light shows the password typed; back there, the hint for a
-     * slow light leads to the set-up again.
+     * slow light leads to the set-up again, and with the right password the plug joins the scene.
      */
     @Test
     public void wrongWifiPasswordReachesTheFailureScreen() {
@@ -117,6 +117,11 @@ public class DeviceJobsTest {
         assertTrue(app.screenText().contains("Light flashes slowly"));
         tapLink("retry");
         app.waitFor(DeviceSettingActivity.class);
+        ListView found = setUp("fish2024", ActivityPlugList.class).findViewById(R.id.lv);
+        app.until("the new plug found", () -> AppDriver.item(found, NEW_I8) >= 0);
+        app.clickItem(found, NEW_I8);
+        app.waitFor(ActivityMain.class);
+        app.until("the new plug in the first scene", () -> app.rowText("i8 plug").contains("LAN"));
     }
 
     /** Taps the link over the word in the failure hint's text. */
@@ -135,6 +140,11 @@ public class DeviceJobsTest {
         app.waitFor(AddPlugActivity.class);
         app.click(R.id.ll_add_device_plug);
         app.waitFor(DeviceSettingActivity.class);
+        return setUp(password, next);
+    }
+
+    /** From the light check, the Wi-Fi password to the screen after. */
+    private <T extends android.app.Activity> T setUp(String password, Class<T> next) {
         app.click(R.id.ll_light);
         app.click(R.id.tv_next);
         app.waitFor(DeviceConnectActivity.class);
