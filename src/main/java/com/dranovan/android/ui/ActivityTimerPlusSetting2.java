@@ -1342,7 +1342,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
                     }else if (mOpenActionState){
                         PassThroughBean openActionResult = BLNetworkHelper.getInstance().passThrough(openClockCMD, mPlugBean.getMac());
                         LogUtils.d("开启动作定时 openClockCMD = "+openClockCMD+"\nopenActionResult = "+openActionResult);
-                        if (mClockInfo.getClockType()==0||mClockInfo.getClockType()==1){
+                        if (mClockInfo.getClockType()==0||mClockInfo.getClockType()==2){
                             Calendar cal= Calendar.getInstance();//使用日历类
                             String year=""+cal.get(Calendar.YEAR);
                             String month=""+(cal.get(Calendar.MONTH)+1);

@@ -90,7 +90,8 @@ public class ClockJobsTest {
      * socket 2's clock is not listed); a weekly clock for sockets 1 and 3 (Tue, Fri, on 07:15, off
      * 21:45) and an hourly one (on at 02:30 of every 6 hours) are added; the weekly one is switched
      * off and on, and deleted; the pair, edited, keeps its sockets and loses its off side: the
-     * plug's clocks follow, its clock still on the phone's time.
+     * plug's clocks follow, its clock still on the phone's time; an off-only clock made on-only
+     * leaves only the new on clock.
      */
     @Test
     public void clocksAreListedAddedSwitchedAndDeleted() {
@@ -165,6 +166,7 @@ public class ClockJobsTest {
         synchronized (Lan.get()) {
             assertEquals(4, plug().clocks.size());
             assertEquals(null, clock(4));
+            plug().clocks.add(clock(9, 0x01, 2, 7, 0x10, day + "213000", 0));   // off only, Fridays
         }
 
         app.clickItem(R.id.lv_al_clocks, "08:30:00", false);
@@ -187,6 +189,23 @@ public class ClockJobsTest {
         synchronized (Lan.get()) {
             assertEquals("sockets 1+5, on at 08:30", "17 1 083000", clock(1).hubs + " " + clock(1).action + " " + clock(1).time.substring(8));
             assertTrue("the plug's clock keeps the phone's time", Math.abs(plug().clockOffset) < 60000);
+        }
+
+        app.clickItem(R.id.lv_al_clocks, "21:30:00", false);
+        app.waitFor(ActivityTimerPlusSetting2.class);
+        pickTime(R.id.rl_open, 6, 45, 0);
+        app.click(R.id.tv_close_gone);
+        app.click(R.id.btn_ok);
+        app.waitFor(ActivityTimerPlusList.class);
+        app.until("the off-only clock replaced", () -> {
+            synchronized (Lan.get()) {
+                return clock(9) == null;
+            }
+        });
+        synchronized (Lan.get()) {
+            assertEquals("socket 1 on at 06:45 on Fridays, alone", "1 1 7 16 064500 0", clock(2).hubs + " " + clock(2).action
+                    + " " + clock(2).loop + " " + clock(2).cycle[0] + " " + clock(2).time.substring(8) + " " + clock(2).flag);
+            assertEquals(4, plug().clocks.size());
         }
     }
 
