@@ -91,8 +91,8 @@ public class TimerJobsTest {
 
     /**
      * Job 1: socket 1's list shows its one-shot timer (tomorrow 07:30, on) and its weekly timer
-     * (22:15 off, Mon Wed Sat) read from the plug; socket 2's timer is not listed; a tap on the
-     * name header opens nothing.
+     * (22:15 off, Mon Wed Sat) read from the plug; socket 2's timer is not listed; a tap or a long
+     * press on the name header opens nothing.
      */
     @Test
     public void listShowsTheSocketsTimersReadFromThePlug() {
@@ -107,6 +107,8 @@ public class TimerJobsTest {
         assertFalse(list.contains("09 : 45"));
         app.clickItem(R.id.list, "Socket name", false);
         assertEquals(ActivityTimerList.class, app.current().getClass());
+        app.clickItem(R.id.list, "Socket name", true);
+        assertFalse("no delete dialog for the header", org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**
