@@ -86,11 +86,7 @@ public class DeviceJobsTest {
     /** Job 3: a new plug, blinking, is put on the phone's Wi-Fi (easyconfig) and into the scene. */
     @Test
     public void newPlugGoesOnTheWifiAndIntoTheScene() {
-        ListView found = configure("13940000003", "fish2024", ActivityPlugList.class).findViewById(R.id.lv);
-        app.until("the new plug found", () -> AppDriver.item(found, NEW_I8) >= 0);
-        app.clickItem(found, NEW_I8);
-        app.waitFor(ActivityMain.class);
-        app.until("the new plug on the LAN", () -> app.rowText("i8 plug").contains("LAN"));
+        addTheNewPlug(configure("13940000003", "fish2024", ActivityPlugList.class));
         assertTrue(AppDriver.SERVER.dump("13940000003").contains("02d50a000005"));
     }
 
@@ -117,11 +113,16 @@ public class DeviceJobsTest {
         assertTrue(app.screenText().contains("Light flashes slowly"));
         tapLink("retry");
         app.waitFor(DeviceSettingActivity.class);
-        ListView found = setUp("fish2024", ActivityPlugList.class).findViewById(R.id.lv);
+        addTheNewPlug(setUp("fish2024", ActivityPlugList.class));
+    }
+
+    /** In the list of plugs that joined the Wi-Fi, the new one is chosen: it shows on the scene's page. */
+    private void addTheNewPlug(ActivityPlugList plugList) {
+        ListView found = plugList.findViewById(R.id.lv);
         app.until("the new plug found", () -> AppDriver.item(found, NEW_I8) >= 0);
         app.clickItem(found, NEW_I8);
         app.waitFor(ActivityMain.class);
-        app.until("the new plug in the first scene", () -> app.rowText("i8 plug").contains("LAN"));
+        app.until("the new plug on the LAN", () -> app.rowText("i8 plug").contains("LAN"));
     }
 
     /** Taps the link over the word in the failure hint's text. */

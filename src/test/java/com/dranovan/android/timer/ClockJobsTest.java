@@ -75,6 +75,15 @@ public class ClockJobsTest {
         return c;
     }
 
+    /** Waits until the plug holds no clock with this id. */
+    private void untilGone(String what, int id) {
+        app.until(what, () -> {
+            synchronized (Lan.get()) {
+                return clock(id) == null;
+            }
+        });
+    }
+
     /** Sets the time (h:m:s) in the popup wheels the time row opens, and confirms. */
     private void pickTime(int row, int h, int m, int s) {
         app.click(row);
@@ -181,11 +190,7 @@ public class ClockJobsTest {
         app.click(R.id.tv_close_gone);
         app.click(R.id.btn_ok);
         app.waitFor(ActivityTimerPlusList.class);
-        app.until("the off side removed", () -> {
-            synchronized (Lan.get()) {
-                return clock(2) == null;
-            }
-        });
+        untilGone("the off side removed", 2);
         synchronized (Lan.get()) {
             assertEquals("sockets 1+5, on at 08:30", "17 1 083000", clock(1).hubs + " " + clock(1).action + " " + clock(1).time.substring(8));
             assertTrue("the plug's clock keeps the phone's time", Math.abs(plug().clockOffset) < 60000);
@@ -197,11 +202,7 @@ public class ClockJobsTest {
         app.click(R.id.tv_close_gone);
         app.click(R.id.btn_ok);
         app.waitFor(ActivityTimerPlusList.class);
-        app.until("the off-only clock replaced", () -> {
-            synchronized (Lan.get()) {
-                return clock(9) == null;
-            }
-        });
+        untilGone("the off-only clock replaced", 9);
         synchronized (Lan.get()) {
             assertEquals("socket 1 on at 06:45 on Fridays, alone", "1 1 7 16 064500 0", clock(2).hubs + " " + clock(2).action
                     + " " + clock(2).loop + " " + clock(2).cycle[0] + " " + clock(2).time.substring(8) + " " + clock(2).flag);

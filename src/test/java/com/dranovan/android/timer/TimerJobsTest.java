@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.DialogInterface;
 import android.view.ViewGroup;
@@ -108,7 +109,7 @@ public class TimerJobsTest {
         app.clickItem(R.id.list, "Socket name", false);
         assertEquals(ActivityTimerList.class, app.current().getClass());
         app.clickItem(R.id.list, "Socket name", true);
-        assertFalse("no delete dialog for the header", org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse("no delete dialog for the header", ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**
