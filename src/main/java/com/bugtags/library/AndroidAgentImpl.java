@@ -625,5 +625,5 @@ public class AndroidAgentImpl implements z0, g2, j1.h, x.f, p2, m1.b, d3.f {
     }
 
     public static l1 serverEndpoint;
-    public static boolean started;
+    public static volatile boolean started;
 }
