@@ -67,11 +67,11 @@ public class AccountManager {
     }
 
     /**
-     * Not synchronized, unlike the other accessors. It inserts a new row and does not replace an
+     * Synchronized like the other accessors. It inserts a new row and does not replace an
      * existing one. A null or failed insert result throws inside the try and returns false,
      * leaving the current user unchanged.
      */
-    public boolean setCurrentUser(User user) {
+    public synchronized boolean setCurrentUser(User user) {
         try {
             ContentValues values = contentValuesFromUser(user);
             Uri result = mContentResolver.insert(TableConstants.User.CONTENT_URI, values);
