@@ -129,7 +129,8 @@ public class SyncService extends Service {
                         values.put("kind_name", fishTeam.getKindName());
                         getContentResolver().insert(TableConstants.FishType.CONTENT_URI, values);
                     }
-                } catch (Exception ignore) {
+                } catch (Exception e) {
+                    Log.e(TAG, "store fish kind fail. " + e, e);
                     
                 } finally {
                     if (cursor != null) {
