@@ -1509,6 +1509,7 @@ public class WebClient {
                 .add("token", user.getToken())
                 .add("roomId", String.valueOf(room))
                 .build());
+        jsonObject = jsonObject.getJSONObject("data");
         LiveRoomBean roomBean = new LiveRoomBean();
         roomBean.setRoomMasterId(jsonObject.getInt("userId"));
         roomBean.setRoomMasterName(jsonObject.getString("nickname"));
@@ -1709,8 +1710,8 @@ public class WebClient {
         liveRoomGoodBean.setGoodName(object.getString("name"));
         liveRoomGoodBean.setBrand(object.getString("brand"));
         liveRoomGoodBean.setContentUrl(object.getString("url"));
-        liveRoomGoodBean.setPicUrl("pic");
-        liveRoomGoodBean.setGoodDescription("description");
+        liveRoomGoodBean.setPicUrl(object.getString("pic"));
+        liveRoomGoodBean.setGoodDescription(object.getString("description"));
 
         DefaultHttpDataResult<LiveRoomGoodBean> result = new DefaultHttpDataResult<>();
         result.setCode("CM0000");
@@ -1765,8 +1766,8 @@ public class WebClient {
                 .add("goodsId", String.valueOf(goodsId))
                 .build());
         DefaultHttpDataResult<Boolean> result = new DefaultHttpDataResult<>();
-        result.setCode(String.valueOf(jsonObject.getInt("code")));
-        result.setMsg(jsonObject.getString("msg"));
+        result.setCode(jsonObject.getString("code"));
+        result.setMsg(jsonObject.getString("message"));
         result.setResult(true);
         return result;
     }
@@ -1982,7 +1983,7 @@ public class WebClient {
         JSONObject obj = (JSONObject) object;
         String code = obj.getString("code");
         String msg = obj.getString("msg");
-        String data = obj.getString("data");
+        String data = getJSONString(obj, "data");
         EZGetAccessTokenResult ezGetAccessTokenResult = new EZGetAccessTokenResult();
         ezGetAccessTokenResult.setCode(code);
         ezGetAccessTokenResult.setMsg(msg);
