@@ -24,13 +24,12 @@ public class I3SersonMessageHelp {
         }
         I3SensorMessageBean i3SensorMessageBean = new I3SensorMessageBean();
         String hubData = resultData.substring(28);
-        // The light level is parsed as hex, but the standby flag and sensor count below are parsed
-        // as decimal. A count byte such as "0a" would therefore throw NumberFormatException, not
-        // give 10. Characters 2 to 3 of hubData are skipped.
+        // The light level and sensor count are parsed as hex, but the standby flag below is parsed
+        // as decimal. Characters 2 to 3 of hubData are skipped.
         int indicatorLight = Integer.parseInt(hubData.substring(0, 2), 16);//指示灯大小
         int shutdown = Integer.parseInt(hubData.substring(4, 6));//是否待机 1：待机 0：不是
         //传感器数量
-        int sensorNumber = Integer.parseInt(hubData.substring(6, 8));
+        int sensorNumber = Integer.parseInt(hubData.substring(6, 8), 16);
         i3SensorMessageBean.setIndicatorLight(indicatorLight);
         i3SensorMessageBean.setHubState(shutdown == 1);//待机状态
         i3SensorMessageBean.setSensorNumber(sensorNumber);//传感器数量
