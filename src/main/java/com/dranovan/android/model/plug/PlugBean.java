@@ -346,6 +346,33 @@ public class PlugBean implements Parcelable {
         }
 
         @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (o == null || getClass() != o.getClass()) return false;
+
+            PlugDataInfo that = (PlugDataInfo) o;
+
+            if (indicatorLight != that.indicatorLight) return false;
+            if (Double.compare(that.currPowerRate, currPowerRate) != 0) return false;
+            if (Double.compare(that.monthPower, monthPower) != 0) return false;
+            if (Double.compare(that.totalPower, totalPower) != 0) return false;
+            return plugHubStatus != null ? plugHubStatus.equals(that.plugHubStatus) : that.plugHubStatus == null;
+        }
+
+        @Override
+        public int hashCode() {
+            int result = indicatorLight ? 1 : 0;
+            result = 31 * result + (plugHubStatus != null ? plugHubStatus.hashCode() : 0);
+            long temp = Double.doubleToLongBits(currPowerRate);
+            result = 31 * result + (int) (temp ^ (temp >>> 32));
+            temp = Double.doubleToLongBits(monthPower);
+            result = 31 * result + (int) (temp ^ (temp >>> 32));
+            temp = Double.doubleToLongBits(totalPower);
+            result = 31 * result + (int) (temp ^ (temp >>> 32));
+            return result;
+        }
+
+        @Override
         public int describeContents() {
             return 0;
         }
