@@ -166,8 +166,8 @@ public class LocalProvider extends ContentProvider {
 		long rowId = db.insert(tableName, null, tVals);
 		
 		// SQLiteDatabase.insert returns -1 on failure, which becomes an SQLException here. A row
-		// id of 0 is also treated as a failure, and the preset light modes use _id 0.
-		if (rowId > 0) {
+		// id of 0 is a valid id, and the preset light modes use _id 0.
+		if (rowId >= 0) {
 			// The returned URI carries the new row id, but the provider itself cannot resolve it,
 			// since only bare table paths match.
 			Uri ourUri = ContentUris.withAppendedId(url, rowId);
