@@ -55,9 +55,9 @@ public class PlugHubNameHelper implements TableConstants.PlugHub {
      */
     public static boolean updateHubName(ContentResolver resolver, String plugMac, int index,
                                         String name) {
-        // This accepts index 6, which queryHubNames never reads because it only covers indices 0
+        // Index 6 and above are rejected, because queryHubNames only covers indices 0
         // to 5.
-        if (TextUtils.isEmpty(plugMac) || TextUtils.isEmpty(name) || index < 0 || index > 6) {
+        if (TextUtils.isEmpty(plugMac) || TextUtils.isEmpty(name) || index < 0 || index > 5) {
             return false;
         }
         Cursor cursor = null;
