@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class FindPlugRunnable implements  Runnable{
     private static final  String TAG = "findrunable";
-    private boolean  isFindPlug;
+    private volatile boolean  isFindPlug;
     private boolean isBackGround;
     private Context context;
     public FindPlugRunnable(Context context){
