@@ -39,7 +39,7 @@ import org.json.JSONException;
  * each scene plug's state and posts results to the main thread.
  */
 public class PlugInfoRefreshRunable implements Runnable {
-    public boolean isFindPlug = true;
+    public volatile boolean isFindPlug = true;
     private Context context;
     /**
      * 保存插座状态信息的列表
@@ -48,9 +48,9 @@ public class PlugInfoRefreshRunable implements Runnable {
     private int number = 0;
     private List<PlugBean> searchWifiPlugs;
     public List<PlugBean> cachePlugs;
-    private String MAC;
+    private volatile String MAC;
     private List<PlugStateBean> stateListCopy;
-    private PlugStateBean searchPlug;
+    private volatile PlugStateBean searchPlug;
     private int sceneId;
     private List<PlugBean> scenePlugList;
     private String msgLog;
@@ -110,9 +110,9 @@ public class PlugInfoRefreshRunable implements Runnable {
                                     //信息改变，重新上传
                                     if (currentUser == null) {
                                         msgLog += "user is null\n&&&\n";
-                                        // A null user ends run() entirely, not just this pass, so
-                                        // the loop must be restarted.
-                                        return;
+                                        // A null user skips this plug for the current pass; the
+                                        // user is read again on the next pass.
+                                        continue;
                                     }
                                     PlugBean netPlugInfo = null;
                                     try {
@@ -216,15 +216,14 @@ public class PlugInfoRefreshRunable implements Runnable {
                                 if (i3StateResult.getData() != null) {
                                     String i3StateData = i3StateResult.getData();
                                     // Replies shorter than 82 chars or without "04ff" at chars 24
-                                    // to 28 break out of the whole plug loop, so later plugs miss
-                                    // this pass while message 2 is still sent.
-                                    if (i3StateData.length() < 82 || !"04ff".equalsIgnoreCase(i3StateData.substring(24, 28))) {
-                                        break;
-                                    }
-                                    I3SensorMessageBean i3StateInfo = I3SersonMessageHelp.parse0104ResultData(i3StateData);
-                                    LogUtils.w("I3SensorMessageBean = " + i3StateInfo);
-                                    if (i3StateInfo != null) {
-                                        i3PlugInfo.setSensorMessageBean(i3StateInfo);
+                                    // to 28 are not parsed; the plug is still reported without
+                                    // sensor data.
+                                    if (i3StateData.length() >= 82 && "04ff".equalsIgnoreCase(i3StateData.substring(24, 28))) {
+                                        I3SensorMessageBean i3StateInfo = I3SersonMessageHelp.parse0104ResultData(i3StateData);
+                                        LogUtils.w("I3SensorMessageBean = " + i3StateInfo);
+                                        if (i3StateInfo != null) {
+                                            i3PlugInfo.setSensorMessageBean(i3StateInfo);
+                                        }
                                     }
                                 }
                             }
