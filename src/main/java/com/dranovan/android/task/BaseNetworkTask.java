@@ -107,7 +107,7 @@ public abstract class BaseNetworkTask<Params, Result> extends AsyncTask<Object, 
 	}
 	
 	/**
-	 * Set only once doInBackground starts, so a queued task reports false and cancle ignores it.
+	 * Set only once doInBackground starts, so a queued task reports false.
 	 */
 	public boolean isRunning() {
 		return isRunning;
@@ -124,7 +124,7 @@ public abstract class BaseNetworkTask<Params, Result> extends AsyncTask<Object, 
 	
 	public static void cancle(BaseNetworkTask task) {
 		try {
-			if(task != null && task.isRunning()) {
+			if(task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
 				task.dissmissDialog();
 				task.cancel(true);				
 			}
