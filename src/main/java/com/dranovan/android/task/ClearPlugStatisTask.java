@@ -29,7 +29,7 @@ public class ClearPlugStatisTask extends BaseLoadingTask<String, Boolean> {
 		PassThroughBean mPassThroughResult = BLNetworkHelper.getInstance().passThrough(command, params.get(0));
 		String statisticRs = "A5 A5 5A 5A C5 C0 04 0B 05 00 00 00 03 01 00 00 00";
 		statisticRs = statisticRs.replace(" ", "");
-		// Throws NullPointerException if passThrough returned null.
-		return mPassThroughResult.isOk() && statisticRs.equalsIgnoreCase(mPassThroughResult.getData());
+		// Reports false if passThrough returned null.
+		return mPassThroughResult != null && mPassThroughResult.isOk() && statisticRs.equalsIgnoreCase(mPassThroughResult.getData());
 	}
 }
