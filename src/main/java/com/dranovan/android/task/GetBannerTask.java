@@ -6,6 +6,7 @@ import com.dranovan.android.http.WebClient;
 import com.dranovan.android.model.BannerBean;
 import com.dranovan.android.utils.SpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.List;
@@ -40,6 +41,8 @@ public class GetBannerTask extends BaseNetworkTask<Void,Boolean> {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (JsonParseException e) {
             e.printStackTrace();
         }
         return false;
