@@ -12,6 +12,7 @@ import com.dranovan.android.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class GetI8PlusClockNumberTask extends BaseLoadingTask<String,DefaultPlugDataResult<List<I8PlusClockRealBean>>> {
 
@@ -53,13 +54,13 @@ public class GetI8PlusClockNumberTask extends BaseLoadingTask<String,DefaultPlug
     private List<I8PlusClockRealBean> getClockList(int number,int currPlugHubIndex,String mac){
         List clockBeans = new ArrayList<>();
         // Requests number/10 + 1 pages, so 25 clocks gives pages 01, 02 and 03; the page index
-        // reaches "0A" from the tenth page onward.
+        // is written as two hex digits, so the tenth page is "0A" and the eleventh "0B".
         for (int i = 1; i <= (number/10 + 1); i++) {
             String passThroughIndex = "";
             if (i < 10) {
                 passThroughIndex = "0"+i;
             }else {
-                passThroughIndex = "0A";
+                passThroughIndex = String.format(Locale.US, "%02X", i);
             }
             PassThroughBean passThroughBean = BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A AA AA 01 0B 02 00 00 00 06" + passThroughIndex,mac);
             LogUtils.d("command = A5 A5 5A 5A AA AA 01 0B 02 00 00 00 06" + passThroughIndex + "passThroughData = " + passThroughBean);
