@@ -299,6 +299,7 @@ public class ActivityAccountSetting extends BaseActivity implements View.OnClick
             public void onDataResult(DefaultHttpDataResult<User> result) {
                 if (result.getCode().equalsIgnoreCase("CM0000") && result.getResult() != null) {
                     cb.setChecked(true);
+                    initData();
                 } else {
                     showToast("绑定失败：" + result.getMsg());
                     cb.setChecked(false);
@@ -317,6 +318,7 @@ public class ActivityAccountSetting extends BaseActivity implements View.OnClick
             public void onDataResult(DefaultHttpDataResult<User> result) {
                 if (result.getCode().equalsIgnoreCase("CM0000") && result.getResult() != null) {
                     mWechatCB.setChecked(true);
+                    initData();
                 } else {
                     showToast("绑定失败：" + result.getMsg());
                     mWechatCB.setChecked(false);
@@ -341,9 +343,11 @@ public class ActivityAccountSetting extends BaseActivity implements View.OnClick
                 if (!mFacebookCB.isChecked()) {
                     AccessToken accessToken = AccessToken.getCurrentAccessToken();
                     // A new Facebook login starts only when there is no valid token. With a live
-                    // token the tap does nothing more and the box stays unchecked.
+                    // token that token is linked directly.
                     if (accessToken == null || accessToken.isExpired()) {
                         LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_friends"));
+                    } else {
+                        registerWithOldAccount("facebook", accessToken.getUserId(), accessToken.getToken(), mFacebookCB);
                     }
                 } else {
                     unbindFacebook();
