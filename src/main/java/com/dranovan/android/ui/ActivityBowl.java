@@ -158,9 +158,9 @@ public class ActivityBowl extends BaseActivity implements DataPickListener {
                 return true;
             case R.id.menu_ok:
                 DranoVan bowl = getNewDranoVan();
-                // Only one save runs at a time; a second tap on done cancels the pending task
-                // before starting a new one.
-                if (mEditTask != null) mEditTask.cancel(true);
+                // Only one save runs at a time; a second tap on done while a save is pending is
+                // ignored.
+                if (mEditTask != null) return true;
                 mEditTask = new EditTask();
                 mEditTask.execute(bowl);
                 return true;
