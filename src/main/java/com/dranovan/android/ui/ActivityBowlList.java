@@ -49,6 +49,10 @@ public class ActivityBowlList extends BaseActivity implements LoaderManager.Load
         setContentView(R.layout.activity_list);
         ButterKnife.bind(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (savedInstanceState != null) {
+            ProgressDialog restored = (ProgressDialog) getSupportFragmentManager().findFragmentByTag("progress");
+            if (restored != null) restored.dismissAllowingStateLoss();
+        }
 
         // The footer row sits after the adapter's items, so its position equals the adapter count.
         View footer = getLayoutInflater().inflate(R.layout.list_fotter_button, null);
@@ -69,6 +73,9 @@ public class ActivityBowlList extends BaseActivity implements LoaderManager.Load
     }
 
     @Override protected void onDestroy() {
+        if (mDeleteTask != null) {
+            mDeleteTask.mProgressDialog.dismissAllowingStateLoss();
+        }
         super.onDestroy();
         unregisterForContextMenu(mListView);
     }
