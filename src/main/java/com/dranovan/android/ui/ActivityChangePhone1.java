@@ -151,7 +151,9 @@ public class ActivityChangePhone1 extends BaseActivity {
         protected void onCancelled()
         {
             mProgressDialog.dismissAllowingStateLoss();
-            mVerifyTask = null;
+            if (mVerifyTask == VerifyTask.this) {
+                mVerifyTask = null;
+            }
         }
     }
 
