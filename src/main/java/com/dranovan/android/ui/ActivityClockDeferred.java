@@ -70,14 +70,20 @@ public class ActivityClockDeferred extends BaseActivity {
 				if(TextUtils.isEmpty(trim)) {
 					trim = "0";
 				}
-				// Values above 600 seconds are refused with a notice, and nothing is sent.
-				if(Integer.parseInt(trim)>600){
-					showToast(getString(R.string.activity_plug_clock_deferred_set_notice));
-					return;
-				}
 				trim = trim.replace("秒","");
 				if(trim.equals("")){
 					trim = "0";
+				}
+				// Values above 600 seconds are refused with a notice, and nothing is sent.
+				int seconds;
+				try {
+					seconds = Integer.parseInt(trim);
+				} catch (NumberFormatException e) {
+					seconds = Integer.MAX_VALUE;
+				}
+				if(seconds>600){
+					showToast(getString(R.string.activity_plug_clock_deferred_set_notice));
+					return;
 				}
 				// Hides the keyboard before the request starts.
 				getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
