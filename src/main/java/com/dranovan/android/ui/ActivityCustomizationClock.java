@@ -288,9 +288,10 @@ public class ActivityCustomizationClock extends BaseActivity implements View.OnC
                     }else {
                         LogUtils.e("setTimer()  delete  fail");
                     }
+                    return false;
                 }
-                // True is returned whenever the open clock was accepted, even if the close send or
-                // the link update failed afterwards.
+                // True is returned once both clocks were accepted, even if the link update failed
+                // afterwards.
                 return true;
             }else {
                 LogUtils.e("setTimer()  command : " + clockOpenCommand + " fail" + "\n" + "result = " + clockOpenSettingResult);
@@ -372,6 +373,9 @@ public class ActivityCustomizationClock extends BaseActivity implements View.OnC
                 popupWindow.dismiss();
                 // The value used is the one from the most recent onWheelSelected call.
                 String time = timeData[0];
+                if (time == null){
+                    return;
+                }
                 String[] timeList = time.split(":");
                 int timeHour = Integer.parseInt(timeList[0]);
                 int timeMinute = Integer.parseInt(timeList[1]);
