@@ -144,9 +144,11 @@ public class ActivityFeedback extends BaseActivity implements LoaderManager.Load
 		protected void onPostExecute(Boolean success) {
 			mProgressDialog.dismissAllowingStateLoss();
 			if (success == null || !success) {
-				// When feedback returns false without throwing, mError stays null and this line
-				// throws NullPointerException.
-				FishUtils.showToast(ActivityFeedback.this, mError.getLocalizedMessage());
+				// When feedback returns false without throwing, mError stays null and no message
+				// is shown.
+				if (mError != null) {
+					FishUtils.showToast(ActivityFeedback.this, mError.getLocalizedMessage());
+				}
 				return;
 			}
 			if (mListView != null) {
