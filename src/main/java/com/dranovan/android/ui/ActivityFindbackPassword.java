@@ -36,7 +36,7 @@ public class ActivityFindbackPassword extends ActivityRegister {
 			inputType = 2;
 			mAccountType.setText("使用手机找回");
 			mAccountInput.getEditText().setHint("邮箱");
-			mAccountInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+			mAccountInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 		} else {
 			inputType = 1;
