@@ -75,8 +75,8 @@ public class ActivityFishTags extends BaseActivity implements DataPickListener {
 		// The tag check makes sure only results from the add-tag dialog are handled; empty names
 		// are ignored.
 		if (dialog.getTag().equals("text-picker") && !TextUtils.isEmpty(result)) {
-			// Duplicates are checked against mTags, which is filled only at start, so a tag added
-			// during this screen is not caught here.
+			// Duplicates are checked against mTags, which is filled at start and also holds the
+			// tags added during this screen.
 			if (mTags.contains(result)) {
 				FishUtils.showToast(this, getString(R.string.error_tag_duplicate));
 			} else {
@@ -134,6 +134,7 @@ public class ActivityFishTags extends BaseActivity implements DataPickListener {
 				cv.put("kind_name", fishTag.getKindName());
 				getContentResolver().insert(TableConstants.FishType.CONTENT_URI, cv);
 
+				mTags.add(fishTag.getKindName());
 				mTagGroup.addTag(fishTag.getKindName());
 			} else {
 				// A null result always comes from an exception here, so mError is set.
