@@ -67,14 +67,14 @@ public class ActivityI3PlugSensorHighWater extends BaseActivity implements View.
         // The bus is registered before this check, so it is still registered when the activity
         // finishes early; onDestroy unregisters it.
         mPlugStateBean = FishApplication.getInstance().getFindPlugRunnable().getCurrRefreshBean();
-        // The screen needs at least one sensor with at least one probe. Without that, it shows an
+        // The screen needs at least one sensor with at least two probes. Without that, it shows an
         // error and closes before any layout or view is set up.
         if (mPlugStateBean == null ||
                 mPlugStateBean.getSensorMessageBean() == null ||
                 mPlugStateBean.getSensorMessageBean().getSensorList() == null ||
                 mPlugStateBean.getSensorMessageBean().getSensorList().size() == 0 ||
                 mPlugStateBean.getSensorMessageBean().getSensorList().get(0).getProbeList() == null ||
-                mPlugStateBean.getSensorMessageBean().getSensorList().get(0).getProbeList().size() == 0) {
+                mPlugStateBean.getSensorMessageBean().getSensorList().get(0).getProbeList().size() < 2) {
             showToast(getString(R.string.activity_err));
             finish();
             return;
@@ -294,7 +294,7 @@ public class ActivityI3PlugSensorHighWater extends BaseActivity implements View.
                 TextView tvParamMsg = paramLayout.findViewById(R.id.tv_msg);
                 tvParamMsg.setText("请输入参数");
                 etParam.setHint("输入一个整数");
-                etParam.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                etParam.setInputType(InputType.TYPE_CLASS_NUMBER);
 
                 DialogInterface.OnClickListener paramCancelListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -309,7 +309,14 @@ public class ActivityI3PlugSensorHighWater extends BaseActivity implements View.
                         dialog.dismiss();
 
                         // 取低两字节并按小端序拼接
-                        String hext = "0000" + Integer.toHexString(Integer.parseInt(etParam.getText().toString()));
+                        int paramValue;
+                        try {
+                            paramValue = Integer.parseInt(etParam.getText().toString());
+                        } catch (NumberFormatException e) {
+                            showToast("错误的参数");
+                            return;
+                        }
+                        String hext = "0000" + Integer.toHexString(paramValue);
                         // Keeps only the last four hex digits, so only the low 16 bits of the
                         // value are sent. Prepending "0000" above makes sure there are at least
                         // four digits to cut from.
@@ -326,7 +333,7 @@ public class ActivityI3PlugSensorHighWater extends BaseActivity implements View.
                                 LogUtils.d("command = " + command + "\nresult = " + data.toString());
                                 // A reply counts as a success only when it reports ok and its data
                                 // ends in "aa". Any other reply is shown as a failure.
-                                if (data.isOk() && data.getData().endsWith("aa")) {
+                                if (data.isOk() && data.getData() != null && data.getData().endsWith("aa")) {
                                     showToast("设置成功");
                                 } else {
                                     showToast("设置失败");
@@ -369,7 +376,7 @@ public class ActivityI3PlugSensorHighWater extends BaseActivity implements View.
                 TextView tv = layout.findViewById(R.id.tv_msg);
                 tv.setText("请输入温度数据");
                 et.setHint("输入一个温度值");
-                et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
                 DialogInterface.OnClickListener cancleListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -383,7 +390,13 @@ public class ActivityI3PlugSensorHighWater extends BaseActivity implements View.
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        double temp = Double.parseDouble(et.getText().toString());
+                        double temp;
+                        try {
+                            temp = Double.parseDouble(et.getText().toString());
+                        } catch (NumberFormatException e) {
+                            showToast("错误的温度值");
+                            return;
+                        }
                         // Only 0 to 50 degrees, ends included, is accepted. Anything outside that
                         // range stops here, before any command is built.
                         if (0 > temp || temp > 50) {
@@ -410,7 +423,7 @@ public class ActivityI3PlugSensorHighWater extends BaseActivity implements View.
                                 LogUtils.d("command = " + command + "\nresult = " + data.toString());
                                 // The same reply rule as the parameter write applies: ok plus data
                                 // ending in "aa" means the calibration was accepted.
-                                if (data.isOk() && data.getData().endsWith("aa")) {
+                                if (data.isOk() && data.getData() != null && data.getData().endsWith("aa")) {
                                     showToast("校准完成");
                                 } else {
                                     showToast("校准失败");
@@ -468,13 +481,16 @@ public class ActivityI3PlugSensorHighWater extends BaseActivity implements View.
                 bean.getSensorMessageBean().getSensorList() != null &&
                 bean.getSensorMessageBean().getSensorList().size() != 0
                 ) {
-            // If the sensor type is the same, the page refreshes in place. If the type changed,
+            // If the sensor type is the same and both probes are present, the page refreshes in
+            // place. If the type changed,
             // the page for the new type opens and this one closes.
             String currSensorType = bean.getSensorMessageBean().getSensorList().get(0).getSensorType();
             String lastSensorType = mPlugStateBean.getSensorMessageBean().getSensorList().get(0).getSensorType();
             if (currSensorType.equalsIgnoreCase(lastSensorType)) {
-                mPlugStateBean = bean;
-                initData();
+                if (hasWaterProbe(bean)) {
+                    mPlugStateBean = bean;
+                    initData();
+                }
             } else {
                 i3SensorPageChoose(currSensorType);
                 finish();
@@ -492,14 +508,23 @@ public class ActivityI3PlugSensorHighWater extends BaseActivity implements View.
         super.onActivityResult(requestCode, resultCode, data);
         PlugStateBean bean = FishApplication.getInstance().getFindPlugRunnable().getCurrRefreshBean();
         // The stored state is reloaded after any returning screen, whatever the request or result
-        // code. A missing bean, or one reporting zero sensors, leaves the current data in place.
+        // code. A missing bean, one reporting zero sensors, or one without both probes leaves the
+        // current data in place.
         if (bean == null || bean.getSensorMessageBean() == null ||
-                bean.getSensorMessageBean().getSensorNumber() == 0
+                bean.getSensorMessageBean().getSensorNumber() == 0 ||
+                !hasWaterProbe(bean)
                 ) {
             return;
         }
         mPlugStateBean = bean;
         initData();
+    }
+
+    private boolean hasWaterProbe(PlugStateBean bean) {
+        return bean.getSensorMessageBean().getSensorList() != null
+                && bean.getSensorMessageBean().getSensorList().size() != 0
+                && bean.getSensorMessageBean().getSensorList().get(0).getProbeList() != null
+                && bean.getSensorMessageBean().getSensorList().get(0).getProbeList().size() > 1;
     }
 
     @Override
