@@ -115,6 +115,11 @@ public class ActivityI3PlugSensorHumidity extends BaseActivity implements View.O
         // Only the first sensor in the list is shown on this screen. Any other sensors are ignored
         // here.
         mSensorBean = mSensorMessageBean.getSensorList().get(0);
+        if (mSensorBean.getProbeList() == null || mSensorBean.getProbeList().size() < 2) {
+            showToast(getString(R.string.activity_err));
+            finish();
+            return;
+        }
 
         mActionTitle.setText(I3SersonMessageHelp.getSensorTypeStr(mSensorBean.getSensorType()));
 
@@ -122,8 +127,8 @@ public class ActivityI3PlugSensorHumidity extends BaseActivity implements View.O
         ivI3PlugState.setSelected(mHubState);
         tvI3PlugState.setText(getString(mHubState ? R.string.activity_i3_sensor_hub_status_open : R.string.activity_i3_sensor_hub_status_close));
 
-        // The probe list is indexed by fixed position: 0 is temperature and 1 is humidity. The
-        // onCreate guard only ensures one probe exists, so a list with one probe throws at get(1).
+        // The probe list is indexed by fixed position: 0 is temperature and 1 is humidity. A list
+        // with fewer than two probes closes the screen above before get(1) is reached.
         I3SensorMessageBean.SensorBean.ProbeBean probeBeanT = mSensorBean.getProbeList().get(0);//温度
         I3SensorMessageBean.SensorBean.ProbeBean probeBeanH = mSensorBean.getProbeList().get(1);//湿度
 
@@ -318,11 +323,13 @@ public class ActivityI3PlugSensorHumidity extends BaseActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After settings return, state is reloaded only if at least one sensor is reported. Note
-        // that initData still assumes there are two probes.
+        // that initData closes the screen if fewer than two probes are reported.
         PlugStateBean currRefreshBean = FishApplication.getInstance().getFindPlugRunnable().getCurrRefreshBean();
         if (currRefreshBean != null
                 && currRefreshBean.getSensorMessageBean() != null
-                && currRefreshBean.getSensorMessageBean().getSensorNumber() != 0) {
+                && currRefreshBean.getSensorMessageBean().getSensorNumber() != 0
+                && currRefreshBean.getSensorMessageBean().getSensorList() != null
+                && currRefreshBean.getSensorMessageBean().getSensorList().size() != 0) {
             mPlugStateBean = currRefreshBean;
             initData();
         }
