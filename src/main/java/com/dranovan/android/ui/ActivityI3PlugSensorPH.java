@@ -72,15 +72,14 @@ public class ActivityI3PlugSensorPH extends BaseActivity implements View.OnClick
         BusHelper.getInstance().register(this);
         mPlugStateBean = FishApplication.getInstance().getFindPlugRunnable().getCurrRefreshBean();
 
-        // Leaves before any layout is set if the current refresh bean has no first sensor with at
-        // least one probe. initData and getUseTimeLong read the first sensor and its probes with
-        // no further checks.
+        // Leaves before any layout is set if the current refresh bean has no first sensor with the
+        // probes its type needs. initData and getUseTimeLong read the first sensor and its probes
+        // with no further checks.
         if (mPlugStateBean == null
                 || mPlugStateBean.getSensorMessageBean() == null
                 || mPlugStateBean.getSensorMessageBean().getSensorList() == null
                 || mPlugStateBean.getSensorMessageBean().getSensorList().size() == 0
-                || mPlugStateBean.getSensorMessageBean().getSensorList().get(0).getProbeList() == null
-                || mPlugStateBean.getSensorMessageBean().getSensorList().get(0).getProbeList().size() == 0) {
+                || !hasEnoughProbes(mPlugStateBean.getSensorMessageBean().getSensorList().get(0))) {
             showToast(getString(R.string.activity_err));
             finish();
             return;
@@ -92,6 +91,11 @@ public class ActivityI3PlugSensorPH extends BaseActivity implements View.OnClick
         initView();
         initData();
         getPlugVersionInfo();
+    }
+
+    private boolean hasEnoughProbes(I3SensorMessageBean.SensorBean sensor) {
+        return sensor.getProbeList() != null
+                && sensor.getProbeList().size() >= ("04".equals(sensor.getSensorType()) ? 1 : 2);
     }
 
     @Override
@@ -172,7 +176,7 @@ public class ActivityI3PlugSensorPH extends BaseActivity implements View.OnClick
         I3SensorMessageBean.SensorBean.ProbeBean probePh = null, probeTemp = null;
         // Sensor type "04" carries only a pH probe at index 0. Any other type is read as
         // temperature at index 0 and pH at index 1, so such a sensor needs at least two probes.
-        // The onCreate check only ensures one.
+        // The onCreate check ensures that.
         if ("04".equals(mSensorBean.getSensorType())) { // ph only
             probePh = mSensorBean.getProbeList().get(0);
         } else { // ph & temp
@@ -433,7 +437,12 @@ public class ActivityI3PlugSensorPH extends BaseActivity implements View.OnClick
 
                         // The value is stored as text under "debug_ph_calibration" and also kept
                         // in mPH for the pH calibration command.
-                        mPH = Double.parseDouble(et.getText().toString());
+                        try {
+                            mPH = Double.parseDouble(et.getText().toString());
+                        } catch (NumberFormatException e) {
+                            showToast("错误的参数");
+                            return;
+                        }
                         SpUtils.setString("debug_ph_calibration", "" + String.valueOf(mPH));
 
                         btnDebugPhCalibrationNumber.setText("校准液PH：" + String.valueOf(mPH));
@@ -451,7 +460,7 @@ public class ActivityI3PlugSensorPH extends BaseActivity implements View.OnClick
                 TextView tvMsg2 = (TextView) view2.findViewById(R.id.tv_msg);
                 tvMsg2.setText("请输入温度数据");
                 et2.setHint("输入一个温度值");
-                et2.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                et2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 final DialogInterface.OnClickListener dialogOnClickListener3
                         = new DialogInterface.OnClickListener() {
                     @Override
@@ -572,6 +581,9 @@ public class ActivityI3PlugSensorPH extends BaseActivity implements View.OnClick
             // Compares sensor types with case ignored. The same type refreshes this screen in
             // place. A different type opens that sensor's page and closes this one.
             if (newSensorType.equalsIgnoreCase(mPlugStateBean.getSensorMessageBean().getSensorList().get(0).getSensorType())) {// 不是点击进入另一个sensor
+                if (!hasEnoughProbes(alterPlugState.getSensorMessageBean().getSensorList().get(0))) {
+                    return;
+                }
                 mPlugStateBean = alterPlugState;
                 initData();
             } else { // 不同的sensor type
@@ -593,11 +605,14 @@ public class ActivityI3PlugSensorPH extends BaseActivity implements View.OnClick
 
         // 重新获取数据状态
         PlugStateBean alterPlugState = FishApplication.getInstance().getFindPlugRunnable().getCurrRefreshBean();
-        // Unlike the bus handler, this only checks that the sensor count is non-zero before
-        // initData, which reads the first sensor and its probes directly.
+        // Checks the sensor count, the first sensor and its probes before initData, which reads
+        // them directly.
         if (alterPlugState != null
                 && alterPlugState.getSensorMessageBean() != null
-                && alterPlugState.getSensorMessageBean().getSensorNumber() != 0) { // 有sensor
+                && alterPlugState.getSensorMessageBean().getSensorNumber() != 0
+                && alterPlugState.getSensorMessageBean().getSensorList() != null
+                && alterPlugState.getSensorMessageBean().getSensorList().size() != 0
+                && hasEnoughProbes(alterPlugState.getSensorMessageBean().getSensorList().get(0))) { // 有sensor
             mPlugStateBean = alterPlugState;
             initData();
         }
