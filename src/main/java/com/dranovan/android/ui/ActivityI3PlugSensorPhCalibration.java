@@ -133,7 +133,9 @@ public class ActivityI3PlugSensorPhCalibration extends BaseActivity {
                     public void onDataResult(PassThroughBean result) {
                         // Removing pending ticks first keeps the loop from sending further
                         // commands or calling finish after the cancel.
-                        mHandler.removeCallbacksAndMessages(null);
+                        if (mHandler != null) {
+                            mHandler.removeCallbacksAndMessages(null);
+                        }
                         finish();
                     }
                 });
@@ -195,6 +197,10 @@ public class ActivityI3PlugSensorPhCalibration extends BaseActivity {
         // calibrate command is sent, and the loop continues only if the reply ends in "01". From
         // tick 71, each tick resends the command until a reply ends in "AA", retrying after 1 s.
         // After success, ticks come every 10 ms up to 130.
+        if (mHandler != null) {
+            // The tick loop from an earlier onStart is still running.
+            return;
+        }
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
