@@ -334,6 +334,7 @@ public class ActivityI3PlugSensorSetting extends BaseActivity implements View.On
 
                 break;
             default:
+                unit = "";
                 tvAlertContent1.setText(getString(R.string.activity_i3_sensor_setting_alert_range));
                 tvLinkageMinNumber.setText(mProbeInfo.getMinActionThresholdData() + unit);
                 tvLinkageMaxNumber.setText(mProbeInfo.getMaxActionThresholdData() + unit);
@@ -356,7 +357,7 @@ public class ActivityI3PlugSensorSetting extends BaseActivity implements View.On
             @Override
             public void onDataResult(PassThroughBean result) {
                 LogUtils.d("获取触发开启动作后持续时长 command = " + command + "\nresult = " + result);
-                if (result.getCode() == 0 && result.getData().length() == 38) {
+                if (result.getCode() == 0 && result.getData() != null && result.getData().length() == 38) {
                     String mData = result.getData();
                     // The last 12 hex characters hold two 3-byte values stored low byte first. s1
                     // is the first value and s3 is the second. Each one is turned into a normal
@@ -524,8 +525,9 @@ public class ActivityI3PlugSensorSetting extends BaseActivity implements View.On
                 dialog.dismiss();
                 String value = et.getText().toString();
                 // The value must be non-empty and at most 36000. The number-only input blocks
-                // signs and letters, but a very long digit string still makes parseInt throw.
-                if ("".equals(value)||Integer.parseInt(value)>36000) {
+                // signs and letters, and a digit string longer than five digits once leading
+                // zeros are dropped is rejected before parsing.
+                if ("".equals(value)||value.replaceFirst("^0+(?=.)", "").length()>5||Integer.parseInt(value)>36000) {
                     showToast(getString(R.string.activity_invalid_value));
                 } else {
                     // The value is padded to 6 hex digits and its three bytes are reversed, low
@@ -541,9 +543,9 @@ public class ActivityI3PlugSensorSetting extends BaseActivity implements View.On
                         public void onDataResult(PassThroughBean result) {
                             LogUtils.d("延迟关闭时长设置：command = "+command +"\nresult = " + result);
                             // A reply ending in "AA" in either case means the plug accepted the
-                            // setting. Only then is the row updated with the entered value. A null
-                            // reply with code 0 throws here.
-                            if (result.getCode() == 0 && (result.getData().endsWith("AA") || result.getData().endsWith("aa"))) {
+                            // setting. Only then is the row updated with the entered value. A reply
+                            // with code 0 but no data counts as a failure.
+                            if (result.getCode() == 0 && result.getData() != null && (result.getData().endsWith("AA") || result.getData().endsWith("aa"))) {
                                 showToast(getString(R.string.task_set_success));
                                 tvLinkageMinNumber.setText(getString(R.string.activity_i3_sensor_setting_action_open_time_number, value));
                             } else {
