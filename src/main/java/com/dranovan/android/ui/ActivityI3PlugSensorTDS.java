@@ -281,7 +281,7 @@ public class ActivityI3PlugSensorTDS extends BaseActivity implements View.OnClic
                 TextView tv = (TextView) dialogView.findViewById(R.id.tv_msg);
                 tv.setText("请输入温度数据");
                 et1.setHint("输入一个温度值");
-                et1.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                et1.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -296,7 +296,12 @@ public class ActivityI3PlugSensorTDS extends BaseActivity implements View.OnClic
                         // parseDouble throws on an empty or non-numeric field. The dialog is
                         // dismissed before this, so a bad entry ends the handler with nothing
                         // sent.
-                        double temp = Double.parseDouble(pString);
+                        double temp;
+                        try {
+                            temp = Double.parseDouble(pString);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         // Only 0 to 50 degrees inclusive is accepted. Anything outside that range
                         // is rejected before any command is built.
                         if (0 > temp || temp > 50) {
@@ -346,7 +351,7 @@ public class ActivityI3PlugSensorTDS extends BaseActivity implements View.OnClic
                 TextView tv2 = (TextView) dialogView2.findViewById(R.id.tv_msg);
                 tv2.setText("请输入参数");
                 et2.setHint("输入一个整数");
-                et2.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                et2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 DialogInterface.OnClickListener cancelListener2 = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -358,9 +363,14 @@ public class ActivityI3PlugSensorTDS extends BaseActivity implements View.OnClic
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // parseInt throws on an empty field or on a decimal point, and the input
-                        // type above allows a decimal point. This happens inside the dialog's
-                        // click handler, and no handling is shown here.
-                        int iValue = Integer.parseInt(et2.getText().toString());
+                        // type above allows a decimal point. A bad entry ends the handler with
+                        // nothing sent.
+                        int iValue;
+                        try {
+                            iValue = Integer.parseInt(et2.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         // This uses the same padding as the temperature path. A negative input
                         // makes toHexString produce eight digits ("ffffffff" for -1), and only the
                         // low 16 bits are kept.
@@ -500,9 +510,10 @@ public class ActivityI3PlugSensorTDS extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // 获取刷新的数据
         PlugStateBean currRefreshBean = FishApplication.getInstance().getFindPlugRunnable().getCurrRefreshBean();
-        // This reloads from the shared refresh bean whenever sensors are reported, even if the
-        // list is empty. initData then reads sensor 0 without the size checks made in onCreate.
-        if (currRefreshBean != null && currRefreshBean.getSensorMessageBean() != null && currRefreshBean.getSensorMessageBean().getSensorNumber() != 0) {// 有传感器插入
+        // This reloads from the shared refresh bean only when sensors are reported and the sensor
+        // list is non-empty, so initData can read sensor 0.
+        if (currRefreshBean != null && currRefreshBean.getSensorMessageBean() != null && currRefreshBean.getSensorMessageBean().getSensorNumber() != 0
+                && currRefreshBean.getSensorMessageBean().getSensorList() != null && currRefreshBean.getSensorMessageBean().getSensorList().size() != 0) {// 有传感器插入
             mPlugStateBean = currRefreshBean;
             initData();
         }
