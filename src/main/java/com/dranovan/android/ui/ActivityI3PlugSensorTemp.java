@@ -269,8 +269,10 @@ public class ActivityI3PlugSensorTemp extends BaseActivity implements View.OnCli
             // The same sensor type keeps this screen and rebinds it; a different type hands off to
             // the page for that type and closes this one.
             if (plugType.equalsIgnoreCase(mPlugStateBean.getSensorMessageBean().getSensorList().get(0).getSensorType())) {
-                mPlugStateBean = plugStateBean;
-                initData();
+                if (hasFirstProbe(plugStateBean)) {
+                    mPlugStateBean = plugStateBean;
+                    initData();
+                }
             } else {
                 i3SensorPageChoose(plugType);
                 finish();
@@ -287,10 +289,18 @@ public class ActivityI3PlugSensorTemp extends BaseActivity implements View.OnCli
         PlugStateBean plugStateBean = FishApplication.getInstance().getFindPlugRunnable().getCurrRefreshBean();
         // Unlike the bus refresh, this path does not compare sensor types and trusts whatever bean
         // is current after the settings screen returns.
-        if (plugStateBean != null && plugStateBean.getSensorMessageBean() != null && plugStateBean.getSensorMessageBean().getSensorNumber() != 0) {
+        if (plugStateBean != null && plugStateBean.getSensorMessageBean() != null && plugStateBean.getSensorMessageBean().getSensorNumber() != 0
+                && hasFirstProbe(plugStateBean)) {
             mPlugStateBean = plugStateBean;
             initData();
         }
+    }
+
+    private boolean hasFirstProbe(PlugStateBean bean) {
+        I3SensorMessageBean sensorMessageBean = bean.getSensorMessageBean();
+        return sensorMessageBean.getSensorList() != null && sensorMessageBean.getSensorList().size() != 0
+                && sensorMessageBean.getSensorList().get(0).getProbeList() != null
+                && sensorMessageBean.getSensorList().get(0).getProbeList().size() != 0;
     }
 
     @Override
