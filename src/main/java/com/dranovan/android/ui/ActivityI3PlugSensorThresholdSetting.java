@@ -79,7 +79,8 @@ public class ActivityI3PlugSensorThresholdSetting extends BaseActivity implement
         // A missing extra yields 0, which is rejected below.
         type = getIntent().getIntExtra(THRESHOLD, 0);
         //类别以 A 开头且为报警值 1 时使用第二个探针
-        if (mSensorInfo.getSensorType().substring(0, 1).equalsIgnoreCase("A") && type == ALERT_DATA_1) {
+        if (mSensorInfo.getSensorType().substring(0, 1).equalsIgnoreCase("A") && type == ALERT_DATA_1
+                && mSensorInfo.getProbeList().size() > 1) {
             mProbeInfo = mSensorInfo.getProbeList().get(1);
         } else {
             mProbeInfo = mSensorInfo.getProbeList().get(0);
@@ -181,8 +182,8 @@ public class ActivityI3PlugSensorThresholdSetting extends BaseActivity implement
                     text1 = getString(R.string.activity_i3_sensor_setting_action_open);
                     text2 = getString(R.string.activity_i3_sensor_setting_action_close);
                 } else {
-                    text1 = getString(R.string.activity_i3_sensor_setting_alert_max);
-                    text2 = getString(R.string.activity_i3_sensor_setting_alert_min);
+                    text1 = getString(R.string.activity_i3_sensor_setting_alert_min);
+                    text2 = getString(R.string.activity_i3_sensor_setting_alert_max);
                 }
                 etMax.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);//带小数点的数字键盘
                 etMin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -259,6 +260,7 @@ public class ActivityI3PlugSensorThresholdSetting extends BaseActivity implement
                 double d_min = Double.parseDouble(min);
                 if (d_max < d_min) {
                     ifRangeOk = false;
+                    showToast(getString(R.string.activity_i3_sensor_setting_threshold_err, tvMaxName.getText(), tvMinName.getText()));
                 }
                 // Humidity is sent in tenths, like temperature.
                 int ihx_max = (int)(d_max * 10);
@@ -311,6 +313,7 @@ public class ActivityI3PlugSensorThresholdSetting extends BaseActivity implement
                 //最大值不能小于最小值
                 if (d_salinity_max < d_salinity_min) {
                     ifRangeOk = false;
+                    showToast(getString(R.string.activity_i3_sensor_setting_threshold_err, tvMaxName.getText(), tvMinName.getText()));
                 }
                 // Salinity is sent in hundredths, like pH.
                 int ihx_salinity_max = (int)(d_salinity_max * 100);
@@ -321,6 +324,10 @@ public class ActivityI3PlugSensorThresholdSetting extends BaseActivity implement
             default:
                 maxString = max;
                 minString = min;
+                if (max.contains(".") || min.contains(".")) {
+                    ifRangeOk = false;
+                    showToast(getString(R.string.activity_invalid_value));
+                }
                 break;
         }
         if (!ifRangeOk) {
