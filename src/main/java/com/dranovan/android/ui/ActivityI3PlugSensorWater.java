@@ -77,8 +77,10 @@ public class ActivityI3PlugSensorWater extends BaseActivity implements View.OnCl
         BusHelper.getInstance().register(this);
         mPlugStateBean = FishApplication.getInstance().getFindPlugRunnable().getCurrRefreshBean();
         // Each level is checked because initData reads sensor 0 and probe 0 without further
-        // checks. If any level is null, a toast is shown and the activity closes without a layout.
+        // checks. If any level is null or the sensor list is empty, a toast is shown and the
+        // activity closes without a layout.
         if (mPlugStateBean == null || mPlugStateBean.getSensorMessageBean() == null || mPlugStateBean.getSensorMessageBean().getSensorList() == null
+                || mPlugStateBean.getSensorMessageBean().getSensorList().isEmpty()
                 || mPlugStateBean.getSensorMessageBean().getSensorList().get(0).getProbeList() == null) {
             showToast(getString(R.string.activity_err));
             finish();
@@ -312,9 +314,16 @@ public class ActivityI3PlugSensorWater extends BaseActivity implements View.OnCl
         }
         I3SensorMessageBean.SensorBean sensorBean = sensorMessageBean.getSensorList().get(0);
         String sensorType = sensorBean.getSensorType();
-        // If the first sensor's type matches the type shown now, the new bean is adopted and
-        // redrawn. Otherwise i3SensorPageChoose gets the new type and this page finishes.
+        if (this.mPlugStateBean == null || isFinishing()) {
+            return;
+        }
+        // If the first sensor's type matches the type shown now and it has probe data, the new
+        // bean is adopted and redrawn. Otherwise i3SensorPageChoose gets the new type and this
+        // page finishes.
         if (sensorType.equalsIgnoreCase(this.mPlugStateBean.getSensorMessageBean().getSensorList().get(0).getSensorType())) {
+            if (sensorBean.getProbeList() == null || sensorBean.getProbeList().isEmpty()) {
+                return;
+            }
             this.mPlugStateBean = mPlugStateBean;
             initData();
         } else {
@@ -325,14 +334,15 @@ public class ActivityI3PlugSensorWater extends BaseActivity implements View.OnCl
 
     /**
      * Runs after any child activity returns. It re-reads the shared bean and redraws unless there
-     * is no sensor data or the sensor count is zero.
+     * is no sensor data, the sensor count is zero or the sensor list is empty.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 更新最新数据
         PlugStateBean mPlugStateBean = FishApplication.getInstance().getFindPlugRunnable().getCurrRefreshBean();
-        if (mPlugStateBean == null || mPlugStateBean.getSensorMessageBean() == null || mPlugStateBean.getSensorMessageBean().getSensorNumber() == 0) {
+        if (mPlugStateBean == null || mPlugStateBean.getSensorMessageBean() == null || mPlugStateBean.getSensorMessageBean().getSensorNumber() == 0
+                || mPlugStateBean.getSensorMessageBean().getSensorList() == null || mPlugStateBean.getSensorMessageBean().getSensorList().isEmpty()) {
             return;
         }
         this.mPlugStateBean = mPlugStateBean;
