@@ -95,6 +95,7 @@ public class ActivityMain extends BaseActivity {
     private Dialog showDialog;
     private int userId;
     private boolean bannerStart=false;
+    private boolean bannerFetched=false;
 
     //场景下的插座列表
     private List<PlugBean> scenePlugInfo;
@@ -212,6 +213,10 @@ public class ActivityMain extends BaseActivity {
         // The cached banner JSON is shown right away, and a fresh copy is then fetched. When the
         // fetch succeeds, initBanner runs again and rebuilds the banner from the cache that was
         // just updated.
+        if (bannerFetched) {
+            return;
+        }
+        bannerFetched = true;
         GetBannerTask getBannerTask=new GetBannerTask(this);
         getBannerTask.addDataCallback(result -> {
             if (result){
@@ -220,8 +225,8 @@ public class ActivityMain extends BaseActivity {
                 if (bannerStart){
                     banner.stopAutoPlay();
                 }
-                // This recursive call also starts another GetBannerTask. Every successful fetch
-                // therefore begins a new one, and the chain only stops when a fetch reports false.
+                // This recursive call only rebuilds the banner; the fetch is started once per
+                // activity, so no further GetBannerTask is begun.
                 initBanner();
             }
         });
@@ -347,6 +352,11 @@ public class ActivityMain extends BaseActivity {
                         setDataFromDB();
                     } else {
 
+                        HashMap<Integer, UserSceneBean> oldScenes = new HashMap<>();
+                        for (UserSceneBean userSceneBean : data) {
+                            oldScenes.put(userSceneBean.getSceneId(), UserSceneHelper.query(getContentResolver(),
+                                    userSceneBean.getSceneId(),userId));
+                        }
                         //先清空用户所有的场景
                         UserSceneHelper.delteAllScene(getContentResolver(), userId);
 
@@ -354,8 +364,7 @@ public class ActivityMain extends BaseActivity {
                             //在列前列表中移除当前的联网获取的场景
                             mlist.remove(userSceneBean);//联网获取的场景信息
 
-                            UserSceneBean userSceneBean1 = UserSceneHelper.query(getContentResolver(),
-                                    userSceneBean.getSceneId(),userId);//从数据库查询的场景信息
+                            UserSceneBean userSceneBean1 = oldScenes.get(userSceneBean.getSceneId());//从数据库查询的场景信息
                             LogUtils.d( "data   userscenebean = " + userSceneBean + ";;;;; query = " + userSceneBean1);
                             //网关和插座信息取数据库原先的值
                             if (userSceneBean1 == null) {
