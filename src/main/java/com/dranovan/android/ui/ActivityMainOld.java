@@ -272,7 +272,6 @@ public class ActivityMainOld extends BaseActivity {
 								// Network scenes take precedence: the user's stored scenes are
 								// deleted, then each network scene is written back with
 								// updateSceneInfo.
-								UserSceneHelper.delteAllScene(getContentResolver(), userId);
 								for (UserSceneBean userSceneBean : data) {
 									scenes.remove(userSceneBean);
 									//查询当前用户下已保存的该场景信息
@@ -289,6 +288,9 @@ public class ActivityMainOld extends BaseActivity {
 										userSceneBean.setPlugMac(query.getPlugMac());
 										userSceneBean.setGateWayMac(query.getGateWayMac());
 									}
+								}
+								UserSceneHelper.delteAllScene(getContentResolver(), userId);
+								for (UserSceneBean userSceneBean : data) {
 									UserSceneHelper.updateSceneInfo(getContentResolver(), userSceneBean, userId);
 								}
 								// Device loading and adapter creation continue in
@@ -327,7 +329,8 @@ private List<PlugBean> scenePlugInfo;
 	 */
 	private void queryDeviceFromNet(List<UserSceneBean> data) {
 		LogUtils.e("查询用户场景下的设备");
-		scenePlugInfo = new ArrayList<>();//保存不同场景下的设备列表
+		final List<PlugBean> roundPlugInfo = new ArrayList<>();//保存不同场景下的设备列表
+		scenePlugInfo = roundPlugInfo;
 		// One UserDeviceOfSceneTask runs per scene. Each callback captures its own scene and
 		// sceneId, so the replies can be handled in any order.
 		for (int i = 0; i < data.size(); i++) {
@@ -351,7 +354,7 @@ private List<PlugBean> scenePlugInfo;
 						ArrayList<List> lists = result.get(sceneId);
 						List<PlugBean> plugBeans = lists.get(0);
 						List<CameraBean> cameraBeens = lists.get(2);
-						scenePlugInfo.addAll(plugBeans);
+						roundPlugInfo.addAll(plugBeans);
 
 						// 清除当前场景下缓存的设备
 						PlugCacheHelper.delete(getContentResolver(), sceneId);
