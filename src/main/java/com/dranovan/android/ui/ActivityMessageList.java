@@ -120,6 +120,9 @@ public class ActivityMessageList extends BaseActivity {
             ImageView icon = (ImageView) view.findViewById(R.id.icon);
             if (!TextUtils.isEmpty(message.getIcon())) {
                 ImageLoader.getInstance().displayImage(message.getIcon(), icon, FishApplication.PORTRAIT_OPTIONS);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(icon);
+                icon.setImageResource(R.drawable.ic_launcher);
             }
             return view;
         }
