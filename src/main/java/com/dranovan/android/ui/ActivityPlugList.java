@@ -237,9 +237,9 @@ public class ActivityPlugList extends BaseActivity {
 
     private void showDialog(String title, final UserSceneBean sensorInfo, final PlugBean plugBean,
             final int tabPosition) {
-        // The dialog is built only once. Its listeners capture the first call's scene and device,
-        // so a later call with a different device shows the old dialog and adds the old device.
-        if (null == mLoadingDialog) {
+        // The dialog is rebuilt whenever it is not showing, so its listeners capture this call's
+        // scene and device.
+        if (null == mLoadingDialog || !mLoadingDialog.isShowing()) {
 
             DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
@@ -334,8 +334,11 @@ public class ActivityPlugList extends BaseActivity {
             // plugList gets that scene id, which the click handler then relies on.
             PlugBean bean = PlugCacheHelper.query(getContentResolver(), plugBean.getMac());
             if (bean != null && bean.getSceneId() != 0) {
-                // If the cached scene id matches no scene in sceneList, tv_device is left unset,
-                // so a recycled row keeps its old text.
+                // If the cached scene id matches no scene in sceneList, the row shows as not
+                // added.
+                viewHolder.tv_device.setText(getString(R.string.activity_plug_added_not));
+                viewHolder.tv_device
+                        .setTextColor(getResources().getColor(R.color.connect_blue));
                 for (UserSceneBean s : sceneList
                         ) {
                     if (s.getSceneId() == bean.getSceneId()) {
