@@ -47,6 +47,7 @@ import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
@@ -173,10 +174,12 @@ public class ActivityProfile extends BaseActivity implements ActionSheet.ActionS
                         @Override
                         public void onClick(View view) {
                             RxPermissions rxPermissions = new RxPermissions(ActivityProfile.this);
-                            // requestEach reports each of the two permissions separately, so the
-                            // subscriber below runs once per permission.
+                            // requestEach reports each of the two permissions separately; buffer
+                            // collects both so the subscriber below runs once.
                             rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                                    .subscribe(permission -> { // will emit 2 Permission objects
+                                    .buffer(2)
+                                    .subscribe(permissions -> { // will emit the 2 Permission objects together
+                                        Permission permission = permissions.get(0).granted ? permissions.get(1) : permissions.get(0);
                                         if (permission.granted) {
                                             // `permission.name` is granted !
                                             ActionSheet.createBuilder(ActivityProfile.this, getSupportFragmentManager())
@@ -241,6 +244,8 @@ public class ActivityProfile extends BaseActivity implements ActionSheet.ActionS
                 // mFilePath keeps its previous value.
                 mFilePath = mImageChooserManager.choose();
             } catch (Exception e) {
+                Log.e(TAG, "open image chooser fail.", e);
+                onError(e.getLocalizedMessage());
             }
         }
     }
@@ -474,7 +479,7 @@ public class ActivityProfile extends BaseActivity implements ActionSheet.ActionS
             // Both null and false count as failure; on success the account store gets the saved
             // user, including the uploaded image URL.
             if (result == null || !result) {
-                FishUtils.showToast(mContext, mError.getLocalizedMessage());
+                FishUtils.showToast(mContext, mError != null ? mError.getLocalizedMessage() : "保存失败");
             } else {
                 AccountManager.instance(ActivityProfile.this).updateUserInfo(mUser);
             }
