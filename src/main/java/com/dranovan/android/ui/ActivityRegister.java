@@ -126,7 +126,7 @@ public class ActivityRegister extends BaseActivity{
             inputType = TYPE_MAIL;
             mAccountType.setText("使用手机注册");
             mAccountInput.getEditText().setHint("邮箱");
-            mAccountInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+            mAccountInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else {
             inputType = TYPE_PHONE;
             mAccountType.setText("使用邮箱注册");
