@@ -68,6 +68,7 @@ public class ActivitySceneList extends BaseActivity implements MyItemClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            final UserSceneBean deleteScene = sceneBeanList.get(changedPosition);
             //调取删除接口
             final UserSceneDeleteTask task = new UserSceneDeleteTask(ActivitySceneList.this);
             task.addDataCallback(new OnDataCallback<DefaultHttpDataResult<Boolean>>() {
@@ -79,16 +80,18 @@ public class ActivitySceneList extends BaseActivity implements MyItemClickListen
                         // A success code with a false result changes nothing and shows no message.
                         if (mData.getResult()) {
                             //删除成功
-                            if (changedPosition < sceneBeanList.size()) {
-                                UserSceneHelper.delteScene(getContentResolver(), sceneBeanList.get(changedPosition));
+                            int deletePosition = RVdata.indexOf(deleteScene);
+                            UserSceneHelper.delteScene(getContentResolver(), deleteScene);
+                            if (deletePosition < 0) {
+                                return;
                             }
 
                             // RVdata and sceneDeviceNumber are index-parallel: entry i of
                             // sceneDeviceNumber is the device count for row i. Removing from both
                             // at the same index keeps them aligned; sceneBeanList is RVdata.
-                            RVdata.remove(changedPosition);
-                            if (changedPosition < sceneDeviceNumber.size()) {
-                                sceneDeviceNumber.remove(changedPosition);
+                            RVdata.remove(deletePosition);
+                            if (deletePosition < sceneDeviceNumber.size()) {
+                                sceneDeviceNumber.remove(deletePosition);
                             }
                             adapter.notifyDataSetChanged();
                             // Other subscribers learn that the scene set changed only through this
@@ -105,7 +108,7 @@ public class ActivitySceneList extends BaseActivity implements MyItemClickListen
 
             // The scene id is read when the task starts, before any list is changed by the
             // callback.
-            task.doExecute(new Integer[]{sceneBeanList.get(changedPosition).getSceneId()});
+            task.doExecute(new Integer[]{deleteScene.getSceneId()});
         }
     };
     private int i = 0;
