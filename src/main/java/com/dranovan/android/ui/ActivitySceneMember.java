@@ -398,7 +398,7 @@ public class ActivitySceneMember extends BaseActivity implements View.OnClickLis
                     // order; on failure nothing changes except the toast.
                     if (result.isOk()) {
                         PlugCacheHelper.delete(getContentResolver(), bean.getMac());
-                        plugList.remove(position);
+                        plugList.remove(bean);
                         adapter.notifyDataSetChanged();
                     } else {
                         showToast(result.getMsg());
