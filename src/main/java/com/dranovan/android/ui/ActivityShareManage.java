@@ -36,6 +36,7 @@ import com.dranovan.android.task.ShareDeviceTask;
 import com.dranovan.android.task.ShareQueryTask;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,8 +54,8 @@ public class ActivityShareManage extends BaseActivity {
      */
     private int deviceId;
     /**
-     * Null until the first successful query. The adapter treats null as an empty list, so rows
-     * appear only after the query callback assigns it.
+     * Null until the first successful query or share. The adapter treats null as an empty list, so
+     * rows appear only after a query or share callback assigns it.
      */
     private List<User> sharedUsersList;
     private Dialog dialog;
@@ -213,6 +214,7 @@ public class ActivityShareManage extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
+                    final User target = sharedUsersList.get(position);
                     AbortShareDeviceTask task = new AbortShareDeviceTask(ActivityShareManage.this);
                     task.addDataCallback(new OnDataCallback<Boolean>() {
 
@@ -222,10 +224,10 @@ public class ActivityShareManage extends BaseActivity {
                             // shown or changed.
                             if(result){
                                 showToast(getString(R.string.task_set_success));
-                                // Removing by position shifts every later user down one index. The
+                                // Removing the clicked user shifts every later user down one index. The
                                 // adapter refresh then rebinds every visible row with its new
                                 // position.
-                                sharedUsersList.remove(position);
+                                sharedUsersList.remove(target);
                                 mAdapter.notifyDataSetChanged();
                             }
                         }
@@ -233,7 +235,7 @@ public class ActivityShareManage extends BaseActivity {
                     
                     // The user id is read when the click happens, from the list as it stands at
                     // that moment.
-                    task.doExecute(deviceId, sharedUsersList.get(position).getUserId());
+                    task.doExecute(deviceId, target.getUserId());
                 }
             });
 
@@ -293,6 +295,9 @@ public class ActivityShareManage extends BaseActivity {
                         
                         // Only the first user in the returned list is appended, as the newly
                         // shared account.
+                        if (sharedUsersList == null) {
+                            sharedUsersList = new ArrayList<User>();
+                        }
                         sharedUsersList.add(result.getResult().get(0));
                         mAdapter.notifyDataSetChanged();
                     }
