@@ -78,6 +78,11 @@ public class ActivityTimer extends BaseActivity {
     private TimerInfo mTimerInfo;
 
     /**
+     * True when this screen was opened to add a timer, that is, when no TimerInfo was supplied.
+     */
+    private boolean isAddMode;
+
+    /**
      * Picker text in hour:minute:second form, assigned only in the wheel listener. The save button
      * refuses to continue while it is empty.
      */
@@ -114,6 +119,7 @@ public class ActivityTimer extends BaseActivity {
 
         // 初始化数据
         mTimerInfo = (TimerInfo) getIntent().getSerializableExtra("data");
+        isAddMode = mTimerInfo == null;
         mac = FishApplication.getInstance().getPlugInfo().getMac();
         initData();
     }
@@ -134,8 +140,8 @@ public class ActivityTimer extends BaseActivity {
                     showToast(getString(R.string.activity_timer_time_empty));
                     return;
                 }
-                // A null mTimerInfo means this screen was opened to add a timer.
-                if(mTimerInfo == null){
+                // isAddMode means this screen was opened to add a timer.
+                if(isAddMode){
                     handleAddTimer();
                 }else{
                     handleUpdateTimer();
@@ -243,6 +249,8 @@ public class ActivityTimer extends BaseActivity {
         if(saveTimerTask != null && saveTimerTask.isRunning()){
             saveTimerTask.showProgress();
         }else{
+            // The entry is built from the widgets here, before the task starts.
+            updateTimerInfo();
             saveTimerTask = new SaveTimerTask();
             saveTimerTask.doExecute();
         }
@@ -325,9 +333,7 @@ public class ActivityTimer extends BaseActivity {
             DefaultPlugResult result = new DefaultPlugResult();
             
             ModuleTimerParse mtp = ModuleTimerParse.getInstance();
-            // The entry is built here, in the background step, from the current picker and tag
-            // state.
-            updateTimerInfo();
+            // The entry was built before the task started, from the picker and tag state.
             
             // The parser encodes the entry into the bytes that are passed through to the plug at
             // mac.
