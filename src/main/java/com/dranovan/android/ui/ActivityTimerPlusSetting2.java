@@ -591,9 +591,10 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     popupWindow.dismiss();
-                    String temp = timeData[0];
+                    String temp = timeData[0] != null ? timeData[0]
+                            : (tvTime.getId() == R.id.tv_open_time ? mOpenActionHourTime : mCloseActionHourTime);
                     // timeData stays null when the wheel was never moved, so confirming without
-                    // scrolling stores null. The later split on ":" would then throw.
+                    // scrolling keeps the time already stored.
                     tvTime.setText(temp);
                     if (tvTime.getId() == R.id.tv_open_time) {
                         mOpenActionHourTime=temp;
@@ -666,7 +667,8 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     popupWindow.dismiss();
-                    String temp = timeData[0];
+                    String temp = timeData[0] != null ? timeData[0]
+                            : (tvTime.getId() == R.id.tv_open_time ? mOpenActionTime : mCloseActionTime);
                     tvTime.setText(temp);
                     if (tvTime.getId() == R.id.tv_open_time) {
                         mOpenActionTime=temp;
@@ -892,6 +894,10 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
      * 点击提交后 解析数据
      */
     private void parseCommand(){
+        if (clockPlugSettingTask != null && clockPlugSettingTask.isRunning()) {
+            clockPlugSettingTask.showProgress();
+            return;
+        }
         // At least one hub must be selected. The bitmask is written as 2 hex digits, so 5 becomes
         // "05".
         if (mClockHubs==0){
