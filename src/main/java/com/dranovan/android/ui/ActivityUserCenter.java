@@ -111,9 +111,12 @@ public class ActivityUserCenter extends BaseActivity {
   }
 
   public void gotoMessages() {
-    // Clears the flag in memory before opening the list so the dot hides at once; this needs a
-    // logged-in user, or getCurrentUser() returns null and the call throws.
-    AccountManager.instance(this).getCurrentUser().setHasNewMessage(false);
+    // Clears the flag in memory before opening the list so the dot hides at once; with no
+    // logged-in user there is no flag to clear.
+    User user = AccountManager.instance(this).getCurrentUser();
+    if (user != null) {
+      user.setHasNewMessage(false);
+    }
     refreshUI();
     startActivity(new Intent(this, ActivityMessageCategory.class));
   }
