@@ -314,16 +314,15 @@ public class ActivityWelcome extends BaseActivity implements UpdateListener {
         User user = accountManager.getCurrentUser();
         if (user != null) {
             try {
-                // Without phone-state permission the method returns here, so for a signed-in user
-                // the launch image and the move to login are skipped.
-                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    return;
+                // Without phone-state permission only the push token update is skipped; the
+                // launch image and the move to login still run.
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                    //手机ID
+                    TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+                    // An empty string stands in when no device id is available.
+                    String deviceId = tm != null && tm.getDeviceId() != null ? tm.getDeviceId().toString() : "";
+                    new UpdatePushTokenTask(getApplicationContext()).doExecute(device_token, deviceId);
                 }
-                //手机ID
-                TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-                // An empty string stands in when no device id is available.
-                String deviceId = tm != null && tm.getDeviceId() != null ? tm.getDeviceId().toString() : "";
-                new UpdatePushTokenTask(getApplicationContext()).doExecute(device_token, deviceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
