@@ -454,10 +454,10 @@ public class AddPlugActivity extends BaseActivity implements View.OnClickListene
 					}
 				}
 			}
-			// The verify code is taken as the six characters right after the break, so a line
-			// shorter than six characters throws from substring.
+			// The verify code is taken as the six characters right after the break; a line
+			// shorter than six characters leaves the verify code empty.
 			if (serialNo != null) {
-				if (index != -1 && (index + length) <= remain.length()) {
+				if (index != -1 && (index + length + 6) <= remain.length()) {
 					remain = remain.substring(index + length,
 							index + length + 6);
 					verycode = remain;
