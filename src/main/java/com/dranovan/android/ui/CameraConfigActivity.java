@@ -24,6 +24,7 @@ public class CameraConfigActivity extends BaseActivity implements View.OnClickLi
     private TextView tvChangeWiFi;
     private TextView deviceConnectBtn;
     private boolean mPwdEyeClose = true;
+    private String mFilledWifiName;
 
 
     private int tabPosition;
@@ -62,14 +63,17 @@ public class CameraConfigActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Shows the current Wi-Fi name and pre-fills the password last saved for that exact name; the
-     * field is masked here, matching the initial closed-eye state.
+     * Shows the current Wi-Fi name and, when that name differs from the one last filled, pre-fills
+     * the password last saved for that exact name; the field's masking follows the eye state.
      */
     private void initUi(){
         tvWifiName.setText(Utils.getWifiName(this));
-        etWifiPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        String passWord = SpUtils.getWifiPassword(Utils.getWifiName(this));
-        etWifiPwd.setText(passWord);
+        etWifiPwd.setTransformationMethod(mPwdEyeClose ? PasswordTransformationMethod.getInstance() : null);
+        if(!TextUtils.equals(Utils.getWifiName(this), mFilledWifiName)) {
+            mFilledWifiName = Utils.getWifiName(this);
+            String passWord = SpUtils.getWifiPassword(mFilledWifiName);
+            etWifiPwd.setText(passWord);
+        }
     }
 
     /**
