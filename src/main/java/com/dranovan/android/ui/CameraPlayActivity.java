@@ -140,7 +140,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
     private TextView actionbar_title;
     private EZCameraInfo mCameraInfo;
     /**
-     * Play state shared by all controls: 0 before any play, 1 while startRealplay is waiting, 3
+     * Play state shared by all controls: 0 before any play or after a failed start, 1 while startRealplay is waiting, 3
      * once live play succeeds, 2 after a confirmed stop, and REPLAY_LOCAL_SEARCH while the
      * timeline is shown. startRealplay returns early on 1 or 3, which prevents a second start on
      * top of a running one.
@@ -247,8 +247,8 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
     private PopupWindow mQualityPopupWindow;
 
     /**
-     * Playback position drawn on the timeline; set to the seek time and advanced by mRecordSecond
-     * on every UI tick.
+     * Playback start drawn on the timeline; set to the seek time, and each UI tick draws it plus
+     * mRecordSecond.
      */
     private Calendar recordPlayCalendar;
 
@@ -327,6 +327,10 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
             stopRealplay();
             SystemClock.sleep(500);
             startRealplay();
+        }
+        if (mUpdateTimer != null) {
+            stopUpdateTimer();
+            startUpdateTimer();
         }
 
     }
@@ -433,7 +437,9 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                 playBackPlayer.stopPlayback();
                 SystemClock.sleep(500);
                 recordPlayCalendar = time;
-                mRecordSecond = 0;
+                synchronized (CameraPlayActivity.this) {
+                    mRecordSecond = 0;
+                }
                 // isRecordPlaying is set only when the new segment starts, which is what lets the
                 // timer task count playback seconds.
                 if (playBackPlayer.startPlayback(time, c)) {
@@ -743,6 +749,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                 // start.
                 playBackPlayer.setPlayVerifyCode(mVerifyCode);
             } else {
+                mStatus = 0;
                 tvAgain.setVisibility(View.VISIBLE);
             }
         }
@@ -762,6 +769,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                mStatus = 0;
             }
         };
 
@@ -778,6 +786,8 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                 boolean b = player.startRealPlay();
                 if (b) {
                     mStatus = 3;
+                } else {
+                    mStatus = 0;
                 }
             }
         };
@@ -837,6 +847,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                     RecordFilesListUI();
                     mPbLoading.setVisibility(View.GONE);
                 } else {
+                    timerShaftBar.setTimeShaftItems(new ArrayList<TimerShaftRegionItem>());
                     showToast("无录像数据");
                 }
                 break;
@@ -1026,6 +1037,9 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
             tvAgain.setVisibility(View.VISIBLE);
             tvErrorMsg.setVisibility(View.VISIBLE);
             tvErrorMsg.setText(getString(R.string.activity_camera_play_fail, tipStr));
+            if (mStatus == 1 || mStatus == 3) {
+                mStatus = 0;
+            }
         }
     }
 
@@ -1075,12 +1089,13 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
     }
 
     /**
-     * Each tick adds the current mRecordSecond to the cursor; the counter is reset to 0 on a seek.
+     * Each tick draws the cursor at the seek time plus mRecordSecond; the counter is reset to 0 on a seek.
      */
     private void updateRecordPlayUI() {
         if (recordPlayCalendar != null) {
-            recordPlayCalendar.add(Calendar.SECOND, mRecordSecond);
-            timerShaftBar.setPlayCalendar(recordPlayCalendar);
+            Calendar playCalendar = (Calendar) recordPlayCalendar.clone();
+            playCalendar.add(Calendar.SECOND, mRecordSecond);
+            timerShaftBar.setPlayCalendar(playCalendar);
         }
 
     }
@@ -1129,8 +1144,10 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                     stopRealPlayRecord();
 
                 } else {
-                    ivVideo.setImageResource(R.drawable.vedio_icon_select);
                     onRecordBtnClick();
+                    if (mIsRecording) {
+                        ivVideo.setImageResource(R.drawable.vedio_icon_select);
+                    }
                 }
                 break;
             case R.id.iv_full_screen:
@@ -1386,6 +1403,14 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                         }
                     } catch (InnerException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(
+                                        CameraPlayActivity.this,
+                                        getResources().getString(R.string.already_saved_to_volume_fail),
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     } finally {
                         if (null != bmp) {
                             bmp.recycle();
@@ -1508,6 +1533,9 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                     + String.format("%tS", curDate) + String.format("%tL", curDate) + ".mp4";
 
             if (player.startLocalRecordWithFile(strRecordFile)) {
+                synchronized (CameraPlayActivity.this) {
+                    mRecordSecond = 0;
+                }
                 mIsRecording = true;
                 realplayRecordLy.setVisibility(View.VISIBLE);
                 realplayRecordTv.setText("00:00");
@@ -1522,6 +1550,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
         // Does nothing unless a recording is running; the file check picks the toast, and a
         // media-scan broadcast makes the file visible to galleries.
         if ((player != null) && (mIsRecording)) {
+            player.stopLocalRecord();
             if (FileUtil.fileIsExists(strRecordFile)) {
                 File file = new File(strRecordFile);
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -1536,9 +1565,10 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
 
             mAudioPlayUtil.playAudioFile(AudioPlayUtil.RECORD_SOUND);
 
-            player.stopLocalRecord();
             // Resets the counter shared with playback and hides the recording label.
-            mRecordSecond = 0;
+            synchronized (CameraPlayActivity.this) {
+                mRecordSecond = 0;
+            }
             realplayRecordLy.setVisibility(View.GONE);
             realplayRecordTv.setText("00:00");
             mIsRecording = false;
@@ -1563,7 +1593,9 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                             // A second counts only when the OSD string differs from the last one,
                             // e.g. three ticks reading new, same, new add 2.
                             if (!TextUtils.equals(timeStr, mRecordTime)) {
-                                mRecordSecond++;
+                                synchronized (CameraPlayActivity.this) {
+                                    mRecordSecond++;
+                                }
                                 mRecordTime = timeStr;
                             }
                         }
@@ -1577,7 +1609,9 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                         if (time != null) {
                             String timeStr = Utils.OSD2Time(time);
                             if (!TextUtils.equals(timeStr, mRecordTime)) {
-                                mRecordSecond++;
+                                synchronized (CameraPlayActivity.this) {
+                                    mRecordSecond++;
+                                }
                                 mRecordTime = timeStr;
                             }
                         }
@@ -1796,7 +1830,7 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                     //查询设备录像列表
                     recordFiles = EZOpenSDK.getInstance().searchRecordFileFromDevice(deviceSerial, mCameraInfo.getCameraNo(), startC, stopC);
                     // Success stores recordFiles and posts MSG_QUERY_RECORDFILE_SECCUSE; a failure
-                    // only logs and leaves the previous list in place.
+                    // clears the list and posts the same message.
                     LogUtils.d("查询回放列成功：" + recordFiles.size());
                     Message message = new Message();
                     message.what = MSG_QUERY_RECORDFILE_SECCUSE;
@@ -1807,6 +1841,10 @@ public class CameraPlayActivity extends BaseActivity implements Handler.Callback
                 } catch (BaseException e) {
                     e.printStackTrace();
                     LogUtils.e("查询回放列表失败：" + e.getErrorCode());
+                    recordFiles = null;
+                    if (mHandler != null) {
+                        mHandler.sendEmptyMessage(MSG_QUERY_RECORDFILE_SECCUSE);
+                    }
                     // The exception is expected to carry an ErrorInfo whose code and description
                     // are logged.
                     ErrorInfo errorInfo = (ErrorInfo) e.getObject();
