@@ -32,6 +32,8 @@ public class CameraResetActivity extends BaseActivity implements View.OnClickLis
         llLight = (LinearLayout) findViewById(R.id.ll_light);
         ivLight = (ImageView) findViewById(R.id.iv_light);
         btnOk = (Button) findViewById(R.id.btn_ok);
+        llLight.setOnClickListener(this);
+        btnOk.setOnClickListener(this);
 
         Bundle extras = getIntent().getExtras();
         int sceneId = extras.getInt("sceneId");
@@ -46,7 +48,7 @@ public class CameraResetActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Both views are matched by id, so this listener has to be registered on ll_light and btn_ok;
-     * initView does not register it.
+     * initView registers it.
      */
     @Override
     public void onClick(View v) {
