@@ -55,6 +55,7 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
 	private NumberProgressBar numberbar1;
 	private CheckBox mSmallWindowPlug;
 	private CameraGetDeviceStorageInfoTask task;
+	private Timer formatTimer;
 
 
 	@Override
@@ -64,6 +65,14 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);//显示返回按钮
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (formatTimer != null) {
+			formatTimer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	private void initView() {
@@ -253,11 +262,10 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
 		TextView msg = (TextView) customView.findViewById(R.id.tv_msg);
 		msg.setText(getString(R.string.notice_title_camera_name_change));
 		final EditText et = (EditText) customView.findViewById(R.id.et);
-		// The cursor is placed before setText runs, so it sits at the start of the prefilled name
-		// rather than its end.
-		et.setSelection(et.getText().length());
+		// The cursor is placed after setText runs, so it sits at the end of the prefilled name.
 		et.setHint(getString(R.string.notice_msg_camera_name_change_hint));
 		et.setText(deviceInfo.getDeviceName());
+		et.setSelection(et.getText().length());
 
 		
 		DialogInterface.OnClickListener cannelListener = new DialogInterface.OnClickListener() {
@@ -360,9 +368,13 @@ public class CameraSettingActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void getFormatRate(){
 		// The daemon timer polls the device once a second, 100 ms after scheduling, and it is
-		// cancelled only when the reported rate reaches 100 or the SD status returns to 0
-		// (normal).
+		// cancelled when the reported rate reaches 100 or the SD status returns to 0
+		// (normal), or when the screen is destroyed.
+		if (formatTimer != null) {
+			formatTimer.cancel();
+		}
 		Timer timer = new Timer(true);
+		formatTimer = timer;
 		TimerTask task = new TimerTask(){
 			@Override
 			public void run(){
