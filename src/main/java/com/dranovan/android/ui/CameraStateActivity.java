@@ -146,6 +146,7 @@ public class CameraStateActivity extends BaseActivity implements View.OnClickLis
         if (mSerialNoStr == null || mSerialVeryCodeStr == null) {
             showToast(getString(R.string.activity_err));
             finish();
+            return;
         }
         // The serial must pass StringUtil.isNumeric and be exactly 9 characters: "123456789"
         // passes, while "12345678" or "12345678a" shows a toast and returns early, leaving the
@@ -160,6 +161,7 @@ public class CameraStateActivity extends BaseActivity implements View.OnClickLis
         if (sceneId == -1) {
             showToast(getString(R.string.activity_err));
             finish();
+            return;
         }
 
         LogUtils.d("mSerialNoStr = " + mSerialNoStr
@@ -345,33 +347,32 @@ public class CameraStateActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         mTokenGot = true;
-        // Reads the token the SDK currently holds; the fetch runs only when it is empty, otherwise
-        // only a debug line is logged.
+        // Reads the token the SDK currently holds; a non-empty one is only logged, and the fetch
+        // runs in either case because the held token was rejected.
         String accessToken = EZOpenSDK.getInstance().getEZAccessToken().getAccessToken();
-        if (TextUtils.isEmpty(accessToken)) {
-            GetAccessTokenTask task = new GetAccessTokenTask(this);
-            task.addDataCallback(new OnDataCallback<DefaultHttpDataResult<AccessTokenBean>>() {
-                @Override
-                public void onDataResult(DefaultHttpDataResult<AccessTokenBean> data) {
-                    // A null reply is only logged, leaving the current status text unchanged.
-                    if (data == null) {
-                        LogUtils.e("get accesstoken fail");
-                        return;
-                    }
-                    // Any code ending in "000" counts as success; the token is set on the SDK
-                    // before getCameraStatus so that the repeated probe uses it.
-                    if (data.getCode().endsWith("000")) {
-                        EZOpenSDK.getInstance().setAccessToken(data.getResult().getAccessToken());
-                        getCameraStatus();
-                    } else {
-                        showToast(getString(R.string.activity_err));
-                    }
-                }
-            });
-            task.doExecute();
-        } else {
+        if (!TextUtils.isEmpty(accessToken)) {
             LogUtils.d("EZAccessToken is't null");
         }
+        GetAccessTokenTask task = new GetAccessTokenTask(this);
+        task.addDataCallback(new OnDataCallback<DefaultHttpDataResult<AccessTokenBean>>() {
+            @Override
+            public void onDataResult(DefaultHttpDataResult<AccessTokenBean> data) {
+                // A null reply is only logged, leaving the current status text unchanged.
+                if (data == null) {
+                    LogUtils.e("get accesstoken fail");
+                    return;
+                }
+                // Any code ending in "000" counts as success; the token is set on the SDK
+                // before getCameraStatus so that the repeated probe uses it.
+                if (data.getCode().endsWith("000")) {
+                    EZOpenSDK.getInstance().setAccessToken(data.getResult().getAccessToken());
+                    getCameraStatus();
+                } else {
+                    showToast(getString(R.string.activity_err));
+                }
+            }
+        });
+        task.doExecute();
     }
 
     @Override
