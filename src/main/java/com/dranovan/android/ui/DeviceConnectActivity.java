@@ -1,7 +1,7 @@
 /*
  * Collects the Wi-Fi password for provisioning a plug and passes it on to
- * DeviceConnectResultActivity. initUi loads the network name, and the password remembered for that
- * name, into the form on create and again on every resume, but only when Utils.getGps returns
+ * DeviceConnectResultActivity. initUi loads the network name on create and on every resume, and
+ * the password remembered for that name when the name changed, but only when Utils.getGps returns
  * true. On submit the password is saved under the current network name and a 2.4 GHz check runs on
  * API 21 and above. The launching extras plus wifiPwd are then forwarded. The eye icon switches
  * the field between masked and plain text.
@@ -39,6 +39,7 @@ public class DeviceConnectActivity extends BaseActivity implements View.OnClickL
      * True while the password is masked; it starts masked to match the transformation initUi sets.
      */
     private boolean mPwdEyeClose = true;//开关
+    private String mFilledWifiName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,9 +109,14 @@ public class DeviceConnectActivity extends BaseActivity implements View.OnClickL
     private void initUi() {
         tvWifiName.setText(Utils.getWifiName(this));
         etWifiPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        mPwdEyeClose = true;
+        wifiPwdHandlerIv.setImageResource(R.drawable.ic_eye_close);
         // The password lookup is keyed by network name, so switching networks shows the password
         // last used on that network.
-        etWifiPwd.setText(SpUtils.getWifiPassword(Utils.getWifiName(this)));
+        if (!TextUtils.equals(Utils.getWifiName(this), mFilledWifiName)) {
+            mFilledWifiName = Utils.getWifiName(this);
+            etWifiPwd.setText(SpUtils.getWifiPassword(mFilledWifiName));
+        }
     }
 
     private void onWifiPwdModeChanged(ImageView ivHandler) {
