@@ -61,13 +61,14 @@ public class DeviceConnectResultActivity extends BaseActivity {
 	};
 
 	/**
-	 * flag is false only after the user confirmed cancel, so a late timeout or config result does
-	 * not open another screen.
+	 * flag is false after the user confirmed cancel or once a failure screen was opened, so a late
+	 * timeout or config result does not open another screen.
 	 */
 	private void startFailedActivity() {
 		if(!flag){
 			return;
 		}
+		flag = false;
 		Intent intent = new Intent(DeviceConnectResultActivity.this, FailedActivity.class);
 		intent.putExtra("pwd", getIntent().getStringExtra("wifiPwd"));
 		intent.putExtra("id", getIntent().getIntExtra("id", -1));
@@ -130,10 +131,10 @@ public class DeviceConnectResultActivity extends BaseActivity {
 	}
 
 	/**
-	 * Cleared only by the cancel dialog's confirm button. It is read from both the UI thread and
-	 * the config thread.
+	 * Cleared by the cancel dialog's confirm button and by startFailedActivity. It is read from
+	 * both the UI thread and the config thread.
 	 */
-	private boolean flag = true;
+	private volatile boolean flag = true;
 
 	/**
 	 * The config call blocks, so it runs on a worker thread. Progress UI updates are posted back
@@ -278,6 +279,7 @@ public class DeviceConnectResultActivity extends BaseActivity {
 						try {
 							LogUtils.e("plugbean id = " + WebClient.instance().addDeviceForScene(user, sceneBeanList.get(i).getSceneId(), plugbean).getNet_id());
 						} catch (IOException | JSONException | ServerException e){
+							LogUtils.e("addDeviceForScene error = " + e);
 						}
 					}
 				}
