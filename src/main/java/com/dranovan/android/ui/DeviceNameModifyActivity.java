@@ -81,8 +81,9 @@ public class DeviceNameModifyActivity extends BaseActivity {
 			showToast(getString(R.string.company_addr_is_empty));
 			return;
 		}
-		// Changes the shared PlugBean in place before the server call, so a failed request still
-		// leaves the new name in memory.
+		// Changes the shared PlugBean in place before the server call; a rejected request puts
+		// the previous name back.
+		final String oldPlugName = mPlugInfo.getName();
 		mPlugInfo.setName(tmpPlugName);
 		UpdateDeviceNameTask updateDeviceNameTask = new UpdateDeviceNameTask(this);
 		updateDeviceNameTask.addDataCallback(new OnDataCallback<DefaultHttpDataResult<Boolean>>() {
@@ -107,8 +108,9 @@ public class DeviceNameModifyActivity extends BaseActivity {
 							}
 						}
 					});
-					updatePlugNameTask.doExecute(tmpPlugName, FishApplication.getInstance().getPlugInfo().getMac());
+					updatePlugNameTask.doExecute(tmpPlugName, mPlugInfo.getMac());
 				} else {
+					mPlugInfo.setName(oldPlugName);
 					showToast(getString(R.string.task_did_fail));
 				}
 			}
