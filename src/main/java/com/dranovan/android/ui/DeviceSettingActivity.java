@@ -24,10 +24,10 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 	private LinearLayout llLight;
 	private ImageView ivLight;
 	/**
-	 * Starts as true but is flipped by the searchPlugConfigLight call in onResume, so the screen
+	 * Starts as false. onResume re-applies the current state without changing it, so the screen
 	 * opens unticked.
 	 */
-	private boolean isGlitter = true;
+	private boolean isGlitter = false;
 	private static final int IMAGE_CHECK_CHANGE = 0;
 	private int pageType;
 	private static final int DEVICE_TYPE_I8 = 0;
@@ -121,6 +121,8 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 		super.onResume();
 		// Starts the 300 ms blink of the plug image. onDestroy removes the pending messages.
 		handler.sendEmptyMessageDelayed(IMAGE_CHECK_CHANGE, 300);
+		// Pre-flips so the toggle below keeps the user's tick and only refreshes the views.
+		isGlitter = !isGlitter;
 		searchPlugConfigLight();
 	}
 
@@ -149,8 +151,8 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 	private boolean flag = false;
 
 	/**
-	 * Flips the tick state on each call, including every onResume, so coming back to this screen
-	 * flips the tick.
+	 * Flips the tick state on each call. onResume pre-flips before calling, so coming back to this
+	 * screen keeps the tick.
 	 */
 	private void searchPlugConfigLight() {
 		isGlitter = !isGlitter;
