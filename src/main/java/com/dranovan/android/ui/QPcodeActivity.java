@@ -39,6 +39,10 @@ public class QPcodeActivity extends BaseActivity implements SurfaceHolder.Callba
     protected void onResume() {
         super.onResume();
         mCamera = Camera.open();
+        SurfaceHolder holder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
+        if (holder.getSurface() != null && holder.getSurface().isValid()) {
+            surfaceCreated(holder);
+        }
         mCamera.setPreviewCallback(this);
         mCamera.startPreview();
     }
