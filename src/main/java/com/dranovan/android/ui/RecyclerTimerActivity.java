@@ -241,8 +241,8 @@ public class RecyclerTimerActivity extends BaseActivity {
 
 
     private void updatePeriodInfo(int[] cycleWeek) {
-        // A new PeriodInfo is created only when adding. After this call mPeriodInfo is no longer
-        // null, so a later click whose save failed goes down the update path.
+        // A new PeriodInfo is created only when adding. A failed add sets mPeriodInfo back to
+        // null, so a later click takes the add path again.
         if (mPeriodInfo == null) {
             mPeriodInfo = new PeriodInfo();
             mPeriodInfo.setEnable(1);
@@ -312,6 +312,7 @@ public class RecyclerTimerActivity extends BaseActivity {
             } else {
                 // The failure toast is generic, so the message set in runInBackground is not
                 // shown.
+                mPeriodInfo = null;
                 showToast(getString(R.string.task_set_fail));
             }
         }
