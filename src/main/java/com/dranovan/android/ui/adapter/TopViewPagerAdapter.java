@@ -50,14 +50,19 @@ public class TopViewPagerAdapter extends PagerAdapter implements View.OnClickLis
     public Object instantiateItem(ViewGroup container, int position) {
         // Maps the virtual page index back onto the banner list; with 3 banners, page 1000 shows
         // banner 1000 % 3 = 1. A list emptied after construction throws ArithmeticException here.
-        int _position = position % list.size();
+        final int _position = position % list.size();
         ImageView view = new ImageView(context);
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         String url = list.get(_position).getPicUrl();
         Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_pic).into(view);
-        // Every page shares this adapter as its click handler, so a click cannot tell which banner
-        // was tapped.
-        view.setOnClickListener(this);
+        // Each page gets its own click handler that reports the banner it shows.
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener == null) return;
+                listener.onItemClick(v, _position);
+            }
+        });
         container.addView(view);
         return view;
     }
@@ -73,7 +78,7 @@ public class TopViewPagerAdapter extends PagerAdapter implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if (listener == null) return;
-        // Always passes position 0, whichever banner was clicked.
+        // The pages do not use this handler; each reports its own banner (see instantiateItem).
         listener.onItemClick(view, 0);
     }
 }
