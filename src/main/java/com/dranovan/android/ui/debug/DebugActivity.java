@@ -355,9 +355,16 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
             public void run() {
                 ContentResolver resolver = getContentResolver();
                 List<UserSceneBean> scenes = UserSceneHelper.queryAllSceneInfo(resolver, AccountManager.instance(DebugActivity.this).getCurrentUser().getUserId());
-                // This early return skips runOnUiThread, so when there are no scenes the progress
-                // dialog is never dismissed.
-                if (scenes == null || scenes.size() == 0) return;
+                // When there are no scenes the progress dialog is dismissed before returning.
+                if (scenes == null || scenes.size() == 0) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                        }
+                    });
+                    return;
+                }
                 for (UserSceneBean sceneBean : scenes) {
                     List<PlugBean> plugs = PlugCacheHelper.queryPlugsWithSceneId(resolver, sceneBean.getSceneId());
                     if (plugs == null || plugs.size() == 0) continue;
@@ -399,8 +406,8 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             PlugBean chooseDevice = data.getParcelableExtra("plug");
             LogUtils.d("choose plug = " + chooseDevice);
-            // The value this returns is not kept; mPlugInfo is not updated by this call.
-            FishApplication.getInstance().getPlugInfo(chooseDevice.getMac());
+            // The value this returns becomes mPlugInfo.
+            mPlugInfo = FishApplication.getInstance().getPlugInfo(chooseDevice.getMac());
             currMac.setText(chooseDevice.getMac());
         }
     }
