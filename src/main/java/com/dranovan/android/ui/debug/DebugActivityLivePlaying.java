@@ -164,12 +164,18 @@ public class DebugActivityLivePlaying extends BaseActivity implements MediaPlaye
 
     @Override
     protected void onStop() {
-        // Releases both players in onStop, so a player cannot be reused after returning; it would
-        // have to be recreated.
+        // Releases both players in onStop; onRestart creates them again when the user returns.
         super.onStop();
         if (mMediaPlayer1 != null)
             mMediaPlayer1.release();
         if (mMediaPlayer2 != null)
             mMediaPlayer2.release();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        initData();
+        initData1();
     }
 }
