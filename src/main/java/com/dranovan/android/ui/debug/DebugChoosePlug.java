@@ -169,8 +169,10 @@ public class DebugChoosePlug extends BaseActivity{
                 holder.tv_device.setText("未添加到场景");
                 holder.tv_device.setTextColor(getResources().getColor(R.color.connect_blue));
             } else {
-                // If the cached scene id matches no scene in sceneList, the row keeps whatever
-                // tv_device text the recycled view last showed.
+                // If the cached scene id matches no scene in sceneList, the row is shown as not
+                // placed in a scene.
+                holder.tv_device.setText("未添加到场景");
+                holder.tv_device.setTextColor(getResources().getColor(R.color.connect_blue));
                 for (UserSceneBean bean : sceneList) {
                     if (bean.getSceneId() == p.getSceneId()) {
                         // Binding a row also writes the cached scene id back into the shared list
