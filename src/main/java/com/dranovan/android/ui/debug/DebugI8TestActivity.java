@@ -62,15 +62,15 @@ public class DebugI8TestActivity extends BaseActivity {
                         ProbeListResultEntity probeListResultEntity = BLNetworkHelper.getInstance().probeList();
                         Log.d(TAG, "probelist  result = " + probeListResultEntity.toString());
                         final List<PlugBean> dranoVanInfoList = probeListResultEntity.getList();
-                        // The list is cleared before it is refilled, so each refresh replaces the
+                        // The list is cleared and refilled on the UI thread, so each refresh replaces the
                         // rows instead of appending duplicates.
-                        mI8DeviceList.clear();
+                        final List<PlugBean> kept = new ArrayList<>();
                         for (int i = 0; i < dranoVanInfoList.size(); i++) {
                             // Only devices whose type is one of these two codes are listed. Each
                             // kept device is also passed to addDevice. All other probed devices
                             // are dropped.
                             if ("20357".equals(dranoVanInfoList.get(i).getType()) || "20342".equals(dranoVanInfoList.get(i).getType())) {
-                                mI8DeviceList.add(dranoVanInfoList.get(i));
+                                kept.add(dranoVanInfoList.get(i));
                                 BLNetworkHelper.getInstance().addDevice(dranoVanInfoList.get(i));
                             }
                         }
@@ -80,6 +80,8 @@ public class DebugI8TestActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 srl.setRefreshing(false);
+                                mI8DeviceList.clear();
+                                mI8DeviceList.addAll(kept);
                                 mAdapter.notifyDataSetChanged();
                             }
                         });
@@ -129,12 +131,12 @@ public class DebugI8TestActivity extends BaseActivity {
                         ProbeListResultEntity probeListResultEntity = BLNetworkHelper.getInstance().probeList();
                         Log.d(TAG, "probelist  result = " + probeListResultEntity.toString());
                         final List<PlugBean> dranoVanInfoList = probeListResultEntity.getList();
-                        mI8DeviceList.clear();
+                        final List<PlugBean> kept = new ArrayList<>();
                         for (int i = 0; i < dranoVanInfoList.size(); i++) {
                             // Same filter as the swipe refresh: only these two type codes are kept
                             // and registered with addDevice.
                             if ("20357".equals(dranoVanInfoList.get(i).getType()) || "20342".equals(dranoVanInfoList.get(i).getType())) {
-                                mI8DeviceList.add(dranoVanInfoList.get(i));
+                                kept.add(dranoVanInfoList.get(i));
                                 BLNetworkHelper.getInstance().addDevice(dranoVanInfoList.get(i));
                             }
                         }
@@ -142,6 +144,8 @@ public class DebugI8TestActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 pb.setVisibility(View.GONE);
+                                mI8DeviceList.clear();
+                                mI8DeviceList.addAll(kept);
                                 // A code of 0 is treated as a successful join. Any other value
                                 // shows the failure toast.
                                 if (code == 0) {
@@ -157,13 +161,14 @@ public class DebugI8TestActivity extends BaseActivity {
                 break;
             case R.id.btn2:
                 pb.setVisibility(View.VISIBLE);
+                final List<PlugBean> items = new ArrayList<>(mI8DeviceList);
                 mThread.doExecute(new Runnable() {
                     @Override
                     public void run() {
-                        // The bound comes from the adapter count, which is the size of
-                        // mI8DeviceList. Each device with a MAC gets a power query.
-                        for (int i = 0; i < mAdapter.getCount(); i++) {
-                            PlugBean item = mI8DeviceList.get(i);
+                        // The bound is the size of a copy of mI8DeviceList taken on the UI
+                        // thread. Each device with a MAC gets a power query.
+                        for (int i = 0; i < items.size(); i++) {
+                            PlugBean item = items.get(i);
                             if (item != null && item.getMac() != null) {
                                 // 查询电量
                                 PassThroughBean getPower = BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A 09 C2 01 0B 05 00 00 00 02 FF 3F 0B 00",
@@ -174,7 +179,7 @@ public class DebugI8TestActivity extends BaseActivity {
                                 // shows "未查询到" if it was never set.
                                 if (getPower.getCode() == 0 && getPower.getData() != null) {
                                     item.setDataInfo(PlugCommand.parsePlugDataInfo(getPower.getData()));
-                                    mI8DeviceList.set(i, item);
+                                    items.set(i, item);
                                 }
                             }
                             // A UI refresh is posted after every device, so the rows update one by
@@ -202,13 +207,15 @@ public class DebugI8TestActivity extends BaseActivity {
                     Toast.makeText(DebugI8TestActivity.this,"点击设备列表以选择设备！",Toast.LENGTH_SHORT).show();
                     return;
                 }
+                final PlugBean plug = mPlugBean;
+                final int position = mPosition;
                 mThread.doExecute(new Runnable() {
                     @Override
                     public void run() {
                         // First frame of a pair sent to the selected MAC. The matching second
                         // frame follows after the pause.
                         BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A C3 C0 02 0B 05 00 00 00 01 01 01 01 00",
-                                mPlugBean.getMac());
+                                plug.getMac());
                         try {
                             // Two-second gap between the two frames of the pair. If the sleep is
                             // interrupted, the trace is printed and the second frame is sent at
@@ -218,10 +225,10 @@ public class DebugI8TestActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A C2 C0 02 0B 05 00 00 00 01 01 01 00 00",
-                                mPlugBean.getMac());
+                                plug.getMac());
                         // The selected bean is reused here. Its power reading is stored back at
-                        // mPosition, the row index saved when it was tapped.
-                        PlugBean item = mPlugBean;
+                        // the row index saved when it was tapped.
+                        final PlugBean item = plug;
                         if (item != null && item.getMac() != null) {
                             // 查询电量
                             PassThroughBean getPower = BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A 09 C2 01 0B 05 00 00 00 02 FF 3F 0B 00",
@@ -231,7 +238,14 @@ public class DebugI8TestActivity extends BaseActivity {
                             // stored info.
                             if (getPower.getCode() == 0 && getPower.getData() != null) {
                                 item.setDataInfo(PlugCommand.parsePlugDataInfo(getPower.getData()));
-                                mI8DeviceList.set(mPosition, item);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (position < mI8DeviceList.size()) {
+                                            mI8DeviceList.set(position, item);
+                                        }
+                                    }
+                                });
                             }
                         }
                         runOnUiThread(new Runnable() {
@@ -249,24 +263,25 @@ public class DebugI8TestActivity extends BaseActivity {
                     Toast.makeText(DebugI8TestActivity.this,"点击设备列表以选择设备！",Toast.LENGTH_SHORT).show();
                     return;
                 }
+                final String mac2 = mPlugBean.getMac();
                 mThread.doExecute(new Runnable() {
                     @Override
                     public void run() {
                         // Same two-frame pattern with a two-second gap as plug1. No power query
                         // follows here.
                         BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A C5 C0 02 0B 05 00 00 00 01 01 02 02 00",
-                                mPlugBean.getMac());
+                                mac2);
                         try {
                             Thread.sleep(2000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                         BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A C3 C0 02 0B 05 00 00 00 01 01 02 00 00",
-                                mPlugBean.getMac());
+                                mac2);
 
                         // A third frame is sent right after the second, with no pause in between.
                         BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A C3 C0 02 0B 05 00 00 00 01 01 01 01 00",
-                                mPlugBean.getMac());
+                                mac2);
                     }
                 });
                 break;
@@ -275,20 +290,21 @@ public class DebugI8TestActivity extends BaseActivity {
                     Toast.makeText(DebugI8TestActivity.this,"点击设备列表以选择设备！",Toast.LENGTH_SHORT).show();
                     return;
                 }
+                final String mac3 = mPlugBean.getMac();
                 mThread.doExecute(new Runnable() {
                     @Override
                     public void run() {
                         // Same two-frame pattern with a two-second gap; no power query or UI
                         // refresh follows.
                         BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A C9 C0 02 0B 05 00 00 00 01 01 04 04 00",
-                                mPlugBean.getMac());
+                                mac3);
                         try {
                             Thread.sleep(2000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                         BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A C5 C0 02 0B 05 00 00 00 01 01 04 00 00",
-                                mPlugBean.getMac());
+                                mac3);
                     }
                 });
                 break;
@@ -297,20 +313,21 @@ public class DebugI8TestActivity extends BaseActivity {
                     Toast.makeText(DebugI8TestActivity.this,"点击设备列表以选择设备！",Toast.LENGTH_SHORT).show();
                     return;
                 }
+                final String mac4 = mPlugBean.getMac();
                 mThread.doExecute(new Runnable() {
                     @Override
                     public void run() {
                         // Same two-frame pattern with a two-second gap; no power query or UI
                         // refresh follows.
                         BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A D1 C0 02 0B 05 00 00 00 01 01 08 08 00",
-                                mPlugBean.getMac());
+                                mac4);
                         try {
                             Thread.sleep(2000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                         BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A C9 C0 02 0B 05 00 00 00 01 01 08 00 00",
-                                mPlugBean.getMac());
+                                mac4);
                     }
                 });
                 break;
@@ -319,20 +336,21 @@ public class DebugI8TestActivity extends BaseActivity {
                     Toast.makeText(DebugI8TestActivity.this,"点击设备列表以选择设备！",Toast.LENGTH_SHORT).show();
                     return;
                 }
+                final String mac5 = mPlugBean.getMac();
                 mThread.doExecute(new Runnable() {
                     @Override
                     public void run() {
                         // Same two-frame pattern with a two-second gap; no power query or UI
                         // refresh follows.
                         BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A E1 C0 02 0B 05 00 00 00 01 01 10 10 00",
-                                mPlugBean.getMac());
+                                mac5);
                         try {
                             Thread.sleep(2000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                         BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A D1 C0 02 0B 05 00 00 00 01 01 10 00 00",
-                                mPlugBean.getMac());
+                                mac5);
                     }
                 });
                 break;
@@ -341,20 +359,21 @@ public class DebugI8TestActivity extends BaseActivity {
                     Toast.makeText(DebugI8TestActivity.this,"点击设备列表以选择设备！",Toast.LENGTH_SHORT).show();
                     return;
                 }
+                final String mac6 = mPlugBean.getMac();
                 mThread.doExecute(new Runnable() {
                     @Override
                     public void run() {
                         // Same two-frame pattern with a two-second gap; no power query or UI
                         // refresh follows.
                         BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A 01 C1 02 0B 05 00 00 00 01 01 20 20 00",
-                                mPlugBean.getMac());
+                                mac6);
                         try {
                             Thread.sleep(2000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                         BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A E1 C0 02 0B 05 00 00 00 01 01 20 00 00",
-                                mPlugBean.getMac());
+                                mac6);
                     }
                 });
                 break;
@@ -435,11 +454,11 @@ public class DebugI8TestActivity extends BaseActivity {
             // The power text gets a "w" suffix. A bean with no data info shows the "未查询到"
             // placeholder.
             holder.tvPower.setText(bean.getDataInfo() == null ? "未查询到" : bean.getDataInfo().getCurrPowerValue() + "w");
-            // A type label is added only for these two codes, as "i8s" or "i8".
+            // A type label is added only for these two codes, as "i8s" or "i8 plus".
             if ("20357".equals(bean.getType())) {
                 holder.tvType.setText(bean.getType() + "  i8s");
-            } else if ("20284".equals(bean.getType())) {
-                holder.tvType.setText(bean.getType() + "  i8");
+            } else if ("20342".equals(bean.getType())) {
+                holder.tvType.setText(bean.getType() + "  i8 plus");
             }
 
             return convertView;
