@@ -63,6 +63,7 @@ public class DebugI8TestActivity2 extends BaseActivity implements View.OnClickLi
 
     private DeviceTaskThread mTask;
     private Handler mHandler;
+    private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,9 @@ public class DebugI8TestActivity2 extends BaseActivity implements View.OnClickLi
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
+                        if (mDestroyed) {
+                            break;
+                        }
                         // Poll the device status, then schedule the next poll
                         mTask.doExecute(new Runnable() {
                             @Override
@@ -97,8 +101,8 @@ public class DebugI8TestActivity2 extends BaseActivity implements View.OnClickLi
                                     mHandler.sendEmptyMessage(1);
                                 }
                                 // The next poll is scheduled whatever the result, so a failed
-                                // query is retried after 1500 ms. The loop ends only when
-                                // onDestroy clears the queue.
+                                // query is retried after 1500 ms. The loop ends once
+                                // onDestroy has run.
                                 mHandler.sendEmptyMessageDelayed(0, 1500);
                             }
                         });
@@ -210,6 +214,7 @@ public class DebugI8TestActivity2 extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         // This drops any pending poll and refresh messages once the screen goes away.
         mHandler.removeCallbacksAndMessages(null);
     }
@@ -272,10 +277,13 @@ public class DebugI8TestActivity2 extends BaseActivity implements View.OnClickLi
                 List<Boolean> list = new ArrayList<>();
                 for (int i = 0; i < 6; i++) {
                     mPlugButtons.get(i).setSelected(isOpen);
+                    mPlugButtons.get(i).setTag(R.id.status, isOpen);
+                    if (mDataInfo != null) {
+                        mDataInfo.getPlugHubStatus().set(i, isOpen);
+                    }
                     list.add(isOpen);
                 }
-                // The new list is written into mplugInfo's data info, not into mDataInfo, so
-                // mDataInfo only catches up on the next successful poll.
+                // The new list is also written into mplugInfo's data info.
                 if (mplugInfo != null && mplugInfo.getDataInfo() != null) {
                     mplugInfo.getDataInfo().setPlugHubStatus(list);
                 }
