@@ -132,6 +132,7 @@ public class DebugLightSetting extends BaseActivity implements SeekBar.OnSeekBar
                 // stored. Other lengths stay in the box without being saved.
                 if (mac != null && (mac.length() == 12 || mac.length() == 17)) {
                     SpUtils.setString(LIGHT_MAC, mac);
+                    MAC = mac;
                 }
             }
         });
@@ -519,23 +520,26 @@ public class DebugLightSetting extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     class LightSettingTask extends BaseLoadingTask<Void, PassThroughBean> {
+        private final String taskCommand;
+
         public LightSettingTask(Context context) {
             super(context);
+            taskCommand = command;
             setProgressDialog(false, "设置中...");
         }
 
         @Override
         protected PassThroughBean runInBackground(List<Void> params) {
-            // MAC is read from preferences only once, in initData, so what is typed later is saved
-            // but is not used here until the screen is created again. A 12-character value gets
+            // MAC is read from preferences in initData and replaced by each valid value typed
+            // later. A 12-character value gets
             // colons every two characters, e.g. "AABBCCDDEEFF" becomes "AA:BB:CC:DD:EE:FF". The
             // field is overwritten, so later runs skip this step. A 17-character value is passed
             // on unchanged.
             if (MAC.length() == 12)
                 MAC = MAC.substring(0, 2) + ":" + MAC.substring(2, 4) + ":" + MAC.substring(4, 6) + ":" + MAC.substring(6, 8) + ":" + MAC.substring(8, 10) + ":" + MAC.substring(10);
 
-            LogUtils.d("command = " + command);
-            return BLNetworkHelper.getInstance().passThrough(command, MAC);
+            LogUtils.d("command = " + taskCommand);
+            return BLNetworkHelper.getInstance().passThrough(taskCommand, MAC);
         }
 
         @Override
