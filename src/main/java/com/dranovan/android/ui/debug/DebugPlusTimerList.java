@@ -475,15 +475,16 @@ public class DebugPlusTimerList extends BaseActivity {
                         @Override
                         public void onDataResult(PassThroughBean data) {
                             LogUtils.d("开启/关闭定时  PassThroughBean = " + data);
-                            // A reply ending in "aa" means success. The checkbox is reverted only
-                            // when the transfer itself fails. A reply with any other ending shows
-                            // a failure toast but leaves the box as clicked.
+                            // A reply ending in "aa" means success. The checkbox is reverted when
+                            // the transfer itself fails. A reply with any other ending shows
+                            // a failure toast and also reverts the box.
                             if (data.getCode() == 0 && data.getData() != null) {
                                 String s = data.getData().substring(data.getData().length() - 2);
                                 if (s.equalsIgnoreCase("aa")) {
                                     showToast("操作成功");
                                 } else {
                                     showToast("操作失败");
+                                    viewHolder.checkBox.setChecked(!viewHolder.checkBox.isChecked());
                                 }
                             } else {
                                 showToast("操作失败");
@@ -524,10 +525,9 @@ public class DebugPlusTimerList extends BaseActivity {
             String str = Integer.toBinaryString(z);
             str = "0000000" + str;
             String v = str.substring(str.length() - 6);
-            String[] a = v.split("");
-            for (int i = a.length - 1; i >= a.length - 7; i--) {
-                if (a[i].equals("1")) {
-                    hubsNumber.add(hubNames.get(6 - i));
+            for (int i = v.length() - 1; i >= 0; i--) {
+                if (v.charAt(i) == '1') {
+                    hubsNumber.add(hubNames.get(5 - i));
 
                 }
             }
@@ -580,11 +580,10 @@ public class DebugPlusTimerList extends BaseActivity {
                     // Example: "41" is 65, binary "1000001", which gives Monday and Sunday.
                     String str1 = "0000000" + Integer.toBinaryString(Integer.parseInt(cycle, 16));
                     String whichWeek = str1.substring(str1.length() - 7);
-                    String[] b = whichWeek.split("");
                     String weekText = "";
-                    for (int i = b.length - 1; i >= b.length - 8; i--) {
-                        if (b[i].equals("1")) {
-                            weekText = weekText + weeks[7 - i] + "、";
+                    for (int i = whichWeek.length() - 1; i >= 0; i--) {
+                        if (whichWeek.charAt(i) == '1') {
+                            weekText = weekText + weeks[6 - i] + "、";
                         }
                     }
                     // Removes the trailing separator that the loop leaves after the last day.
