@@ -85,7 +85,7 @@ public class DebugYSCameraAdd extends BaseActivity implements View.OnClickListen
             case R.id.camere_add:
                 // Binding needs both a serial and a verify code, and only the QR path sets the
                 // code; the bind uses the first scene of the current user, so an empty scene list
-                // throws.
+                // is reported instead of binding.
                 if (!TextUtils.isEmpty(mSerialNoStr) && !TextUtils.isEmpty(mSerialVeryCodeStr)) {
                     BindCameraTask bindCameraTask = new BindCameraTask(this);
                     bindCameraTask.addDataCallback(new OnDataCallback<DefaultHttpDataResult<CameraBean>>() {
@@ -100,6 +100,10 @@ public class DebugYSCameraAdd extends BaseActivity implements View.OnClickListen
                     });
                     List<UserSceneBean> userSceneBeans = UserSceneHelper.queryAllSceneInfo(getContentResolver(),
                             AccountManager.instance(this).getCurrentUser().getUserId());
+                    if (userSceneBeans.isEmpty()) {
+                        showDebugToast("场景列表为空");
+                        break;
+                    }
                     UserSceneBean userSceneBean = userSceneBeans.get(0);
                     bindCameraTask.doExecute(mSerialNoStr, mSerialVeryCodeStr, userSceneBean.getSceneId() + "");
                 } else {
@@ -159,12 +163,16 @@ public class DebugYSCameraAdd extends BaseActivity implements View.OnClickListen
             if (data != null) {
                 int resultType = data.getIntExtra("result_type", 2);
                 String resultString = data.getStringExtra("result_string");
-                // Reads characters 3 to 11 only for the log line; this throws when the scanned
-                // text is shorter than 12 characters or missing.
-                String serialStr = resultString.substring(3, 12);
+                // Reads characters 3 to 11 only for the log line; shorter or missing text is
+                // logged as it is.
+                String serialStr = resultString != null && resultString.length() >= 12
+                        ? resultString.substring(3, 12) : resultString;
                 LogUtils.d("data = " + data + "\nintExtra = " + resultType + "\nstringExtra = " + resultString + "\nserialNo = " + serialStr);
 
                 String resultStr = data.getStringExtra("result_string");
+                if (resultStr == null) {
+                    return;
+                }
                 String charet = "";
                 // All three parsed fields are cleared so nothing from an earlier scan carries over
                 // when a line is missing.
