@@ -90,13 +90,13 @@ public class DebugZigbeeActivity extends BaseActivity implements View.OnClickLis
                     if (resultData.length() > 32) {
                         // skip the 32-char header, then one 16-char MAC per entry
                         resultData = resultData.substring(32);
+                        macList.clear();
                         int index = 0;
                         while (index < resultData.length()) {
                             // Each pass takes 16 characters and moves index by the same amount; if
                             // the remaining length is not a multiple of 16, the last substring
-                            // call throws StringIndexOutOfBoundsException. Entries are appended to
-                            // whatever macList already holds, so querying twice lists each MAC
-                            // again.
+                            // call throws StringIndexOutOfBoundsException. macList is cleared
+                            // first, so querying twice does not list each MAC again.
                             macList.add(resultData.substring(index, index += 16));
                         }
                         mAdapter.notifyDataSetChanged();
@@ -134,9 +134,9 @@ public class DebugZigbeeActivity extends BaseActivity implements View.OnClickLis
                 if (data == null || data.getCode() != 0) {
                     showToast("添加所有子设备失败，code = " + (data == null ? null : data.getCode()));
                 } else {
-                    // A code of 0 with a payload ending in "00" still counts as failure; getData()
-                    // is not null-checked here, so a null payload throws.
-                    if (data.getData().endsWith("00")) {
+                    // A code of 0 with a payload ending in "00" still counts as failure; a null
+                    // payload also counts as failure.
+                    if (data.getData() == null || data.getData().endsWith("00")) {
                         showToast("添加失败");
                     } else {
                         showToast("添加成功");
@@ -163,8 +163,8 @@ public class DebugZigbeeActivity extends BaseActivity implements View.OnClickLis
                     showToast("添加所有子设备失败，code = " + (data == null ? null : data.getCode()));
                 } else {
                     // As in the single-device add, a trailing "00" in the payload means failure,
-                    // and a null payload throws.
-                    if (data.getData().endsWith("00")) {
+                    // and so does a null payload.
+                    if (data.getData() == null || data.getData().endsWith("00")) {
                         showToast("添加失败");
                     } else {
                         showToast("添加成功");
