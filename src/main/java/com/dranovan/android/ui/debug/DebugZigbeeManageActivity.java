@@ -167,6 +167,7 @@ public class DebugZigbeeManageActivity extends BaseActivity implements View.OnCl
     private void deleteJuniorDevice(int position) {
         // getDeviceId() is appended directly after "04", so its text format is inserted into the
         // command unchanged.
+        final ZigbeeJuniorDeviceBean deleteBean = juniorInfoList.get(position);
         String command = "A5 A5 5A 5A AA AA 02 0B 03 00 00 00 55 04" + juniorInfoList.get(position)
                 .getDeviceId();
         PassThroughTask task = new PassThroughTask(this, "删除设备中...");
@@ -175,10 +176,10 @@ public class DebugZigbeeManageActivity extends BaseActivity implements View.OnCl
             public void onDataResult(PassThroughBean data) {
                 if (data.getCode() == 0 && data.getData() != null) {
                     String resultData = data.getData();
-                    // A payload ending in "AA" in either case counts as success. The row stays in
-                    // juniorInfoList afterwards, so the notify call below only redraws and does
-                    // not remove it.
+                    // A payload ending in "AA" in either case counts as success. The row is then
+                    // removed from juniorInfoList, and the notify call below redraws the list.
                     if (resultData.endsWith("AA") || resultData.endsWith("aa")) {
+                        juniorInfoList.remove(deleteBean);
                         showToast("删除成功");
                     } else {
                         showToast("删除失败 resultData = " + resultData);
@@ -204,6 +205,8 @@ public class DebugZigbeeManageActivity extends BaseActivity implements View.OnCl
                 if (data.getCode() == 0 && data.getData() != null) {
                     String resultData = data.getData();
                     if (resultData.endsWith("AA") || resultData.endsWith("aa")) {
+                        juniorInfoList = new ArrayList<>();
+                        mAdapter.notifyDataSetChanged();
                         showToast("格式化成功");
                     } else {
                         showToast("格式化失败 resultData = " + resultData);
@@ -293,8 +296,7 @@ public class DebugZigbeeManageActivity extends BaseActivity implements View.OnCl
             viewHolder.tvCurrElectricPercent.setText(zigbeeJuniorDeviceBean
                     .getCurrElectricPercent());
             // Threshold and current-value fields are filled only for type "01", and the bean is
-            // then cast to ZigbeeTempDeviceBean. On recycled rows of other types those fields keep
-            // whatever the previous row set.
+            // then cast to ZigbeeTempDeviceBean. On rows of other types those fields are cleared.
             if (zigbeeJuniorDeviceBean.getType().equals("01")) {
                 ZigbeeTempDeviceBean zigbeeTempDeviceBean = (ZigbeeTempDeviceBean)
                         juniorInfoList.get(position);
@@ -302,6 +304,10 @@ public class DebugZigbeeManageActivity extends BaseActivity implements View.OnCl
                 viewHolder.tvThresholdMaxNumber.setText(zigbeeTempDeviceBean.getTempMax());
                 viewHolder.tvThresholdMinNumber.setText(zigbeeTempDeviceBean.getTempMin());
                 viewHolder.tvCurrDataNumber.setText(zigbeeTempDeviceBean.getCurrTemp());
+            } else {
+                viewHolder.tvThresholdMaxNumber.setText("");
+                viewHolder.tvThresholdMinNumber.setText("");
+                viewHolder.tvCurrDataNumber.setText("");
             }
         }
     }
