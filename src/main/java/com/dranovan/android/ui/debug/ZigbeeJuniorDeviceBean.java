@@ -137,8 +137,8 @@ public class ZigbeeJuniorDeviceBean implements Parcelable {
 
         @Override
         public ZigbeeJuniorDeviceBean[] newArray(int size) {
-            // The array is always created with length zero, whatever size is requested.
-            return new ZigbeeJuniorDeviceBean[0];
+            // The array is created with the requested length.
+            return new ZigbeeJuniorDeviceBean[size];
         }
     };
 
