@@ -77,8 +77,8 @@ public class ZigbeeTempDeviceBean extends ZigbeeJuniorDeviceBean implements Parc
 
         @Override
         public ZigbeeTempDeviceBean[] newArray(int size) {
-            // The array is always created with length zero, whatever size is requested.
-            return new ZigbeeTempDeviceBean[0];
+            // The array is created with the requested length.
+            return new ZigbeeTempDeviceBean[size];
         }
     };
 
