@@ -689,6 +689,7 @@ public class FragmentBowl extends Fragment implements MyItemClickListener, MyIte
 
                     I3SensorMessageBean.SensorBean.ProbeBean otherBean = null;
                     if (probeBeans.size() > 1) otherBean = probeBeans.get(1);
+                    if (otherBean == null && sensorType.matches("(?i)A[1235789]")) return;
 
 
                     // The two-digit types each read one main probe. Temperature ("01") uses the
@@ -914,9 +915,15 @@ public class FragmentBowl extends Fragment implements MyItemClickListener, MyIte
                             Toast.makeText(getContext(), getString(R.string.task_did_success), Toast.LENGTH_SHORT).show();
                             //数据库删除
                             PlugCacheHelper.delete(getContext().getContentResolver(), plug.getMac());
-                            // This removes by the index captured when the dialog opened, which
-                            // assumes the list has not shifted since then.
-                            plugInfoList.remove(index);
+                            // This removes the entry whose MAC matches the deleted device, since
+                            // the list may have shifted since the dialog opened.
+                            for (int i = 0; i < plugInfoList.size(); i++) {
+                                PlugBean bean = plugInfoList.get(i).getPlugBean();
+                                if (bean != null && bean.getMac().equalsIgnoreCase(plug.getMac())) {
+                                    plugInfoList.remove(i);
+                                    break;
+                                }
+                            }
                             mRecycleViewAdapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(getContext(), getString(R.string.task_did_fail1, result.getMsg()), Toast.LENGTH_SHORT).show();
@@ -945,7 +952,8 @@ public class FragmentBowl extends Fragment implements MyItemClickListener, MyIte
                 dialog.dismiss();
                 // The camera is looked up when the user confirms, not when the dialog opens. An id
                 // of 0 is treated as an invalid camera and is not sent.
-                final int cameraId = cameraList.get(index).getCameraId();
+                final CameraBean camera = cameraList.get(index);
+                final int cameraId = camera.getCameraId();
                 if (cameraId == 0) {
                     Toast.makeText(getActivity(), getString(R.string.activity_err), Toast.LENGTH_SHORT).show();
                     return;
@@ -962,7 +970,7 @@ public class FragmentBowl extends Fragment implements MyItemClickListener, MyIte
                             Toast.makeText(getActivity(), getString(R.string.task_did_success), Toast.LENGTH_SHORT).show();
                             //删除数据库
                             UserCameraHelper.deleteCamera(getActivity().getContentResolver(), cameraId);
-                            cameraList.remove(index);
+                            cameraList.remove(camera);
                             mRecycleViewAdapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(getActivity(), getString(R.string.task_did_fail1, data.getMsg()), Toast.LENGTH_SHORT).show();
