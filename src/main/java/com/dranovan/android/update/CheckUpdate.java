@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dranovan.android.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,11 +56,28 @@ public class CheckUpdate {
       @Override
       public void onResponse(Call call, Response response) throws IOException {
         ResponseBody responseBody = response.body();
+        if (!response.isSuccessful() || responseBody == null) {
+          if (updateListener != null){
+            context.runOnUiThread(updateListener::toNext);
+          }
+          return;
+        }
         String string = responseBody.string();
         // The body is read on the OkHttp worker thread; parsing and dialog work move to the UI
         // thread because they touch views.
         context.runOnUiThread(() -> {
-          AppInfoBean appInfoBean = new Gson().fromJson(string, AppInfoBean.class);
+          AppInfoBean appInfoBean;
+          try {
+            appInfoBean = new Gson().fromJson(string, AppInfoBean.class);
+          } catch (JsonSyntaxException e) {
+            appInfoBean = null;
+          }
+          if (appInfoBean == null) {
+            if (updateListener != null){
+              updateListener.toNext();
+            }
+            return;
+          }
           isNeedUpdateView(appInfoBean);
         });
       }
@@ -134,10 +152,12 @@ public class CheckUpdate {
 
   /**
    * Dots are removed and the shorter string is padded with trailing zeros before both are compared
-   * as integers. Example: "1.2.10" vs "1.3" gives 1210 vs 1300, so -90. Throws on null or
+   * as integers; if the sign disagrees with a part-by-part numeric comparison, that comparison's
+   * sign (1, -1 or 0) is returned. Example: "1.2.10" vs "1.3" gives 1210 vs 1300, so -90. Throws on null or
    * non-numeric input.
    */
   private int ratioSize(String netVersion, String currentVersion) {
+    int order = compareSegments(netVersion, currentVersion);
     netVersion = netVersion.replace(".","");
     currentVersion = currentVersion.replace(".","");
     String temp = "";
@@ -158,7 +178,21 @@ public class CheckUpdate {
       }
       currentVersion += temp;
     }
-    return  Integer.parseInt(netVersion) - Integer.parseInt(currentVersion);
+    int diff = Integer.parseInt(netVersion) - Integer.parseInt(currentVersion);
+    return Integer.signum(diff) == order ? diff : order;
+  }
+
+  private int compareSegments(String netVersion, String currentVersion) {
+    String[] net = netVersion.split("\\.");
+    String[] cur = currentVersion.split("\\.");
+    for (int i = 0; i < Math.max(net.length, cur.length); i++) {
+      int n = i < net.length ? Integer.parseInt(net[i]) : 0;
+      int c = i < cur.length ? Integer.parseInt(cur[i]) : 0;
+      if (n != c) {
+        return n > c ? 1 : -1;
+      }
+    }
+    return 0;
   }
 
   private void installApk(final AppInfoBean appInfoBean) {
