@@ -110,11 +110,14 @@ public class UpdateManager {
     try {
       // 统一资源
       URL url = new URL(httpUrl);
+      HttpURLConnection urlConnection = null;
+      InputStream is = null;
+      FileOutputStream fileOutputStream = null;
       try {
         // 连接类的父类，抽象类
-        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-        InputStream is = urlConnection.getInputStream();
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
+        urlConnection = (HttpURLConnection) url.openConnection();
+        is = urlConnection.getInputStream();
+        fileOutputStream = new FileOutputStream(file);
         // getContentLength is -1 when the size is unknown, so the progress value is then
         // meaningless.
         length = urlConnection.getContentLength();
@@ -147,12 +150,27 @@ public class UpdateManager {
         // The install starts before the streams close, and it also runs when the response code is
         // 400 or above.
         installApk(context);
-        urlConnection.disconnect();
-        fileOutputStream.close();
-        is.close();
       } catch (IOException e) {
         e.printStackTrace();
         updateView.dismissDialog();
+      } finally {
+        if (fileOutputStream != null) {
+          try {
+            fileOutputStream.close();
+          } catch (IOException e) {
+            e.printStackTrace();
+          }
+        }
+        if (is != null) {
+          try {
+            is.close();
+          } catch (IOException e) {
+            e.printStackTrace();
+          }
+        }
+        if (urlConnection != null) {
+          urlConnection.disconnect();
+        }
       }
     } catch (MalformedURLException e) {
       e.printStackTrace();
