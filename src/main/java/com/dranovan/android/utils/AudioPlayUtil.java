@@ -12,6 +12,7 @@ public class AudioPlayUtil {
     public static final int CAPTURE_SOUND = 0;
     public static final int RECORD_SOUND = 1;
     private static AudioPlayUtil sInstance;
+    private ToneGenerator mTone;
 
     private AudioPlayUtil() {
     }
@@ -24,7 +25,9 @@ public class AudioPlayUtil {
     }
 
     public void playAudioFile(int type) {
-        ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_SYSTEM, 80);
-        tone.startTone(type == CAPTURE_SOUND ? ToneGenerator.TONE_PROP_ACK : ToneGenerator.TONE_PROP_BEEP, 150);
+        if (mTone == null) {
+            mTone = new ToneGenerator(AudioManager.STREAM_SYSTEM, 80);
+        }
+        mTone.startTone(type == CAPTURE_SOUND ? ToneGenerator.TONE_PROP_ACK : ToneGenerator.TONE_PROP_BEEP, 150);
     }
 }
