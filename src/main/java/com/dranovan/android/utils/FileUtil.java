@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.math.BigInteger;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -40,7 +41,8 @@ public class FileUtil {
             if (charSet == null || "".equals(charSet.trim())) {
                 reader = new InputStreamReader(new FileInputStream(file));
             } else {
-                reader = new InputStreamReader(new FileInputStream(file), charSet);
+                Charset cs = Charset.forName(charSet);
+                reader = new InputStreamReader(new FileInputStream(file), cs);
             }
             char[] buffer = new char[DEFAULT_BUFFER_SIZE];
 
@@ -72,7 +74,8 @@ public class FileUtil {
             if (charSet == null || "".equals(charSet.trim())) {
                 reader = new InputStreamReader(new FileInputStream(path));
             } else {
-                reader = new InputStreamReader(new FileInputStream(path), charSet);
+                Charset cs = Charset.forName(charSet);
+                reader = new InputStreamReader(new FileInputStream(path), cs);
             }
             char[] buffer = new char[DEFAULT_BUFFER_SIZE];
 
