@@ -373,11 +373,11 @@ public class GateWayRSPHelper {
             return 0;
         }
         int s1;
-        // A leading f is read as below zero and returns 0xffff minus the value, in tenths. "FFF6"
-        // gives 9, which is 0.9.
+        // A leading f is read as below zero and returns the value minus 0x10000, in tenths. "FFF6"
+        // gives -10, which is -1.0.
         if (s.substring(0, 1).equalsIgnoreCase("f")) {
             s1 = Integer.parseInt(s, 16);
-            s1 = 0xffff - s1;
+            s1 = s1 - 0x10000;
             return (float) (s1 * 0.1);
         } else {
             s1 = Integer.parseInt(s, 16);
@@ -402,7 +402,7 @@ public class GateWayRSPHelper {
             s = Integer.toHexString(t2);
             double i = 0xffff - t2 * 0.1;
             LogUtils.d("temp = " + temp + "---->" + Double.toHexString(i));
-            return Double.toHexString(i);
+            return s.substring(s.length() - 4);
         }
         return s;
     }
