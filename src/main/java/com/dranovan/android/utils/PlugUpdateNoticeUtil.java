@@ -42,6 +42,7 @@ public class PlugUpdateNoticeUtil {
         String title = context.getString(R.string.notice_title_plug_update);
         String msg = context.getString(R.string.notice_msg_plug_update, version,newVersion);
         if (TextUtils.isEmpty(updateInfo)) {
+            updateInfo = msg;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         DialogInterface.OnClickListener cancel = new DialogInterface.OnClickListener() {
@@ -79,7 +80,7 @@ public class PlugUpdateNoticeUtil {
     public static void checkCanNotice(Context context,int plugState,String version,int important,String alert){
         LogUtils.d("plugState : " + plugState +",,, version = "+ version +"important = "+important+"alert = "+alert);
         // if alert is empty , set default
-        if (TextUtils.isEmpty(alert) || !checkAlert(alert)){
+        if (TextUtils.isEmpty(alert) || (!"high".equalsIgnoreCase(alert) && !checkAlert(alert))){
             alert = "4H";//default every 4H
             LogUtils.d("修改 alert = " + alert);
         }
@@ -120,9 +121,9 @@ public class PlugUpdateNoticeUtil {
 
         long lastShowtime = SpUtils.getLong(version);
         // The numeric part is every character but the last, so "4H" gives 4 and "120M" gives 120;
-        // checkAlert has already guaranteed 1-4 digits plus one letter, so this parse cannot fail
-        // here.
-        int count = Integer.parseInt(alert.substring(0,alert.length()-1));
+        // checkAlert has already guaranteed 1-4 digits plus one letter for every mode but high,
+        // which is not parsed, so this parse cannot fail here.
+        int count = alertType == ALERT_HIGH ? 0 : Integer.parseInt(alert.substring(0,alert.length()-1));
         long now = DateUtil.getUnixTimeByCalendar();
         // A zero stored time means no notice has been recorded for this version; the time is saved
         // and the flag cleared.
