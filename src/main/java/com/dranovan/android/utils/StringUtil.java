@@ -274,10 +274,10 @@ public class StringUtil {
 
     // 给mac地址添加：
     public String addStr(String mac, String str) {
-        // The MAC must have at least 10 characters; only the first five pairs are joined with str.
+        // The MAC must have at least 12 characters; the six pairs are joined with str.
         String string = mac.substring(0, 2) + str + mac.substring(2, 4) + str
                 + mac.substring(4, 6) + str + mac.substring(6, 8) + str
-                + mac.substring(8, 10);
+                + mac.substring(8, 10) + str + mac.substring(10, 12);
         return string;
     }
     public static boolean isNumeric(String str){
