@@ -62,8 +62,8 @@ public class WifiFunction {
         if (type == 2) // WIFICIPHER_WEP
         {
             wifiConfig.wepTxKeyIndex = 0;
-            // The WEP branch does not use pwd.
-            wifiConfig.wepKeys[0] = "\"" + 12345 + "\"";
+            // The WEP key is taken from pwd.
+            wifiConfig.wepKeys[0] = "\"" + pwd + "\"";
             wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
             wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
             wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
@@ -145,8 +145,9 @@ public class WifiFunction {
         configuration.SSID = "\"" + scanResult.SSID + "\"";
         int netId;
         netId = mWifiManager.addNetwork(configuration);
-        // The result of addNetwork is not checked, so a failed add of -1 still reaches
-        // enableNetwork and the method returns true.
+        // A failed add returns -1, and then the network is not enabled.
+        if (netId == -1)
+            return false;
         mWifiManager.enableNetwork(netId, true);
         return true;
     }
@@ -191,7 +192,7 @@ public class WifiFunction {
         wifiConfigurations.clear();
         List<WifiConfiguration> configs = mWifiManager
                 .getConfiguredNetworks();
-        Iterator<WifiConfiguration> iter = configs.iterator();
+        Iterator<WifiConfiguration> iter = configs == null ? null : configs.iterator();
         while (iter != null && iter.hasNext()) {
             WifiConfiguration config = iter.next();
             // Saved networks whose SSID contains "CCSAP" are left out of the result.
