@@ -22,6 +22,7 @@ public class CircleProgress extends View {
 
     private int maxValue = 0; // 最大进度
     private int currValue = 1; // 当前进度
+    private int requestedValue = 1; // 调用方设置的原始进度
 
     private int mWight;
     private int mHight;
@@ -124,8 +125,9 @@ public class CircleProgress extends View {
      * @throws ServerException
      */
     public void setProgress(int currProgress ) throws ServerException {
-        // Clamps only the upper bound; negative values pass through unchanged.
-        currValue = (currProgress>maxValue)?maxValue: currProgress;
+        // Keeps the requested value and clamps the shown value to 0..maxValue.
+        requestedValue = currProgress;
+        currValue = Math.max(0, (currProgress>maxValue)?maxValue: currProgress);
         this.invalidate();
     }
 
@@ -137,6 +139,7 @@ public class CircleProgress extends View {
         // Redraws only when the maximum actually changes.
         if(this.maxValue != maxProgress){
             this.maxValue = maxProgress;
+            currValue = Math.max(0, (requestedValue>maxValue)?maxValue: requestedValue);
             this.invalidate();;
         }
     }
