@@ -45,8 +45,9 @@ public class MyWheelClockPicker extends WheelCurvedPicker implements IDigital {
   }
 
   private void init() {
-    // Starts in single-digit mode while type is still 0, so setCurrentData pads until
-    // setDigitType(1) is called.
+    // Starts in single-digit mode with type 1, so setCurrentData does not pad until
+    // setDigitType selects two digits.
+    type = 1;
     numbers = NUMBER_DIGITAL_SINGLE;
     super.setData(numbers);
   }
@@ -82,7 +83,8 @@ public class MyWheelClockPicker extends WheelCurvedPicker implements IDigital {
       if (item.length() == 1) item = "0" + item;
       NUMBER_DIGITAL_DOUBLE.add(item);
     }
-    // Always switches this picker to two-digit items, whatever type was set before.
+    // Always switches this picker to two-digit items and type, whatever type was set before.
+    this.type = 2;
     this.numbers = NUMBER_DIGITAL_DOUBLE;
     super.setData(numbers);
   }
