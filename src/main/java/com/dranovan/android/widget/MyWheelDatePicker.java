@@ -10,6 +10,7 @@ import com.aigestudio.wheelpicker.view.WheelCurvedPicker;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
@@ -58,7 +59,10 @@ public class MyWheelDatePicker extends LinearLayout {
             public void onWheelSelected(int position, String data) {
                 mValues[index] = data;
                 if (mListener != null && mValues[0] != null && mValues[1] != null && mValues[2] != null) {
-                    mListener.onWheelSelected(-1, mValues[0] + "-" + mValues[1] + "-" + mValues[2]);
+                    int maxDay = new GregorianCalendar(Integer.parseInt(mValues[0]),
+                            Integer.parseInt(mValues[1]) - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+                    int day = Math.min(Integer.parseInt(mValues[2]), maxDay);
+                    mListener.onWheelSelected(-1, mValues[0] + "-" + mValues[1] + "-" + day);
                 }
             }
 
