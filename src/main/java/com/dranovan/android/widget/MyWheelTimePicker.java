@@ -56,7 +56,7 @@ public class MyWheelTimePicker extends LinearLayout implements IWheelPicker, IDi
   }
 
   private void init() {
-    labelColor = Color.BLACK;
+    labelColor = getResources().getColor(R.color.connect_blue);
 
     this.setGravity(Gravity.CENTER);
     this.setOrientation(LinearLayout.HORIZONTAL);
@@ -111,7 +111,7 @@ public class MyWheelTimePicker extends LinearLayout implements IWheelPicker, IDi
 
       @Override
       public void drawDecor(Canvas canvas, Rect rectLast, Rect rectNext, Paint paint) {
-        paint.setColor(picker.getCurrentTextColor());
+        paint.setColor(labelColor);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setTextSize(labelTextSize);
 
@@ -173,7 +173,10 @@ public class MyWheelTimePicker extends LinearLayout implements IWheelPicker, IDi
    */
   public void setLabelColor(int color) {
     labelColor = color;
-    // labelColor is never read when drawing, since the label paint takes the current text colour.
+    // The labels are drawn by each wheel's decor, so the wheels are redrawn too.
+    pickerHour.invalidate();
+    pickerMinute.invalidate();
+    pickerSecond.invalidate();
     invalidate();
   }
 
