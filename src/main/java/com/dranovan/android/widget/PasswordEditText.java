@@ -65,8 +65,9 @@ public class PasswordEditText extends EditText {
 		if (mShowPassword) {
 			setCompoundDrawables(compoundDrawables[0], compoundDrawables[1],
 					mEyeOnIcon, compoundDrawables[3]);
-			// The visible variation is set here without TYPE_CLASS_TEXT, unlike the hidden case.
-			setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			// The visible variation is set here with TYPE_CLASS_TEXT, like the hidden case.
+			setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+					| InputType.TYPE_CLASS_TEXT);
 			
 		} else {
 			setCompoundDrawables(compoundDrawables[0], compoundDrawables[1],
