@@ -81,8 +81,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 break;
 
-            // Unknown codes close the activity without posting, so listeners receive no result.
+            // Unknown codes on a pay response are reported as a failed payment; the activity closes.
             default:
+                if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && Constants.WX_Pay_Type == 0) {
+                    EventBus.getDefault().post(new OrderPayRet(false, 1));
+                }
                 finish();
                 break;
         }
