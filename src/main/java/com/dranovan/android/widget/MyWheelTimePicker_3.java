@@ -61,6 +61,7 @@ public class MyWheelTimePicker_3 extends LinearLayout implements IWheelPicker, I
         // This dimension is reused as even padding on all sides of every wheel, making room for
         // the label drawn beside each one.
         labelTextSize = getResources().getDimensionPixelSize(R.dimen.wheel_padding_large);
+        labelColor = getResources().getColor(R.color.connect_blue);
 
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Equal weight splits the row's width evenly across the three wheels.
@@ -103,11 +104,11 @@ public class MyWheelTimePicker_3 extends LinearLayout implements IWheelPicker, I
         picker.setWheelDecor(true, new AbstractWheelDecor() {
             @Override
             public void drawDecor(Canvas canvas, Rect rectLast, Rect rectNext, Paint paint) {
-                paint.setColor(picker.getCurrentTextColor());
+                paint.setColor(labelColor);
                 paint.setTextAlign(Paint.Align.LEFT);
                 // The label uses a smaller dimension than the wheel text; labelTextSize is applied
-                // only as padding in init, so setLabelTextSize and setLabelColor do not change how
-                // labels are drawn here.
+                // only as padding in init, so setLabelTextSize does not change how labels are drawn
+                // here; setLabelColor does.
                 paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.wheel_padding));                
 
                 float x=0f,y=0f;
@@ -173,6 +174,9 @@ public class MyWheelTimePicker_3 extends LinearLayout implements IWheelPicker, I
      */
     public void setLabelColor(int color) {
         this.labelColor = color;
+        pickerHour.invalidate();
+        pickerMinute.invalidate();
+        pickerSecond.invalidate();
         invalidate();
     }
 
