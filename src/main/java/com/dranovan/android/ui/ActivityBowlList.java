@@ -187,7 +187,7 @@ public class ActivityBowlList extends BaseActivity implements LoaderManager.Load
 
         @Override protected void onCancelled() {
             mProgressDialog.dismissAllowingStateLoss();
-            mDeleteTask = null;
+            if (mDeleteTask == DeleteTask.this) mDeleteTask = null;
         }
     }
 

@@ -221,7 +221,7 @@ public class ActivityChangePhone2 extends BaseActivity {
 		@Override
 		protected void onCancelled() {
 			mProgressDialog.dismissAllowingStateLoss();
-			mChangeTask = null;
+			if (mChangeTask == ChangeTask.this) mChangeTask = null;
 		}
 	}
 
