@@ -395,7 +395,8 @@ public class ActivityMain extends BaseActivity {
      */
     private void queryDeviceFromNet(List<UserSceneBean> data) {
         LogUtils.e("查询用户场景下的设备");
-        scenePlugInfo = new ArrayList<>();
+        final List<PlugBean> roundPlugInfo = new ArrayList<>();
+        scenePlugInfo = roundPlugInfo;
         for (int j = 0; j < data.size(); j++) {
             //重新查询服务器
             UserSceneBean scene = data.get(j);
@@ -415,7 +416,7 @@ public class ActivityMain extends BaseActivity {
                         //摄像机列表
                         List<CameraBean> cameralist = (List<CameraBean>) arrayList.get(2);
 
-                        scenePlugInfo.addAll(plugBeanlist);
+                        roundPlugInfo.addAll(plugBeanlist);
 
                         //删除场景下原先的插座列表
                         PlugCacheHelper.delete(getContentResolver(), sceneId);
@@ -429,10 +430,9 @@ public class ActivityMain extends BaseActivity {
 
                         //更新摄像机信息
                         for (CameraBean bean : cameralist){
-                            // Every scene's device request adds its plugs to scenePlugInfo, and
-                            // this method recreates that list on each refresh. A callback from an
-                            // earlier refresh that is still pending therefore adds to the old
-                            // list, which is no longer referenced, rather than the new one.
+                            // Every scene's device request adds its plugs to its own round's
+                            // list, so a callback from an earlier refresh that is still pending
+                            // adds to the old list, which is no longer referenced.
                             UserCameraHelper.updateCamera(getContentResolver(),bean);
                         }
 
