@@ -99,8 +99,9 @@ public class CameraConfigingActivity extends BaseActivity implements EZOpenSDKLi
             return;
         }
         if (sceneId == -1) {
-            // This throws if the user has no scenes, because get(0) is called on the query result.
-            sceneId = ((UserSceneBean) UserSceneHelper.queryAllSceneInfo(getContentResolver(), AccountManager.instance(this).getCurrentUser().getUserId()).get(0)).getSceneId();
+            // A user with no scenes gets -1 and goes to the main screen below.
+            List<UserSceneBean> scenes = UserSceneHelper.queryAllSceneInfo(getContentResolver(), AccountManager.instance(this).getCurrentUser().getUserId());
+            sceneId = scenes.isEmpty() ? -1 : scenes.get(0).getSceneId();
             if (sceneId == 0 || sceneId == -1) {
                 this.startActivity(ActivityMain.class);
                 finish();
