@@ -64,9 +64,9 @@ public class ZigbeeResultHelper {
                     // The first two bytes of props hold the maximum and the next two the minimum,
                     // both in 0.1 degree units. For example, "FF00" decodes to 255, which is
                     // stored as "25.5".
-                    tempBean.setTempMax((double)compareHex2Int(tempRange.substring(0,4)) / 10 + "");
-                    tempBean.setTempMin((double)compareHex2Int(tempRange.substring(4)) / 10+ "");
-                    tempBean.setCurrTemp((double)compareHex2Int(ctemp) / 10 + "");
+                    tempBean.setTempMax((double)(short)compareHex2Int(tempRange.substring(0,4)) / 10 + "");
+                    tempBean.setTempMin((double)(short)compareHex2Int(tempRange.substring(4)) / 10+ "");
+                    tempBean.setCurrTemp((double)(short)compareHex2Int(ctemp) / 10 + "");
                     list.add(tempBean);
                     break;
                 default:
@@ -91,8 +91,8 @@ public class ZigbeeResultHelper {
     }
 
     /**
-     * Reads hex as little-endian: "6400" becomes "0064", which is 100. The result is unsigned, so
-     * a negative temperature such as 0xFFF6 decodes as 65526, not -10.
+     * Reads hex as little-endian: "6400" becomes "0064", which is 100. The result is unsigned;
+     * temperatures are cast to short by the caller, so 0xFFF6 gives -10.
      */
     public static int compareHex2Int(String hex){
         //长度必须为偶数
