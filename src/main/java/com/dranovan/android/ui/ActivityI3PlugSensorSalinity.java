@@ -109,6 +109,11 @@ public class ActivityI3PlugSensorSalinity extends BaseActivity implements View.O
         mSensorMessageBean = mPlugStateBean.getSensorMessageBean();
         mPlugBean = mPlugStateBean.getPlugBean();
         mSensorBean = mSensorMessageBean.getSensorList().get(0);
+        if (mSensorBean.getProbeList() == null || mSensorBean.getProbeList().size() < 2) {
+            showToast(getString(R.string.activity_err));
+            finish();
+            return;
+        }
         mActionTitle.setText(I3SersonMessageHelp.getSensorTypeStr(mSensorBean.getSensorType()));
         mHubState = mSensorMessageBean.getHubState();
         ivI3PlugState.setSelected(mHubState);
@@ -314,7 +319,9 @@ public class ActivityI3PlugSensorSalinity extends BaseActivity implements View.O
         // shared bean when it has sensors.
         PlugStateBean tempPlugBean = FishApplication.getInstance().getFindPlugRunnable().getCurrRefreshBean();
         if (tempPlugBean == null || tempPlugBean.getSensorMessageBean() == null ||
-                tempPlugBean.getSensorMessageBean().getSensorNumber() == 0) {
+                tempPlugBean.getSensorMessageBean().getSensorNumber() == 0
+                || tempPlugBean.getSensorMessageBean().getSensorList() == null
+                || tempPlugBean.getSensorMessageBean().getSensorList().size() == 0) {
             return;
         }
         mPlugStateBean = tempPlugBean;

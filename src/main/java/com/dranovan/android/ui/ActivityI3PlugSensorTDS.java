@@ -138,7 +138,12 @@ public class ActivityI3PlugSensorTDS extends BaseActivity implements View.OnClic
         I3SensorMessageBean.SensorBean.ProbeBean currentProbeBean;// 感应仓位
         // A TDS-only sensor ("05") has its TDS probe first and no temperature. Every other type
         // reads probe 0 as the temperature and probe 1 as the TDS value; such a type with a
-        // single probe would throw here.
+        // single probe closes the screen.
+        if (!"05".equals(mSensorBean.getSensorType()) && mSensorBean.getProbeList().size() < 2) {
+            showToast(getString(R.string.activity_err));
+            finish();
+            return;
+        }
         if ("05".equals(mSensorBean.getSensorType())) {
             controlProbeBean = mSensorBean.getProbeList().get(0);
             currentProbeBean = null;

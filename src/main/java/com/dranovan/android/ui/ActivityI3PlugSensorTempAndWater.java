@@ -68,8 +68,8 @@ public class ActivityI3PlugSensorTempAndWater extends BaseActivity implements Vi
 
         mPlugStateBean = FishApplication.getInstance().getFindPlugRunnable().getCurrRefreshBean();
         // The screen reads sensor 0 and its probes directly, so it closes here unless at least one
-        // sensor with at least one probe exists. initData also reads probe index 1, which this
-        // check does not guarantee.
+        // sensor with at least one probe exists. initData also reads probe index 1 and closes the
+        // screen if it is missing.
         if (mPlugStateBean == null
                 || mPlugStateBean.getSensorMessageBean() == null
                 || mPlugStateBean.getSensorMessageBean().getSensorList() == null
@@ -129,6 +129,11 @@ public class ActivityI3PlugSensorTempAndWater extends BaseActivity implements Vi
         mSensorMessageBean = mPlugStateBean.getSensorMessageBean();
         mPlugBean = mPlugStateBean.getPlugBean();
         mSensorBean = mSensorMessageBean.getSensorList().get(0);
+        if (mSensorBean.getProbeList() == null || mSensorBean.getProbeList().size() < 2) {
+            showToast(getString(R.string.activity_err));
+            finish();
+            return;
+        }
         //温度插座，温度探头
         mProbeBean = mSensorBean.getProbeList().get(0);
         //温度插座，漏水探头
@@ -265,7 +270,7 @@ public class ActivityI3PlugSensorTempAndWater extends BaseActivity implements Vi
                 TextView tvParamMsg = (TextView) paramView.findViewById(R.id.tv_msg);
                 tvParamMsg.setText("请输入参数");
                 etParam.setHint("输入一个整数");
-                etParam.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                etParam.setInputType(InputType.TYPE_CLASS_NUMBER);
 
                 DialogInterface.OnClickListener paramCancelClick = new DialogInterface.OnClickListener() {
                     @Override
@@ -280,8 +285,15 @@ public class ActivityI3PlugSensorTempAndWater extends BaseActivity implements Vi
                         // Pads the typed integer to at least four hex digits, then keeps only the
                         // last four, so it is sent as two bytes. Example: 300 gives "12c", padded
                         // to "000012c", trimmed to "012c". Values above 0xFFFF lose their high
-                        // digits, and input that is not an integer makes parseInt throw.
-                        String hexParam = "0000" + Integer.toHexString(Integer.parseInt(etParam.getText().toString()));
+                        // digits; input that is not an integer sends nothing.
+                        int paramValue;
+                        try {
+                            paramValue = Integer.parseInt(etParam.getText().toString());
+                        } catch (NumberFormatException e) {
+                            showToast("错误的参数");
+                            return;
+                        }
+                        String hexParam = "0000" + Integer.toHexString(paramValue);
                         hexParam = hexParam.substring(hexParam.length() - 4);
                         //低字节在前
                         hexParam = hexParam.substring(2) + hexParam.substring(0, 2);
@@ -295,8 +307,8 @@ public class ActivityI3PlugSensorTempAndWater extends BaseActivity implements Vi
                             public void onDataResult(PassThroughBean passThroughBean) {
                                 LogUtils.d("command = " + command + "\nresult = " + passThroughBean.toString());
                                 // Success needs both isOk() and a reply that ends in "aa". A null
-                                // data string here would throw instead of reporting failure.
-                                if (passThroughBean.isOk() && passThroughBean.getData().endsWith("aa")) {
+                                // data string counts as a failure.
+                                if (passThroughBean.isOk() && passThroughBean.getData() != null && passThroughBean.getData().endsWith("aa")) {
                                     showToast("设置成功");
                                 } else {
                                     showToast("设置失败");
@@ -322,7 +334,7 @@ public class ActivityI3PlugSensorTempAndWater extends BaseActivity implements Vi
                 TextView tvMsg = (TextView) view.findViewById(R.id.tv_msg);
                 tvMsg.setText("请输入温度数据");
                 et.setHint("输入一个温度值");
-                et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
                 DialogInterface.OnClickListener btnCancelClick = new DialogInterface.OnClickListener() {
                     @Override
@@ -334,9 +346,15 @@ public class ActivityI3PlugSensorTempAndWater extends BaseActivity implements Vi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // parseDouble throws on empty or non-numeric input. The range check below
-                        // only runs after a number has parsed.
-                        double temp = Double.parseDouble(et.getText().toString());
+                        // Empty or non-numeric input sends nothing. The range check below only
+                        // runs after a number has parsed.
+                        double temp;
+                        try {
+                            temp = Double.parseDouble(et.getText().toString());
+                        } catch (NumberFormatException e) {
+                            showToast("错误的温度值");
+                            return;
+                        }
 
                         //[0,50]
                         if (temp < 0 || temp > 50) {
@@ -360,7 +378,7 @@ public class ActivityI3PlugSensorTempAndWater extends BaseActivity implements Vi
                             @Override
                             public void onDataResult(PassThroughBean passThroughBean) {
                                 LogUtils.d("command = " + finalCommand + "\nresult = " + passThroughBean.toString());
-                                if (passThroughBean.isOk() && passThroughBean.getData().endsWith("aa")) {
+                                if (passThroughBean.isOk() && passThroughBean.getData() != null && passThroughBean.getData().endsWith("aa")) {
                                     showToast("校准完成");
                                 } else {
                                     showToast("校准失败");
@@ -476,10 +494,11 @@ public class ActivityI3PlugSensorTempAndWater extends BaseActivity implements Vi
         super.onActivityResult(requestCode, resultCode, data);
 
         PlugStateBean curr = FishApplication.getInstance().getFindPlugRunnable().getCurrRefreshBean();
-        // This only checks the sensor count, not the list or probe sizes. initData can throw if
-        // the list is empty while the count is non-zero.
+        // Checks the sensor count and that the list is not empty; initData checks the probes.
         if (curr != null && curr.getSensorMessageBean() != null
-                && curr.getSensorMessageBean().getSensorNumber() != 0) {
+                && curr.getSensorMessageBean().getSensorNumber() != 0
+                && curr.getSensorMessageBean().getSensorList() != null
+                && curr.getSensorMessageBean().getSensorList().size() != 0) {
             mPlugStateBean = curr;
             initData();
         }
