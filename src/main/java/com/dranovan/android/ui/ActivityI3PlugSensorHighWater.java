@@ -475,6 +475,9 @@ public class ActivityI3PlugSensorHighWater extends BaseActivity implements View.
 
     @Subscribe
     public void refreshPlugState(UpdatePlugStateEvent updatePlugStateEvent) {
+        if (isFinishing()) {
+            return;
+        }
         PlugStateBean bean = FishApplication.getInstance().getFindPlugRunnable().getCurrRefreshBean();
         if (bean != null && bean.getSensorMessageBean() != null &&
                 bean.getSensorMessageBean().getSensorNumber() != 0 &&

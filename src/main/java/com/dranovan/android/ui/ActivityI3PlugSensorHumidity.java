@@ -290,6 +290,9 @@ public class ActivityI3PlugSensorHumidity extends BaseActivity implements View.O
 
     @Subscribe
     public void refreshPlugState(UpdatePlugStateEvent event) {
+        if (isFinishing()) {
+            return;
+        }
         // Called on every UpdatePlugStateEvent. If the first sensor is still the same type, the
         // screen redraws in place. If the type changed, it opens the matching screen and closes
         // this one. If the sensor count is zero, it moves to the no-sensor screen.

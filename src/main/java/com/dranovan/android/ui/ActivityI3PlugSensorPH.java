@@ -569,6 +569,9 @@ public class ActivityI3PlugSensorPH extends BaseActivity implements View.OnClick
      */
     @Subscribe
     public void refreshPlugState(UpdatePlugStateEvent event) {
+        if (isFinishing()) {
+            return;
+        }
         PlugStateBean alterPlugState = FishApplication.getInstance().getFindPlugRunnable().getCurrRefreshBean();
 
         if (alterPlugState != null

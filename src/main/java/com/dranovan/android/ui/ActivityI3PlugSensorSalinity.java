@@ -278,6 +278,9 @@ public class ActivityI3PlugSensorSalinity extends BaseActivity implements View.O
     //监听接入的传感器变化
     @Subscribe
     public void refreshPlugState(UpdatePlugStateEvent event) {
+        if (isFinishing()) {
+            return;
+        }
         // Always reads the latest shared bean rather than trusting the event payload.
         PlugStateBean tempPlugBean = FishApplication.getInstance().getFindPlugRunnable().getCurrRefreshBean();
         // A missing bean or sensor message is ignored, but a sensor count of zero leads to the

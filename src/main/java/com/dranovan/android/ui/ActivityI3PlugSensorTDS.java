@@ -482,6 +482,9 @@ public class ActivityI3PlugSensorTDS extends BaseActivity implements View.OnClic
 
     @Subscribe
     public void refreshPlugState(UpdatePlugStateEvent event) {
+        if (isFinishing()) {
+            return;
+        }
         // 获取刷新的数据
         PlugStateBean currRefreshBean = FishApplication.getInstance().getFindPlugRunnable().getCurrRefreshBean();
         // A refresh with sensors present is acted on only if the sensor list is non-empty. A

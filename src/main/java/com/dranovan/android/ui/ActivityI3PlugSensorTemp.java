@@ -259,6 +259,9 @@ public class ActivityI3PlugSensorTemp extends BaseActivity implements View.OnCli
 
     @Subscribe
     public void refreshPlugState(UpdatePlugStateEvent event) {
+        if (isFinishing()) {
+            return;
+        }
         PlugStateBean plugStateBean = FishApplication.getInstance().getFindPlugRunnable().getCurrRefreshBean();
         // A refresh is applied only when at least one sensor is reported; a zero sensor count is
         // handled by the branch below instead.

@@ -466,6 +466,9 @@ public class ActivityI3PlugSensorTempAndWater extends BaseActivity implements Vi
      */
     @Subscribe
     public void refreshPlugState(UpdatePlugStateEvent event) {//刷新更新
+        if (isFinishing()) {
+            return;
+        }
         PlugStateBean curr = FishApplication.getInstance().getFindPlugRunnable().getCurrRefreshBean();
         if (curr != null && curr.getSensorMessageBean() != null
                 && curr.getSensorMessageBean().getSensorNumber() != 0 && curr.getSensorMessageBean().getSensorList() != null
