@@ -119,6 +119,8 @@ public final class CloudServer {
     private final Accounts accounts;
     private final Devices devices;
     private final JsonObject banner;
+    /** The version that the update check offers; null: the server has no version file. */
+    public volatile String appVersion = APP_VERSION;
 
     private CloudServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -282,8 +284,11 @@ public final class CloudServer {
             }
             switch (p) {
                 case "/android/update/smartaq/VersionConfig.json":
-                    return json(obj("is_force", false, "url", url + "/android/update/smartaq/smartaq-" + APP_VERSION + ".apk",
-                            "apk_size", "", "version_name", APP_VERSION, "update_version", "The current version.",
+                    if (appVersion == null) {
+                        return notFound(p);
+                    }
+                    return json(obj("is_force", false, "url", url + "/android/update/smartaq/smartaq-" + appVersion + ".apk",
+                            "apk_size", "", "version_name", appVersion, "update_version", "The current version.",
                             "version_code", 176, "browser", false));
                 case "/intelligent-aquarium/index/wheelimgs":
                     return json(banner);

@@ -69,10 +69,19 @@ public class AppDriver {
 
     /** The app starts as its launcher does; the user has granted the phone-state permission. */
     public AppDriver start() {
+        return start(true);
+    }
+
+    /** The app starts as its launcher does, with the phone-state permission granted or not. */
+    public AppDriver start(boolean phoneState) {
         newProcess();
         // No Facebook service here: the SDK's own background calls (app settings, events) go nowhere.
         com.facebook.FacebookSdk.setExecutor(command -> { });
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        if (phoneState) {
+            shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        } else {
+            shadowOf(app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        }
         Lan.get().reset();
         onWifi();
         push(Robolectric.buildActivity(ActivityWelcome.class, new Intent(app(), ActivityWelcome.class)));
@@ -118,7 +127,7 @@ public class AppDriver {
      * Lets the app's background tasks (their pools outlive a test) end and deliver here, so that
      * none delivers into the next test, e.g. a user into its new start.
      */
-    private void drainTasks() {
+    public void drainTasks() {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end && (active(com.dranovan.android.task.BaseLoadingTask.pool) > 0
                 || active(com.dranovan.android.task.BaseNetworkTask.pool) > 0)) {

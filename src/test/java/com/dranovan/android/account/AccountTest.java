@@ -235,6 +235,11 @@ public class AccountTest {
         app.waitFor(ActivityMain.class);
         assertEquals("[ActivityWelcome, ActivityLogin, ActivityMain]", app.visited.toString());
         assertEquals(userId, stored().getUserId());
+
+        // The phone-state permission withdrawn: the start still goes on to the main screen.
+        app.finish();
+        app.start(false);
+        app.waitFor(ActivityMain.class);
     }
 
     @Test

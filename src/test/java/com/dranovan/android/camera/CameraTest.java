@@ -64,6 +64,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -288,7 +289,10 @@ public class CameraTest {
 
     // ---- the rules ----
 
-    /** Each probe outcome shows the code's message; a label that can't be read is refused. */
+    /**
+     * Each probe outcome shows the code's message; a label that can't be read is refused; a short
+     * verify code is left out; a missing or stale token is fetched anew.
+     */
     @Test
     public void probeOutcomesAndLabels() throws Exception {
         signInWithScene("13911000010");
@@ -318,23 +322,38 @@ public class CameraTest {
         probed();
         assertEquals(string(R.string.activity_camera_status_outline), app.text(R.id.tv_add_result_message));
         assertEquals(View.VISIBLE, app.view(R.id.btn_ok).getVisibility());
-        // No token in the SDK (110001): the app fetches one and probes again.
-        EZOpenSDK.getInstance().setAccessToken(null);
-        scanAgain(SimulatedCameras.label("201900003"));
+        // A verify code shorter than six characters is left for the user to type.
+        scanAgain("ys7.com\r\nCS-C6C\r\n299999999\r\nABC");
         probed();
-        app.until("probed again", () -> string(R.string.activity_camera_status_outline).equals(app.text(R.id.tv_add_result_message)));
-        assertNotNull(EZOpenSDK.getInstance().getEZAccessToken().getAccessToken());
+        assertEquals(string(R.string.activity_camera_status_outline), app.text(R.id.tv_add_result_message));
+        // No token in the SDK, then one the cloud no longer takes (110001): the app fetches one
+        // and probes again.
+        for (String token : new String[]{null, "stale"}) {
+            EZOpenSDK.getInstance().setAccessToken(token);
+            scanAgain(SimulatedCameras.label("201900003"));
+            probed();
+            app.until("probed again", () -> string(R.string.activity_camera_status_outline).equals(app.text(R.id.tv_add_result_message)));
+            assertNotEquals(token, EZOpenSDK.getInstance().getEZAccessToken().getAccessToken());
+        }
     }
 
-    /** Live view of an offline camera shows the code's tip and the "again" button. */
+    /** Live view of an offline camera shows the code's tip and the "again" button, which plays it once online. */
     @Test
     public void playFailureTip() throws Exception {
-        SimulatedCameras.setOnline(signInWithCamera("13911000011"), false);
+        String serial = signInWithCamera("13911000011");
+        SimulatedCameras.setOnline(serial, false);
         clickRow(0);
         app.waitFor(CameraPlayActivity.class);
         String tip = string(R.string.activity_camera_play_fail, string(R.string.realplay_fail_connect_device));
         app.until("the tip", () -> tip.equals(app.text(R.id.tv_error_msg)));
         assertEquals(View.VISIBLE, app.view(R.id.tv_again).getVisibility());
+        // Back online, "again" plays it.
+        SimulatedCameras.setOnline(serial, true);
+        app.click(R.id.tv_again);
+        app.until("the verify code dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        app.type(R.id.et, "ABCDEF");
+        button(DialogInterface.BUTTON_POSITIVE);
+        app.until("playing", () -> app.text(R.id.tv_stream_flow).endsWith("kb/s "));
     }
 
     // ---- helpers ----

@@ -134,13 +134,10 @@ public class DebugScreensTest {
         assertEquals(Lan.get().devices.size(), ((ListView) app.view(R.id.lv)).getAdapter().getCount());
         back(DebugActivity.class);
 
-        // tank light: the MAC typed is stored and used from the screen's next opening; a preset
-        // sends R G B Y W (LE) to it (no such light on this LAN)
+        // tank light: a preset sends R G B Y W (LE) to the MAC typed (no such light on this LAN),
+        // which is stored for the screen's next opening
         open(R.id.ez_camere, DebugLightSetting.class);
         app.type(R.id.et_mac, "02d50a0000aa");
-        back(DebugActivity.class);
-        open(R.id.ez_camere, DebugLightSetting.class);
-        assertEquals("02d50a0000aa", app.text(R.id.et_mac));
         app.click(R.id.btn_light_jinlong);
         // 金龙: R 344, G 344, B 112, Y 87, W 424
         assertTrue(app.text(R.id.tv_command_req), app.text(R.id.tv_command_req).toLowerCase().endsWith("05" + "5801" + "5801" + "7000" + "5700" + "a801"));
@@ -157,6 +154,9 @@ public class DebugScreensTest {
         app.until("timer reply", () -> toast() != null && toast().contains("-101"));
         back(DebugLightSetting.class);
         back(DebugActivity.class);
+        open(R.id.ez_camere, DebugLightSetting.class);
+        assertEquals("02d50a0000aa", app.text(R.id.et_mac));
+        back(DebugActivity.class);
 
         // camera by serial
         open(R.id.ez_camere_add, DebugYSCameraAdd.class);
@@ -167,9 +167,7 @@ public class DebugScreensTest {
         open(R.id.text, DebugRoundedImageViewTest.class);
         back(DebugActivity.class);
 
-        // the firmware check needs the plug chosen before the screen opened
-        back(ActivityMain.class);
-        open(R.id.main_debug, DebugActivity.class);
+        // the firmware check of the plug chosen
         app.click(R.id.iap_start_update);
         app.until("firmware check", () -> !app.text(R.id.tv_update_message).isEmpty());
         assertEquals("文件不存在，前往原IAP升级页面下载文件", app.text(R.id.tv_update_message));

@@ -368,8 +368,12 @@ public class SensorHubTest {
         app.current().onBackPressed();
         shows(ActivityI3PlugSensorPH.class, "7.0\n5\n");
 
-        // A leak sensor: an open duration over ten hours.
+        // A leak sensor: open durations over ten hours, the second too long for a number.
         leakSeconds("36001");
+        assertEquals("Please enter a valid value", toast());
+        app.click(R.id.ll_linkage1);
+        app.type(R.id.et, "99999999999");
+        app.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Please enter a valid value", toast());
         synchronized (Lan.get()) {
             assertEquals(600, hub().waterSeconds[1]);

@@ -191,11 +191,14 @@ public class ThirdPartyTest {
         weChatLinks("wx-open-7005");
         app.until("WeChat is linked", () -> ((CheckBox) app.view(R.id.cb_wechat)).isChecked());
         assertTrue(SERVER.dump("13910000005").contains("\"outUserId\":\"wx-open-7005\""));
+        app.drainTasks();   // the linked accounts read again
 
         app.click(R.id.cb_facebook);
         app.until("Facebook is unlinked", () -> !SERVER.dump("13910000005").contains("fb-7005"));
         app.idle(500);
         assertEquals(false, ((CheckBox) app.view(R.id.cb_facebook)).isChecked());
+        app.click(R.id.cb_wechat);
+        app.until("WeChat is unlinked", () -> !SERVER.dump("13910000005").contains("wx-open-7005"));
     }
 
     /** On account settings the user taps the WeChat box and agrees in WeChat. */
@@ -290,6 +293,13 @@ public class ThirdPartyTest {
         PayResp cancelled = new PayResp();
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         OtherApps.answerWeChat(app.app(), null, cancelled, "WXPayEntryActivity");
+        app.waitFor(AgantWebActivity.class);
+        assertEquals("payError()", shadowOf(view).getLastEvaluatedJavascript());
+        // A payment that ends in WeChat's general error: the page hears of that too.
+        view.evaluateJavascript("0", null);
+        PayResp failed = new PayResp();
+        failed.errCode = BaseResp.ErrCode.ERR_COMM;
+        OtherApps.answerWeChat(app.app(), null, failed, "WXPayEntryActivity");
         app.waitFor(AgantWebActivity.class);
         assertEquals("payError()", shadowOf(view).getLastEvaluatedJavascript());
     }

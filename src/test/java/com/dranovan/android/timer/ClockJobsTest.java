@@ -97,10 +97,10 @@ public class ClockJobsTest {
     /**
      * Job 4: socket 1's clocks are listed from the plug (a linked once pair of sockets 1 and 5;
      * socket 2's clock is not listed); a weekly clock for sockets 1 and 3 (Tue, Fri, on 07:15, off
-     * 21:45) and an hourly one (on at 02:30 of every 6 hours) are added; the weekly one is switched
-     * off and on, and deleted; the pair, edited, keeps its sockets and loses its off side: the
-     * plug's clocks follow, its clock still on the phone's time; an off-only clock made on-only
-     * leaves only the new on clock.
+     * 21:45) and an hourly one (on at 02:30 of every 6 hours, its time once confirmed unturned) are
+     * added; the weekly one is switched off and on, and deleted; the pair, edited, keeps its
+     * sockets and loses its off side: the plug's clocks follow, its clock still on the phone's
+     * time; an off-only clock made on-only leaves only the new on clock.
      */
     @Test
     public void clocksAreListedAddedSwitchedAndDeleted() {
@@ -148,6 +148,8 @@ public class ClockJobsTest {
         app.dialogItem(2);
         app.click(R.id.rl_number);
         app.dialogItem(4);
+        app.click(R.id.rl_open);
+        app.click(app.popupView(R.id.tv_ok));
         pickTime(R.id.rl_open, 2, 30, 0);
         app.click(R.id.tv_close_gone);
         app.click(R.id.btn_ok);
@@ -212,7 +214,8 @@ public class ClockJobsTest {
 
     /**
      * Job 5: socket 1's delay-on (120 s on the plug) shows as a header; its screen refuses 900 s
-     * (the 600 s limit) and sets 300 s (frame 09); a long press on the header clears it (0A).
+     * and an 11-digit number (the 600 s limit) and sets 300 s (frame 09); a long press on the
+     * header clears it (0A).
      */
     @Test
     public void delayOnIsSetWithinTheLimitAndClearedByLongPress() {
@@ -225,9 +228,11 @@ public class ClockJobsTest {
         app.clickItem(R.id.lv_al_clocks, "Switch-on delay", false);
         app.waitFor(ActivityClockDeferred.class);
         assertEquals("120", app.text(R.id.et_deferred_time));
-        app.type(R.id.et_deferred_time, "900");
-        app.click(R.id.actionbar_action);
-        assertEquals("The delay can be at most 600 seconds", AppDriver.toastText());
+        for (String tooLong : new String[]{"900", "99999999999"}) {
+            app.type(R.id.et_deferred_time, tooLong);
+            app.click(R.id.actionbar_action);
+            assertEquals("The delay can be at most 600 seconds", AppDriver.toastText());
+        }
         app.type(R.id.et_deferred_time, "300");
         app.click(R.id.actionbar_action);
         app.waitFor(ActivityTimerPlusList.class);
@@ -245,8 +250,9 @@ public class ClockJobsTest {
     }
 
     /**
-     * Job 6: the customization header sets socket 2 on for 2:30:00 of every 6 hours: the plug
-     * holds a linked, enabled hourly pair 2:30 apart, its clock still on the phone's time.
+     * Job 6: the customization header sets socket 2 on for 2:30:00 of every 6 hours (its time once
+     * confirmed unturned): the plug holds a linked, enabled hourly pair 2:30 apart, its clock
+     * still on the phone's time.
      */
     @Test
     public void customizationSetsAnHourlyOnDurationCycle() {
@@ -257,6 +263,8 @@ public class ClockJobsTest {
         app.waitFor(ActivityCustomizationClock.class);
         app.click(R.id.rl_cycle);
         app.dialogItem(4);
+        app.click(R.id.rl_time);
+        app.click(app.popupView(R.id.tv_ok));
         app.click(R.id.rl_time);
         View picker = app.popupView(R.id.my_time_pick);
         app.turnWheel(picker, 0, 2);

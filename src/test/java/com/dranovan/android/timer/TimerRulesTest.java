@@ -1,15 +1,18 @@
 package com.dranovan.android.timer;
 
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dranovan.android.AppDriver;
 import com.dranovan.android.R;
+import com.dranovan.android.common.Config;
 import com.dranovan.android.ui.ActivityCustomizationClock;
 import com.dranovan.android.ui.ActivityPlug;
 import com.dranovan.android.ui.ActivityTimer;
 import com.dranovan.android.ui.ActivityTimerList;
 import com.dranovan.android.ui.ActivityTimerPlusList;
 import com.dranovan.android.ui.ActivityTimerPlusSetting2;
+import com.dranovan.android.ui.RecyclerTimerActivity;
 import com.norvidor.datapassthroughtimerparse.PeriodInfo;
 import com.norvidor.datapassthroughtimerparse.TimerInfo;
 
@@ -17,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -44,13 +48,15 @@ public class TimerRulesTest {
     }
 
     /**
-     * The plug holds 16 weekly timers and 15 one-shot ones (of socket 2): socket 1's list refuses
-     * a 17th weekly one; a 16th one-shot timer stored meanwhile by another phone makes the plug
-     * refuse this one as full (the code's message), and the list, opened again, refuses it itself.
+     * The plug holds 15 weekly timers and 15 one-shot ones (of socket 2): a 16th of each stored
+     * meanwhile by another phone makes the plug refuse this one as full, a weekly one again on a
+     * second try, which leaves the plug's first weekly timer as it was; the list, opened again,
+     * refuses a 17th of each itself.
      */
     @Test
     public void timerListIsFullAtSixteen() {
         app.signInWithDevice("13960000011", I8);
+        PeriodInfo periods16 = null;
         synchronized (Lan.get()) {
             for (int i = 0; i < 16; i++) {
                 TimerInfo t = new TimerInfo();
@@ -60,9 +66,11 @@ public class TimerRulesTest {
                 p.setIndex(i);
                 p.setOnOrOff(3);
                 p.setWeek(new int[7]);
-                TimerJobsTest.plug(I8).periods.add(p);
                 if (i < 15) {
+                    TimerJobsTest.plug(I8).periods.add(p);
                     TimerJobsTest.plug(I8).timers.add(t);
+                } else {
+                    periods16 = p;
                 }
             }
         }
@@ -70,8 +78,25 @@ public class TimerRulesTest {
         app.waitFor(ActivityTimerList.class);
         app.idle(1500);
         add(1);
-        assertEquals("You can add at most 16 cycle timers", AppDriver.toastText());
-        assertEquals(ActivityTimerList.class, app.current().getClass());
+        app.waitFor(RecyclerTimerActivity.class);
+        app.turnWheel(R.id.wheel_time_picker2, 0, 21);
+        app.turnWheel(R.id.wheel_time_picker2, 1, 40);
+        app.click(AppDriver.row((ViewGroup) app.view(R.id.tag_group_days), Config.WEEKS[0]));
+        app.click(AppDriver.row((ViewGroup) app.view(R.id.tag_group_action), "Turn on"));
+        synchronized (Lan.get()) {
+            TimerJobsTest.plug(I8).periods.add(periods16);
+        }
+        for (int attempt = 0; attempt < 2; attempt++) {
+            ShadowToast.reset();
+            app.click(R.id.actionbar_action);
+            app.until("the plug's refusal", () -> "Could not save the settings".equals(AppDriver.toastText()));
+        }
+        synchronized (Lan.get()) {
+            assertEquals(16, TimerJobsTest.plug(I8).periods.size());
+            assertEquals(3, TimerJobsTest.plug(I8).periods.get(0).getOnOrOff());
+        }
+        app.current().onBackPressed();
+        app.waitFor(ActivityTimerList.class);
 
         synchronized (Lan.get()) {
             TimerInfo t = new TimerInfo();
@@ -92,6 +117,9 @@ public class TimerRulesTest {
         app.idle(1500);
         add(0);
         assertEquals("You can add at most 16 timers", AppDriver.toastText());
+        assertEquals(ActivityTimerList.class, app.current().getClass());
+        add(1);
+        assertEquals("You can add at most 16 cycle timers", AppDriver.toastText());
         assertEquals(ActivityTimerList.class, app.current().getClass());
     }
 

@@ -1,5 +1,7 @@
 package com.dranovan.android.ui;
 
+import android.widget.TextView;
+
 import com.dranovan.android.AppDriver;
 import com.dranovan.android.R;
 import com.dranovan.android.utils.SpUtils;
@@ -23,5 +25,24 @@ public class StartTest {
         app.click(R.id.ok_tv);
         assertTrue(SpUtils.getBoolean("clause"));
         app.waitFor(ActivityLogin.class);
+    }
+
+    /** With no version file on the server the start goes on; the update check offers 1.7.10 over 1.7.6. */
+    @Test
+    public void startGoesOnWithoutAVersionFileAndANewerVersionIsOffered() {
+        AppDriver app = new AppDriver();
+        try {
+            AppDriver.SERVER.appVersion = null;
+            app.start().acceptTerms();
+            app.waitFor(ActivityLogin.class);
+            app.finish();
+            AppDriver.SERVER.appVersion = "1.7.10";
+            app.start();
+            app.until("the update offered", () -> ShadowDialog.getLatestDialog().findViewById(R.id.version_name_tv) != null
+                    && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.version_name_tv)).getText().toString().contains("1.7.10"));
+        } finally {
+            AppDriver.SERVER.appVersion = "1.7.6";
+            app.finish();
+        }
     }
 }

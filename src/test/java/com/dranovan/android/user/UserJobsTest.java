@@ -229,9 +229,12 @@ public class UserJobsTest {
         assertNotNull(FishTagHelper.queryFishTagByName(app.app().getContentResolver(), "Oscar"));
         int tags = ((TagGroup) app.view(R.id.tag_group)).getTags().length;
         clickText(app, "Oscar");
-        // a name that is already there, and an empty one
-        addTag(app, "Koi");
-        assertEquals(app.app().getString(R.string.error_tag_duplicate), ShadowToast.getTextOfLatestToast());
+        // names that are already there, one of them just added, and an empty one
+        for (String name : new String[]{"Koi", "Oscar"}) {
+            ShadowToast.reset();
+            addTag(app, name);
+            assertEquals(app.app().getString(R.string.error_tag_duplicate), ShadowToast.getTextOfLatestToast());
+        }
         int toasts = ShadowToast.shownToastCount();
         addTag(app, "");
         assertEquals(toasts, ShadowToast.shownToastCount());
@@ -281,6 +284,14 @@ public class UserJobsTest {
         app.waitFor(ActivityBowl.class);
         assertEquals(opened, app.text(R.id.input_time));
         assertArrayEquals(new String[]{"Koi", "Guppy"}, ((TagGroup) app.view(R.id.tag_group)).getCheckedTags());
+        // the 31st of February: the month's last day
+        app.click(R.id.input_time);
+        app.turnWheel(R.id.wheel_date_picker, 1, 1);
+        app.turnWheel(R.id.wheel_date_picker, 2, 30);
+        app.click(android.R.id.button1);
+        day.set(day.get(Calendar.YEAR), Calendar.FEBRUARY, 1);
+        day.set(Calendar.DAY_OF_MONTH, day.getActualMaximum(Calendar.DAY_OF_MONTH));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), app.text(R.id.input_time));
         app.type(R.id.input_bowl_name, "Reef 2");
         app.type(R.id.input_width, "40");
         assertTrue(shadowOf(app.current()).clickMenuItem(R.id.menu_ok));
