@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs (issue 3), each from the app's start against the server stand-in. */
+/** The account jobs, each from the app's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final AppDriver app = new AppDriver();

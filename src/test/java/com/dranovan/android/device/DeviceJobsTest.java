@@ -42,7 +42,7 @@ public class DeviceJobsTest {
     }
 
     /**
-     * Job 1: the scene's plug and hub, added earlier, are listed at the next start from the server
+     * The scene's plug and hub, added earlier, are listed at the next start from the server
      * (scene/allNodesInScene) with what polling reads: online, the power of the sockets that are
      * on, the hub's temperature; a socket switched on at the plug and the plug going offline show.
      */
@@ -64,7 +64,7 @@ public class DeviceJobsTest {
         app.until("the plug offline", () -> app.rowText("i8 plug").contains("Offline"));
     }
 
-    /** Job 2: the add screen lists what the LAN probe finds; the chosen one joins the scene. */
+    /** The add screen lists what the LAN probe finds; the chosen one joins the scene. */
     @Test
     public void deviceOnTheLanIsAddedToTheScene() {
         app.signInWithScene("13940000002");
@@ -83,7 +83,7 @@ public class DeviceJobsTest {
         assertEquals("a device in a scene is not offered again", -1, AppDriver.item(again, I8PLUS));
     }
 
-    /** Job 3: a new plug, blinking, is put on the phone's Wi-Fi (easyconfig) and into the scene. */
+    /** A new plug, blinking, is put on the phone's Wi-Fi (easyconfig) and into the scene. */
     @Test
     public void newPlugGoesOnTheWifiAndIntoTheScene() {
         addTheNewPlug(configure("13940000003", "fish2024", ActivityPlugList.class));
@@ -91,7 +91,7 @@ public class DeviceJobsTest {
     }
 
     /**
-     * Job 3, failing: a wrong Wi-Fi password leaves the plug off the Wi-Fi; the failure screen asks how
+     * A failing set-up: a wrong Wi-Fi password leaves the plug off the Wi-Fi; the failure screen asks how
      * its light shows. The hint for a fast light shows the password typed; back there, the hint for a
      * slow light leads to the set-up again, and with the right password the plug joins the scene.
      */
@@ -157,7 +157,7 @@ public class DeviceJobsTest {
         return screen;
     }
 
-    /** Job 4: a long press on a device, confirmed, takes it out of the scene (scene/deleteDevice). */
+    /** A long press on a device, confirmed, takes it out of the scene (scene/deleteDevice). */
     @Test
     public void deviceIsRemovedFromTheScene() {
         app.signInWithDevice("13940000005", I8);

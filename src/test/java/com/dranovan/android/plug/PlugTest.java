@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: a plug's own screens, from the main screen's plug row, against both stand-ins; then the
+ * A plug's own screens, from the main screen's plug row, against both stand-ins; then the
  * rules they rest on: the empty name, a failed reply, a refused version, the half the device asks for.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class PlugTest {
         app.idle(200);
     }
 
-    /** Job 1: sockets and the master switch change the device; the figures come from polling. */
+    /** Sockets and the master switch change the device; the figures come from polling. */
     @Test
     public void switchesSocketsAndShowsPower() {
         openPlug("13950000001", I8, "i8 plug");
@@ -123,7 +123,7 @@ public class PlugTest {
         app.until("every load", () -> app.text(R.id.text1).equals("265.5"));
     }
 
-    /** Job 2: names from scene/getSocketList; renaming socket 2 on its timer list sends scene/updateSocketList. */
+    /** Names from scene/getSocketList; renaming socket 2 on its timer list sends scene/updateSocketList. */
     @Test
     public void renamesASocket() {
         openPlug("13950000002", I8, "i8 plug");
@@ -140,7 +140,7 @@ public class PlugTest {
         assertEquals("Socket 3", app.text(R.id.timer3));
     }
 
-    /** Job 3: plug settings: version, night mode, lock, clear statistics. */
+    /** Plug settings: version, night mode, lock, clear statistics. */
     @Test
     public void plugSettings() {
         openPlug("13950000003", I8, "i8 plug");
@@ -188,7 +188,7 @@ public class PlugTest {
         app.until("zero energy shown", () -> app.text(R.id.text2).startsWith("0") && app.text(R.id.text3).startsWith("0"));
     }
 
-    /** Job 4: renaming the plug: scene/updateDevice, then device_update; plug and main screen show it. */
+    /** Renaming the plug: scene/updateDevice, then device_update; plug and main screen show it. */
     @Test
     public void renamesThePlug() {
         openPlug("13950000004", I8, "i8 plug");
@@ -214,7 +214,7 @@ public class PlugTest {
     }
 
     /**
-     * Job 5: the version check offers 4.01; ActivityIAP downloads it, checks its SHA-256 and sends
+     * The version check offers 4.01; ActivityIAP downloads it, checks its SHA-256 and sends
      * it in CRC-16 frames; the device takes it and the plug shows the new version.
      */
     @Test
@@ -244,7 +244,7 @@ public class PlugTest {
         app.until("nothing newer", () -> "The firmware is up to date".equals(toast()));
     }
 
-    /** Job 6: the i8plus screen's top area opens the power log page the server makes from the plug's records. */
+    /** The i8plus screen's top area opens the power log page the server makes from the plug's records. */
     @Test
     public void opensThePowerLog() throws Exception {
         openPlug("13950000006", I8PLUS, "i8plus plug");

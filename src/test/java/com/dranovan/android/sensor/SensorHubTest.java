@@ -169,7 +169,7 @@ public class SensorHubTest {
     }
 
     /**
-     * Job 1: the hub row opens the screen of its first sensor's type with the hub's readings; a
+     * The hub row opens the screen of its first sensor's type with the hub's readings; a
      * new reading (below zero) shows; each other sensor type plugged in first moves to its screen
      * and shows its values; with no sensor left the no-sensor screen opens, and is left: a sensor
      * plugged in later shows on the main screen.
@@ -225,7 +225,7 @@ public class SensorHubTest {
         assertEquals(ActivityMain.class, app.current().getClass());
     }
 
-    /** Job 2: the sensor screen's outlet switch turns the hub's outlet off and on again. */
+    /** The sensor screen's outlet switch turns the hub's outlet off and on again. */
     @Test
     public void hubOutletTurnsOffAndOn() {
         openHub(app, "13980000002");
@@ -245,7 +245,7 @@ public class SensorHubTest {
     }
 
     /**
-     * Job 3: the temperature sensor's linkage and alert switches, its alert and heater ranges,
+     * The temperature sensor's linkage and alert switches, its alert and heater ranges,
      * and a leak sensor's open duration are stored by the hub and shown again.
      */
     @Test
@@ -381,7 +381,7 @@ public class SensorHubTest {
     }
 
     /**
-     * Job 4: the pH sensor's days in use show; its calibration in a 6.86 buffer (probe cleaned,
+     * The pH sensor's days in use show; its calibration in a 6.86 buffer (probe cleaned,
      * buffer chosen) runs to the hub's final reply, and the hub's reading is then the buffer's.
      */
     @Test
@@ -410,7 +410,7 @@ public class SensorHubTest {
     }
 
     /**
-     * Job 5: the hub outlet's clocks: the delay-on read from the hub shows; a clock added (on and
+     * The hub outlet's clocks: the delay-on read from the hub shows; a clock added (on and
      * off, once) is stored by the hub and listed; it is enabled and deleted; the delay-on is
      * changed, and cleared by a long press.
      */
@@ -485,7 +485,7 @@ public class SensorHubTest {
     }
 
     /**
-     * Job 6: the hub's firmware (3.01) is checked against the server's latest (4.01): the notice
+     * The hub's firmware (3.01) is checked against the server's latest (4.01): the notice
      * offers the upgrade screen; the data history page is the hub's sensor log from the server.
      */
     @Test
@@ -513,7 +513,7 @@ public class SensorHubTest {
     }
 
     /**
-     * Job 7: a sensor hub with a heater, new to the Wi-Fi: the heater entry of the add screen,
+     * A sensor hub with a heater, new to the Wi-Fi: the heater entry of the add screen,
      * the hub set-up page, the sensor's instructions and the heater's three steps lead to the
      * Wi-Fi page; the hub joins, is chosen from the found devices and shows on the main screen
      * with its readings (a leak sensor's too).

@@ -95,7 +95,7 @@ public class ClockJobsTest {
     }
 
     /**
-     * Job 4: socket 1's clocks are listed from the plug (a linked once pair of sockets 1 and 5;
+     * Socket 1's clocks are listed from the plug (a linked once pair of sockets 1 and 5;
      * socket 2's clock is not listed); a weekly clock for sockets 1 and 3 (Tue, Fri, on 07:15, off
      * 21:45) and an hourly one (on at 02:30 of every 6 hours, its time once confirmed unturned) are
      * added; the weekly one is switched off and on, and deleted; the pair, edited, keeps its
@@ -213,7 +213,7 @@ public class ClockJobsTest {
     }
 
     /**
-     * Job 5: socket 1's delay-on (120 s on the plug) shows as a header; its screen refuses 900 s
+     * Socket 1's delay-on (120 s on the plug) shows as a header; its screen refuses 900 s
      * and an 11-digit number (the 600 s limit) and sets 300 s (frame 09); a long press on the
      * header clears it (0A).
      */
@@ -250,7 +250,7 @@ public class ClockJobsTest {
     }
 
     /**
-     * Job 6: the customization header sets socket 2 on for 2:30:00 of every 6 hours (its time once
+     * The customization header sets socket 2 on for 2:30:00 of every 6 hours (its time once
      * confirmed unturned): the plug holds a linked, enabled hourly pair 2:30 apart, its clock
      * still on the phone's time.
      */

@@ -91,7 +91,7 @@ public class TimerJobsTest {
     }
 
     /**
-     * Job 1: socket 1's list shows its one-shot timer (tomorrow 07:30, on) and its weekly timer
+     * Socket 1's list shows its one-shot timer (tomorrow 07:30, on) and its weekly timer
      * (22:15 off, Mon Wed Sat) read from the plug; socket 2's timer is not listed; a tap or a long
      * press on the name header opens nothing.
      */
@@ -113,7 +113,7 @@ public class TimerJobsTest {
     }
 
     /**
-     * Job 2: a one-shot timer (socket 1 on, two hours from now at :05) and a weekly one (21:40
+     * A one-shot timer (socket 1 on, two hours from now at :05) and a weekly one (21:40
      * off, on the day after tomorrow) are added; the plug stores them, the list shows them and
      * the plug page shows the one-shot one as socket 1's next timer.
      */
@@ -168,7 +168,7 @@ public class TimerJobsTest {
     }
 
     /**
-     * Job 3: the one-shot timer is moved to 07:45, the weekly one is switched off and on again,
+     * The one-shot timer is moved to 07:45, the weekly one is switched off and on again,
      * then the one-shot one is deleted by a long press: the plug's timers follow each step.
      */
     @Test
