@@ -359,19 +359,19 @@ public class ActivityI3PlugSensorSetting extends BaseActivity implements View.On
                 LogUtils.d("获取触发开启动作后持续时长 command = " + command + "\nresult = " + result);
                 if (result.getCode() == 0 && result.getData() != null && result.getData().length() == 38) {
                     String mData = result.getData();
-                    // The last 12 hex characters hold two 3-byte values stored low byte first. s1
-                    // is the first value and s3 is the second. Each one is turned into a normal
-                    // hex number by reversing its byte pairs.
-                    String s1 = mData.substring(mData.length() - 12, mData.length() - 6);
+                    // The last 12 hex characters hold two 3-byte values stored low byte first.
+                    // firstValueLE is the first value and openTimeLE the second. Each one is
+                    // turned into a normal hex number by reversing its byte pairs.
+                    String firstValueLE = mData.substring(mData.length() - 12, mData.length() - 6);
                     // Example: "100E00" becomes "000E10", which is 3600.
-                    String s2 = s1.substring(4) + s1.substring(2, 4) + s1.substring(0, 2);
-                    String s3 = mData.substring(mData.length() - 6);
-                    String s4 = s3.substring(4) + s3.substring(2, 4) + s3.substring(0, 2);
+                    String firstValueHex = firstValueLE.substring(4) + firstValueLE.substring(2, 4) + firstValueLE.substring(0, 2);
+                    String openTimeLE = mData.substring(mData.length() - 6);
+                    String openTimeHex = openTimeLE.substring(4) + openTimeLE.substring(2, 4) + openTimeLE.substring(0, 2);
                     // The first value is parsed but not used. A non-hex reply still throws here,
                     // as it would for the second value.
-                    Integer.parseInt(s2, 16);
-                    int i2 = Integer.parseInt(s4, 16);
-                    tvLinkageMinNumber.setText(getString(R.string.activity_i3_sensor_setting_action_open_time_number, "" + i2));
+                    Integer.parseInt(firstValueHex, 16);
+                    int openTime = Integer.parseInt(openTimeHex, 16);
+                    tvLinkageMinNumber.setText(getString(R.string.activity_i3_sensor_setting_action_open_time_number, "" + openTime));
                 }
             }
         });

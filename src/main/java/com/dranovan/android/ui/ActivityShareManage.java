@@ -83,7 +83,7 @@ public class ActivityShareManage extends BaseActivity {
         view.findViewById(R.id.actionbar_back).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -98,7 +98,7 @@ public class ActivityShareManage extends BaseActivity {
         actionButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 createNoticeDialog();
             }
         });
@@ -267,7 +267,7 @@ public class ActivityShareManage extends BaseActivity {
         DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
             }

@@ -372,17 +372,17 @@ public class GateWayRSPHelper {
         if (s == null) {
             return 0;
         }
-        int s1;
+        int tenths;
         // A leading f is read as below zero and returns the value minus 0x10000, in tenths. "FFF6"
         // gives -10, which is -1.0.
         if (s.substring(0, 1).equalsIgnoreCase("f")) {
-            s1 = Integer.parseInt(s, 16);
-            s1 = s1 - 0x10000;
-            return (float) (s1 * 0.1);
+            tenths = Integer.parseInt(s, 16);
+            tenths = tenths - 0x10000;
+            return (float) (tenths * 0.1);
         } else {
-            s1 = Integer.parseInt(s, 16);
+            tenths = Integer.parseInt(s, 16);
         }
-        return (float) (s1 * 0.1);
+        return (float) (tenths * 0.1);
     }
 
 
@@ -392,16 +392,16 @@ public class GateWayRSPHelper {
      */
     private static String setTempToHex(float temp) {
         String s = "";
-        int t2 = (int) (temp * 10);
-        if (t2 >= 0) {
-            s = Integer.toHexString(t2);
+        int tenths = (int) (temp * 10);
+        if (tenths >= 0) {
+            s = Integer.toHexString(tenths);
             s = "0000" + s;
             s = s.substring(s.length() - 4, s.length());
-            LogUtils.d("temp = " + temp + "---->" + Integer.toHexString(t2));
+            LogUtils.d("temp = " + temp + "---->" + Integer.toHexString(tenths));
         } else {
-            s = Integer.toHexString(t2);
-            double i = 0xffff - t2 * 0.1;
-            LogUtils.d("temp = " + temp + "---->" + Double.toHexString(i));
+            s = Integer.toHexString(tenths);
+            double logValue = 0xffff - tenths * 0.1;
+            LogUtils.d("temp = " + temp + "---->" + Double.toHexString(logValue));
             return s.substring(s.length() - 4);
         }
         return s;

@@ -291,10 +291,10 @@ public class DebugPlusTimerList extends BaseActivity {
             // The hub field is hex. Its binary form is left-padded and cut to 6 bits, and the
             // rightmost bit belongs to hub 0. Example: "05" is 5, binary "101", giving v =
             // "000101", so hubs 0 and 2 are set.
-            int z = Integer.parseInt(h, 16);
-            String str4 = Integer.toBinaryString(z);
-            str4 = "0000000" + str4;
-            String v = str4.substring(str4.length() - 6);
+            int hubMask = Integer.parseInt(h, 16);
+            String hubBits = Integer.toBinaryString(hubMask);
+            hubBits = "0000000" + hubBits;
+            String v = hubBits.substring(hubBits.length() - 6);
             // curr is the character position of this hub's bit inside v. For index 1, curr = 4 and
             // v.substring(4, 5) is that hub's bit, so "000101" gives "0" and the clock is skipped.
             int curr = 5 - currPlugHubIndex;
@@ -521,10 +521,10 @@ public class DebugPlusTimerList extends BaseActivity {
 
             // The same 6-bit hub mask as in getClockList. Characters are read from the right, and
             // each set character adds a hub name, so hubNames must hold a name for each set bit.
-            int z = Integer.parseInt(hubs, 16);
-            String str = Integer.toBinaryString(z);
-            str = "0000000" + str;
-            String v = str.substring(str.length() - 6);
+            int hubMask = Integer.parseInt(hubs, 16);
+            String hubBits = Integer.toBinaryString(hubMask);
+            hubBits = "0000000" + hubBits;
+            String v = hubBits.substring(hubBits.length() - 6);
             for (int i = v.length() - 1; i >= 0; i--) {
                 if (v.charAt(i) == '1') {
                     hubsNumber.add(hubNames.get(5 - i));
@@ -578,8 +578,8 @@ public class DebugPlusTimerList extends BaseActivity {
                 case "07"://在每周设定的日期循环执行
                     // The cycle is a hex 7-bit weekday mask whose rightmost bit is Monday.
                     // Example: "41" is 65, binary "1000001", which gives Monday and Sunday.
-                    String str1 = "0000000" + Integer.toBinaryString(Integer.parseInt(cycle, 16));
-                    String whichWeek = str1.substring(str1.length() - 7);
+                    String weekBits = "0000000" + Integer.toBinaryString(Integer.parseInt(cycle, 16));
+                    String whichWeek = weekBits.substring(weekBits.length() - 7);
                     String weekText = "";
                     for (int i = whichWeek.length() - 1; i >= 0; i--) {
                         if (whichWeek.charAt(i) == '1') {
