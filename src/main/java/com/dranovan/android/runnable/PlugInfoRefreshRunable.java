@@ -174,23 +174,23 @@ public class PlugInfoRefreshRunable implements Runnable {
                     if (plugBean == null) {
                         continue;
                     }
-                    PlugStateBean i3PlugInfo = new PlugStateBean();
+                    PlugStateBean plugState = new PlugStateBean();
                     int deviceState = BLNetworkHelper.getInstance().getDeviceState(plugBean.getMac());
                     LogUtils.d("state : " + deviceState + "mac : " + plugBean.getMac());
                     msgLog += "state : " + deviceState + "mac : " + plugBean.getMac() + "\n&&&\n";
-                    i3PlugInfo.setState(deviceState);
+                    plugState.setState(deviceState);
                     //判断是否能够连接外网
                     if (deviceState == 1) {
-                        PassThroughBean isBindResult = BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A AA AA 01 0B 00 00 00 00 26 ff", plugBean.getMac());
-                        LogUtils.d("Is Connect Internet  command = A5 A5 5A 5A AA AA 01 0B 00 00 00 00 26 ff\nresult = " + isBindResult.toString());
-                        if (isBindResult.getCode() == 0) {
-                            String data = isBindResult.getData();
+                        PassThroughBean internetResult = BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A AA AA 01 0B 00 00 00 00 26 ff", plugBean.getMac());
+                        LogUtils.d("Is Connect Internet  command = A5 A5 5A 5A AA AA 01 0B 00 00 00 00 26 ff\nresult = " + internetResult.toString());
+                        if (internetResult.getCode() == 0) {
+                            String data = internetResult.getData();
                             if (data.endsWith("2600")) {
                                 //能够连接外网
-                                i3PlugInfo.setIsConnectInternet(1);
+                                plugState.setIsConnectInternet(1);
                             } else if (data.endsWith("2601")) {
                                 //不能够连接外网
-                                i3PlugInfo.setIsConnectInternet(0);
+                                plugState.setIsConnectInternet(0);
                             }
                         }
                     }
@@ -210,7 +210,7 @@ public class PlugInfoRefreshRunable implements Runnable {
                             //查询内部传感器
                             LogUtils.w("开始查询04命令");
                             PassThroughBean i3StateResult = BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A AA AA 01 0B 00 00 00 00 04 ff", plugBean.getMac());
-                            i3PlugInfo.setCode(i3StateResult.getCode());
+                            plugState.setCode(i3StateResult.getCode());
                             LogUtils.w("mac = " + plugBean.getMac() + "\n" + "i3StateResult = " + i3StateResult);
                             if (i3StateResult.getCode() == 0) {
                                 if (i3StateResult.getData() != null) {
@@ -222,19 +222,19 @@ public class PlugInfoRefreshRunable implements Runnable {
                                         I3SensorMessageBean i3StateInfo = I3SersonMessageHelp.parse0104ResultData(i3StateData);
                                         LogUtils.w("I3SensorMessageBean = " + i3StateInfo);
                                         if (i3StateInfo != null) {
-                                            i3PlugInfo.setSensorMessageBean(i3StateInfo);
+                                            plugState.setSensorMessageBean(i3StateInfo);
                                         }
                                     }
                                 }
                             }
                         }
                     }
-                    i3PlugInfo.setPlugBean(plugBean);
+                    plugState.setPlugBean(plugBean);
                     // Keeps the bean for the currently selected MAC so getters return fresh data.
                     if (plugBean.getMac().equalsIgnoreCase(MAC)) {
-                        searchPlug = i3PlugInfo;
+                        searchPlug = plugState;
                     }
-                    stateListCopy.add(i3PlugInfo);
+                    stateListCopy.add(plugState);
                 }
                 mHandler.sendEmptyMessage(2);
                 sleepTime = 3000;
@@ -295,24 +295,24 @@ public class PlugInfoRefreshRunable implements Runnable {
             // seen by the existence check.
             List<PlugStateBean> stateListCopy = stateList;
             for (int i = 0; i < stateListCopy.size(); i++) {
-                PlugStateBean i3SensorMessageBean = stateListCopy.get(i);
-                if (i3SensorMessageBean != null && i3SensorMessageBean.getPlugBean() != null) {
+                PlugStateBean storedState = stateListCopy.get(i);
+                if (storedState != null && storedState.getPlugBean() != null) {
                     for (int j = 0; j < plugStateInfo.size(); j++) {
-                        PlugStateBean i3SensorMessageBean2 = plugStateInfo.get(j);
-                        if (i3SensorMessageBean2 != null && i3SensorMessageBean2.getPlugBean() != null) {
-                            if (i3SensorMessageBean.getPlugBean().getMac().equalsIgnoreCase(i3SensorMessageBean2.getPlugBean().getMac())) {
-                                i3SensorMessageBean.setPlugBean(i3SensorMessageBean2.getPlugBean());
-                                if (i3SensorMessageBean2.getSensorMessageBean() != null) {
-                                    i3SensorMessageBean.setSensorMessageBean(i3SensorMessageBean2.getSensorMessageBean());
+                        PlugStateBean polledState = plugStateInfo.get(j);
+                        if (polledState != null && polledState.getPlugBean() != null) {
+                            if (storedState.getPlugBean().getMac().equalsIgnoreCase(polledState.getPlugBean().getMac())) {
+                                storedState.setPlugBean(polledState.getPlugBean());
+                                if (polledState.getSensorMessageBean() != null) {
+                                    storedState.setSensorMessageBean(polledState.getSensorMessageBean());
                                 }
                                 // A state of -1 does not overwrite the stored state; plug, code
                                 // and internet flag are always overwritten.
-                                if (i3SensorMessageBean2.getState() != -1) {
-                                    i3SensorMessageBean.setState(i3SensorMessageBean2.getState());
+                                if (polledState.getState() != -1) {
+                                    storedState.setState(polledState.getState());
                                 }
-                                i3SensorMessageBean.setCode(i3SensorMessageBean2.getCode());
-                                i3SensorMessageBean.setIsConnectInternet(i3SensorMessageBean2.getIsConnectInternet());
-                                stateList.set(i, i3SensorMessageBean);
+                                storedState.setCode(polledState.getCode());
+                                storedState.setIsConnectInternet(polledState.getIsConnectInternet());
+                                stateList.set(i, storedState);
                                 break;
                             }
                         }
@@ -321,14 +321,14 @@ public class PlugInfoRefreshRunable implements Runnable {
             }
             //这个for循环是加入列表中还没有的设备
             for (int i = 0; i < plugStateInfo.size(); i++) {
-                PlugStateBean i3SensorMessageBean = plugStateInfo.get(i);
-                if (i3SensorMessageBean != null && i3SensorMessageBean.getPlugBean() != null) {
+                PlugStateBean polledState = plugStateInfo.get(i);
+                if (polledState != null && polledState.getPlugBean() != null) {
                     //判断该设备是否已在列表中
                     boolean isExist = false;
                     for (int j = 0; j < stateListCopy.size(); j++) {
-                        PlugStateBean i3SensorMessageBean2 = stateListCopy.get(j);
-                        if (i3SensorMessageBean2 != null && i3SensorMessageBean2.getPlugBean() != null) {
-                            if (i3SensorMessageBean.getPlugBean().getMac().equalsIgnoreCase(i3SensorMessageBean2.getPlugBean().getMac())) {
+                        PlugStateBean storedState = stateListCopy.get(j);
+                        if (storedState != null && storedState.getPlugBean() != null) {
+                            if (polledState.getPlugBean().getMac().equalsIgnoreCase(storedState.getPlugBean().getMac())) {
                                 isExist = true;
                                 break;
                             }

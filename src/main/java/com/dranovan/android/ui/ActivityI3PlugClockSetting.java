@@ -601,7 +601,7 @@ public class ActivityI3PlugClockSetting extends BaseActivity {
             String h = i8ClockRealInfo.getHubs();
             String openTime = i8ClockRealInfo.getOpenHopeTime();
             String closeTime = i8ClockRealInfo.getCloseHopeTime();
-            String d = i8ClockRealInfo.getCycle();
+            String cycle = i8ClockRealInfo.getCycle();
             String enabled = i8ClockRealInfo.getEnabled();
 
             List<String> mHubs = new ArrayList<String>();
@@ -663,7 +663,7 @@ public class ActivityI3PlugClockSetting extends BaseActivity {
                 case "07":
                     // The first byte of the cycle holds the weekday mask. 127 (0x7F) has all seven
                     // bits set and is shown as every day.
-                    int res = Integer.parseInt(d.substring(0, 2), 16);
+                    int res = Integer.parseInt(cycle.substring(0, 2), 16);
                     String s;
                     String timerCycleNumber;
                     if (res == 127) {
@@ -673,9 +673,9 @@ public class ActivityI3PlugClockSetting extends BaseActivity {
                         // 8 entries, as above. The loop maps the last character to weeks[0] and
                         // the first to weeks[6]. For 0x05 that is "0000101", which gives weeks[0]
                         // and weeks[2].
-                        d = "0000000" + Integer.toBinaryString(res);
-                        d = d.substring(d.length() - 7);
-                        String[] sss = ("0" + d).split("");
+                        cycle = "0000000" + Integer.toBinaryString(res);
+                        cycle = cycle.substring(cycle.length() - 7);
+                        String[] sss = ("0" + cycle).split("");
                         s = "";
                         for (int i = sss.length - 1; i >= sss.length - 8; i--) {
                             if (sss[i].equals("1")) {
@@ -693,8 +693,8 @@ public class ActivityI3PlugClockSetting extends BaseActivity {
                 case "05":
                     // The cycle is four little-endian bytes. For example, "18000000" becomes
                     // "00000018", which is a cycle of 24.
-                    int mCycleNumber = Integer.parseInt(d.substring(6) + d.substring(4, 6)
-                            + d.substring(2, 4) + d.substring(0, 2), 16);
+                    int mCycleNumber = Integer.parseInt(cycle.substring(6) + cycle.substring(4, 6)
+                            + cycle.substring(2, 4) + cycle.substring(0, 2), 16);
                     viewHolder.tvCycleNumber.setText(getString(R.string.activity_clock_describe_hour_cycle, mCycleNumber));
                     break;
                 default:

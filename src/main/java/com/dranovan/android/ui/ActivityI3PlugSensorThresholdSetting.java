@@ -110,16 +110,16 @@ public class ActivityI3PlugSensorThresholdSetting extends BaseActivity implement
 
         // Default unit label, used when the probe type is not one of the known codes.
         unit = "（）";
-        String text1 = "";
-        String text2 = "";
+        String minLabel = "";
+        String maxLabel = "";
         switch (mProbeInfo.getProbeType()) {
             case "01":
                 if (type == LINKAGE_DATA) {
-                    text1 = getString(R.string.activity_i3_sensor_setting_action_open_temp);
-                    text2 = getString(R.string.activity_i3_sensor_setting_action_close_temp);
+                    minLabel = getString(R.string.activity_i3_sensor_setting_action_open_temp);
+                    maxLabel = getString(R.string.activity_i3_sensor_setting_action_close_temp);
                 } else {
-                    text1 = getString(R.string.activity_i3_sensor_setting_alert_min_temp);
-                    text2 = getString(R.string.activity_i3_sensor_setting_alert_max_temp);
+                    minLabel = getString(R.string.activity_i3_sensor_setting_alert_min_temp);
+                    maxLabel = getString(R.string.activity_i3_sensor_setting_alert_max_temp);
                 }
                 // Integer-only keyboard, because temperature is entered in whole numbers on this
                 // screen.
@@ -129,11 +129,11 @@ public class ActivityI3PlugSensorThresholdSetting extends BaseActivity implement
                 break;
             case "02":
                 if (type == LINKAGE_DATA) {
-                    text1 = getString(R.string.activity_i3_sensor_setting_action_open_humidity);
-                    text2 = getString(R.string.activity_i3_sensor_setting_action_close_humidity);
+                    minLabel = getString(R.string.activity_i3_sensor_setting_action_open_humidity);
+                    maxLabel = getString(R.string.activity_i3_sensor_setting_action_close_humidity);
                 } else {
-                    text1 = getString(R.string.activity_i3_sensor_setting_alert_min_humidity);
-                    text2 = getString(R.string.activity_i3_sensor_setting_alert_max_humidity);
+                    minLabel = getString(R.string.activity_i3_sensor_setting_alert_min_humidity);
+                    maxLabel = getString(R.string.activity_i3_sensor_setting_alert_max_humidity);
                 }
                 etMax.setInputType(InputType.TYPE_CLASS_NUMBER);//调出0~9键盘
                 etMin.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -141,11 +141,11 @@ public class ActivityI3PlugSensorThresholdSetting extends BaseActivity implement
                 break;
             case "04":
                 if (type == LINKAGE_DATA) {
-                    text1 = getString(R.string.activity_i3_sensor_setting_action_open_ph);
-                    text2 = getString(R.string.activity_i3_sensor_setting_action_close_ph);
+                    minLabel = getString(R.string.activity_i3_sensor_setting_action_open_ph);
+                    maxLabel = getString(R.string.activity_i3_sensor_setting_action_close_ph);
                 } else {
-                    text1 = getString(R.string.activity_i3_sensor_setting_alert_min_ph);
-                    text2 = getString(R.string.activity_i3_sensor_setting_alert_max_ph);
+                    minLabel = getString(R.string.activity_i3_sensor_setting_alert_min_ph);
+                    maxLabel = getString(R.string.activity_i3_sensor_setting_alert_max_ph);
                 }
                 // pH needs decimals, so the keyboard allows a decimal point.
                 etMax.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);//带小数点的数字键盘
@@ -155,11 +155,11 @@ public class ActivityI3PlugSensorThresholdSetting extends BaseActivity implement
                 break;
             case "05":
                 if (type == LINKAGE_DATA) {
-                    text1 = getString(R.string.activity_i3_sensor_setting_action_open_tds);
-                    text2 = getString(R.string.activity_i3_sensor_setting_action_close_tds);
+                    minLabel = getString(R.string.activity_i3_sensor_setting_action_open_tds);
+                    maxLabel = getString(R.string.activity_i3_sensor_setting_action_close_tds);
                 } else {
-                    text1 = getString(R.string.activity_i3_sensor_setting_alert_min_tds);
-                    text2 = getString(R.string.activity_i3_sensor_setting_alert_max_tds);
+                    minLabel = getString(R.string.activity_i3_sensor_setting_alert_min_tds);
+                    maxLabel = getString(R.string.activity_i3_sensor_setting_alert_max_tds);
                 }
                 etMax.setInputType(InputType.TYPE_CLASS_NUMBER);//调出0~9键盘
                 etMin.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -167,11 +167,11 @@ public class ActivityI3PlugSensorThresholdSetting extends BaseActivity implement
                 break;
             case "08":
                 if (type == LINKAGE_DATA) {
-                    text1 = getString(R.string.activity_i3_sensor_setting_action_open_salinity);
-                    text2 = getString(R.string.activity_i3_sensor_setting_action_close_salinity);
+                    minLabel = getString(R.string.activity_i3_sensor_setting_action_open_salinity);
+                    maxLabel = getString(R.string.activity_i3_sensor_setting_action_close_salinity);
                 } else {
-                    text1 = getString(R.string.activity_i3_sensor_setting_alert_min_salinity);
-                    text2 = getString(R.string.activity_i3_sensor_setting_alert_max_salinity);
+                    minLabel = getString(R.string.activity_i3_sensor_setting_alert_min_salinity);
+                    maxLabel = getString(R.string.activity_i3_sensor_setting_alert_max_salinity);
                 }
                 etMax.setInputType(InputType.TYPE_CLASS_NUMBER);//调出0~9键盘
                 etMin.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -179,20 +179,20 @@ public class ActivityI3PlugSensorThresholdSetting extends BaseActivity implement
                 break;
             default:
                 if (type == LINKAGE_DATA) {
-                    text1 = getString(R.string.activity_i3_sensor_setting_action_open);
-                    text2 = getString(R.string.activity_i3_sensor_setting_action_close);
+                    minLabel = getString(R.string.activity_i3_sensor_setting_action_open);
+                    maxLabel = getString(R.string.activity_i3_sensor_setting_action_close);
                 } else {
-                    text1 = getString(R.string.activity_i3_sensor_setting_alert_min);
-                    text2 = getString(R.string.activity_i3_sensor_setting_alert_max);
+                    minLabel = getString(R.string.activity_i3_sensor_setting_alert_min);
+                    maxLabel = getString(R.string.activity_i3_sensor_setting_alert_max);
                 }
                 etMax.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);//带小数点的数字键盘
                 etMin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 break;
         }
-        // Overrides the labels set in the type branch above. text1 is the lower bound and goes to
-        // the min field, text2 to the max field.
-        tvMinName.setText(text1);
-        tvMaxName.setText(text2);
+        // Overrides the labels set in the type branch above. minLabel is the lower bound and goes to
+        // the min field, maxLabel to the max field.
+        tvMinName.setText(minLabel);
+        tvMaxName.setText(maxLabel);
         tvUnit1.setText(unit);
         tvUnit2.setText(unit);
         LogUtils.d("mPlugStateBean = " + mPlugStateBean + "\ntype = " + type);

@@ -248,11 +248,11 @@ public class ActivityTimerPlusList extends BaseActivity {
         GetI8PlusClockNumberTask getI8PlusClockNumberTask = new GetI8PlusClockNumberTask(ActivityTimerPlusList.this, false);
         getI8PlusClockNumberTask.addDataCallback(new OnDataCallback<DefaultPlugDataResult<List<I8PlusClockRealBean>>>() {
           @Override
-          public void onDataResult(DefaultPlugDataResult<List<I8PlusClockRealBean>> i8PlusClockNumEntityDefaultPlugDataResult) {
-            LogUtils.d("获取定时列表   data = " + i8PlusClockNumEntityDefaultPlugDataResult);
+          public void onDataResult(DefaultPlugDataResult<List<I8PlusClockRealBean>> result) {
+            LogUtils.d("获取定时列表   data = " + result);
             srlRefreshClock.setRefreshing(false);
-            if (i8PlusClockNumEntityDefaultPlugDataResult.getCode() == 0) {
-              List<I8PlusClockRealBean> realBeans = i8PlusClockNumEntityDefaultPlugDataResult.getResult();
+            if (result.getCode() == 0) {
+              List<I8PlusClockRealBean> realBeans = result.getResult();
               if (realBeans != null && realBeans.size() > 0) {
                 realClocks = realBeans;
               }

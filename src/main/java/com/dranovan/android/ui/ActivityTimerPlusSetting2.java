@@ -274,10 +274,9 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
             cmdClockHubs = mClockInfo.getHubs();
             cmdClockCycleType = mClockInfo.getLoopType();
             cmdClockCycleContent = mClockInfo.getCycle();
-            cmdClockOpenActionTime = getClockTimeCMD(CLOCK_CYCLE_TYPE_ONCE);
-            // 2 selects the close time. getClockTimeCMD returns null when that side is absent from
-            // the stored clock.
-            cmdClockCloseActionTime=getClockTimeCMD(2);
+            cmdClockOpenActionTime = getClockTimeCMD(I8PlusClockRealBean.CLOCK_OPEN);
+            // getClockTimeCMD returns null when that side is absent from the stored clock.
+            cmdClockCloseActionTime=getClockTimeCMD(I8PlusClockRealBean.CLOCK_CLOSE);
             cmdClockOpenRelevanceFlag =mClockInfo.getOpenFlag()==null?"00":mClockInfo.getOpenFlag();
             cmdClockCloseRelevanceFlag=mClockInfo.getCloseFlag()==null?"00":mClockInfo.getCloseFlag();
             // A clock set here is stored switched on (01); the list's check box switches it off.
@@ -302,7 +301,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
             mCloseActionState=true;
             mClockCycleType = CLOCK_CYCLE_TYPE_ONCE;
             mClockCycleContent = "00000000";
-            mClockHourCycleContent=CLOCK_CYCLE_TYPE_ONCE;
+            mClockHourCycleContent=1;
         }else{
             mClockHubs = Integer.parseInt(mClockInfo.getHubs(),16);
             if (mClockInfo.getLoopType().equals("05")){
@@ -386,7 +385,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
 
     /**
      * 根据定时类型 获取开启或者 关闭 预设置时间
-     * @param clockType CLOCK_CYCLE_TYPE_ONCE 获取开启定时时间  CLOCK_CYCLE_TYPE_WEEK 获取关闭定时时间
+     * @param clockType I8PlusClockRealBean.CLOCK_OPEN 获取开启定时时间  CLOCK_CLOSE 获取关闭定时时间
      */
     private String getClockTimeCMD(int clockType){
         if (mClockInfo==null){
@@ -395,7 +394,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
         if (mClockInfo.getClockType()!=clockType&&mClockInfo.getClockType()!=0){
             return null;
         }
-        if (clockType==CLOCK_CYCLE_TYPE_ONCE){
+        if (clockType==I8PlusClockRealBean.CLOCK_OPEN){
             return  mClockInfo.getOpenHopeYear()+mClockInfo.getOpenHopeMonth()+mClockInfo.getOpenHopeDay()
                     +mClockInfo.getOpenHopeHour()+mClockInfo.getOpenHopeMinute()+mClockInfo.getOpenHopeSecond();
         }else{

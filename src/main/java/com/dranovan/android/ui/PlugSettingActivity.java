@@ -232,7 +232,7 @@ public class PlugSettingActivity extends BaseActivity{
         if(!"".equals(version) && version != null){
             // The firmware query key is a type-specific prefix followed by the current MCU
             // version.
-            String version_tel = PlugCommand.getIAPVersionHead(mPlugBean.getType()) + version;
+            String firmwareKey = PlugCommand.getIAPVersionHead(mPlugBean.getType()) + version;
             //获取最新固件信息
             GetLastestBinFileMsgTask task = new GetLastestBinFileMsgTask(this);
             task.addDataCallback(new OnDataCallback<HardwareBean>() {
@@ -262,11 +262,11 @@ public class PlugSettingActivity extends BaseActivity{
                             return;
                         }
 
-                        String version_gps = data.getVersion();
-                        PlugUpdateNoticeUtil.checkCanNotice(getApplicationContext(), mPlugStateBean.getState(), version_gps, data.getImportant(), data.getAlert());
+                        String latestVersion = data.getVersion();
+                        PlugUpdateNoticeUtil.checkCanNotice(getApplicationContext(), mPlugStateBean.getState(), latestVersion, data.getImportant(), data.getAlert());
                         // Any mismatch between the two version strings counts as an update, not
                         // only a higher server version.
-                        if (version_gps.equals(version)){
+                        if (latestVersion.equals(version)){
                             showToast(R.string.activity_plug_updata_verson_new);
                         }else{
                             showupdataNotice(data);
@@ -278,7 +278,7 @@ public class PlugSettingActivity extends BaseActivity{
                     }
                 }
             });
-            task.doExecute(version_tel);
+            task.doExecute(firmwareKey);
         }else{
             showToast(getString(R.string.activity_plug_updata_get_verson_fail));
             initData();

@@ -93,24 +93,24 @@ public class I8PlusClockHelper {
     public static List<I8PlusClockRealBean> parseClockList(List<I8PlusClockBean> aList) {
         LogUtils.e(aList.toString());
         List<I8PlusClockRealBean> i8PlusClockList = new ArrayList<>();
-        List<I8PlusClockBean> clock00List = new ArrayList<>();
+        List<I8PlusClockBean> linkedClocks = new ArrayList<>();
         for (I8PlusClockBean clock : aList) {
             LogUtils.e(clock.toString());
             if (clock.getFlag().equalsIgnoreCase("00")) {
                 // A null bean2 makes the factory build a single open-only or close-only entry from
                 // this clock.
-                List<I8PlusClockRealBean> realBean = I8PlusClockRealBean.getI8PlusClockRealBean(clock, null);
-                if (realBean != null&&realBean.size()!=0)
-                    i8PlusClockList.addAll(realBean);
+                List<I8PlusClockRealBean> singleEntries = I8PlusClockRealBean.getI8PlusClockRealBean(clock, null);
+                if (singleEntries != null&&singleEntries.size()!=0)
+                    i8PlusClockList.addAll(singleEntries);
             } else
-                clock00List.add(clock);
+                linkedClocks.add(clock);
         }
         LogUtils.e(i8PlusClockList.toString());
-        LogUtils.e(clock00List.toString());
+        LogUtils.e(linkedClocks.toString());
         // Holds indexes already used as bean2 of an earlier pair. Skipping them keeps a pair from
         // being emitted a second time when its partner's turn comes.
         List<Integer> isCheckedBeanList = new ArrayList<>();
-        for (int i = 0; i < clock00List.size(); i++) {
+        for (int i = 0; i < linkedClocks.size(); i++) {
             boolean isChecked = false;
             for (int m = 0; m < isCheckedBeanList.size(); m++) {
                 if (i == isCheckedBeanList.get(m)) {
@@ -118,21 +118,21 @@ public class I8PlusClockHelper {
                 }
             }
             if (!isChecked) {
-                I8PlusClockBean bean1 = clock00List.get(i);
+                I8PlusClockBean bean1 = linkedClocks.get(i);
 
                 // Takes only the first matching partner. If the scan reaches the last index
                 // without a match, bean1 is emitted alone.
-                for (int j = i + 1; j < clock00List.size(); j++) {
-                    I8PlusClockBean bean2 = clock00List.get(j);
+                for (int j = i + 1; j < linkedClocks.size(); j++) {
+                    I8PlusClockBean bean2 = linkedClocks.get(j);
                     List<I8PlusClockRealBean> i8PlusClock=new ArrayList<I8PlusClockRealBean>();
                     if (isEquals(bean1,bean2)) {
                         isCheckedBeanList.add(j);
                         i8PlusClock = I8PlusClockRealBean.getI8PlusClockRealBean(bean1, bean2);
-                        LogUtils.e("bean1 = "+clock00List.get(i)+"\n"+"bean2 = "+clock00List.get(j)+"\n"+"i8PlusClock = "+i8PlusClock);
+                        LogUtils.e("bean1 = "+linkedClocks.get(i)+"\n"+"bean2 = "+linkedClocks.get(j)+"\n"+"i8PlusClock = "+i8PlusClock);
                         if (i8PlusClock != null)
                             i8PlusClockList.addAll(i8PlusClock);
                         break;
-                    }else if (j==clock00List.size()-1){
+                    }else if (j==linkedClocks.size()-1){
                         i8PlusClock=I8PlusClockRealBean.getI8PlusClockRealBean(bean1,null);
                         LogUtils.e("j = list.size - 1 realBean = "+i8PlusClock);
                         if (i8PlusClock!=null){
@@ -142,10 +142,10 @@ public class I8PlusClockHelper {
                 }
                 // For the last entry the inner loop never runs, so it is emitted alone here. An
                 // index already used as a partner never reaches this point.
-                if (i==clock00List.size()-1){
+                if (i==linkedClocks.size()-1){
                     List<I8PlusClockRealBean> i8PlusClock=null;
                     i8PlusClock=I8PlusClockRealBean.getI8PlusClockRealBean(bean1,null);
-                    LogUtils.e("i = "+i+"bean1 = "+clock00List.get(i)+"\n"+"i8PlusClock = "+i8PlusClock);
+                    LogUtils.e("i = "+i+"bean1 = "+linkedClocks.get(i)+"\n"+"i8PlusClock = "+i8PlusClock);
                     if (i8PlusClock!=null){
                         i8PlusClockList.addAll(i8PlusClock);
                     }

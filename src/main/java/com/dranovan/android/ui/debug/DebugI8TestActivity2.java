@@ -39,7 +39,7 @@ public class DebugI8TestActivity2 extends BaseActivity implements View.OnClickLi
     /**
      * refreshUI fills these with the current, monthly and total power values, in that order.
      */
-    private TextView text1, text2, text3;
+    private TextView tvCurrPower, tvMonthPower, tvTotalPower;
     private ImageButton btnSwitch;
     private ImageButton btnPlug1, btnPlug2, btnPlug3, btnPlug4, btnPlug5, btnPlug6;
     /**
@@ -120,9 +120,9 @@ public class DebugI8TestActivity2 extends BaseActivity implements View.OnClickLi
     }
 
     private void findView() {
-        text1 = findViewById(R.id.text1);
-        text2 = findViewById(R.id.text2);
-        text3 = findViewById(R.id.text3);
+        tvCurrPower = findViewById(R.id.text1);
+        tvMonthPower = findViewById(R.id.text2);
+        tvTotalPower = findViewById(R.id.text3);
         btnSwitch = findViewById(R.id.btn_switch);
         btnPlug1 = findViewById(R.id.btn_plug1);
         btnPlug2 = findViewById(R.id.btn_plug2);
@@ -180,9 +180,9 @@ public class DebugI8TestActivity2 extends BaseActivity implements View.OnClickLi
 
     private void refreshUI() {
         if (mDataInfo != null) {
-            text1.setText(mDataInfo.getCurrPowerValue());
-            text2.setText(mDataInfo.getMonthPowerValue());
-            text3.setText(mDataInfo.getTotalPowerValue());
+            tvCurrPower.setText(mDataInfo.getCurrPowerValue());
+            tvMonthPower.setText(mDataInfo.getMonthPowerValue());
+            tvTotalPower.setText(mDataInfo.getTotalPowerValue());
             List<Boolean> statusList = mDataInfo.getPlugHubStatus();
             boolean isAnyOpen = false;
             // The loop assumes the status list has at least six entries. For example, [false,

@@ -535,7 +535,7 @@ public class FragmentBowl extends Fragment implements MyItemClickListener, MyIte
          */
         private void setViewHolderData(MyViewHolder viewHolder, int position) {
             PlugBean plugBean = plugInfoList.get(position).getPlugBean();
-            int type = plugInfoList.get(position).getState();
+            int state = plugInfoList.get(position).getState();
             // The debug build shows the MAC and the internet state as a diagnostic line.
             if (FishApplication.debug) {
                 viewHolder.tvMac.setVisibility(View.VISIBLE);
@@ -548,19 +548,19 @@ public class FragmentBowl extends Fragment implements MyItemClickListener, MyIte
             /*设备名字*/
             viewHolder.tvDeviceName.setText(plugInfoList.get(position) != null ? plugBean.getName() : getString(R.string.activity_add_device_plug));
 
-            if (type == 0) {
+            if (state == 0) {
                 viewHolder.tvConnectButton.setTextColor(getResources().getColor(R.color.connect_blue));
                 viewHolder.tvConnectButton.setText(getString(R.string.activity_plug_status_init));
                 viewHolder.ivConnectButton.setSelected(false);
                 viewHolder.tvCurrentPowerNumber.setTextColor(getResources().getColor(R.color.unconnect_gray));
                 viewHolder.tvAllPowerNumber.setTextColor(getResources().getColor(R.color.unconnect_gray));
-            } else if (type == 3) {
+            } else if (state == 3) {
                 viewHolder.tvConnectButton.setTextColor(getResources().getColor(R.color.unconnect_gray));
                 viewHolder.tvConnectButton.setText(getString(R.string.activity_plug_status_outline));
                 viewHolder.ivConnectButton.setSelected(false);
                 viewHolder.tvCurrentPowerNumber.setTextColor(getResources().getColor(R.color.unconnect_gray));
                 viewHolder.tvAllPowerNumber.setTextColor(getResources().getColor(R.color.unconnect_gray));
-            } else if (type == 1) {
+            } else if (state == 1) {
                 viewHolder.tvConnectButton.setTextColor(getResources().getColor(R.color.connect_blue));
                 viewHolder.tvConnectButton.setText(getString(R.string.activity_plug_status_local));
                 viewHolder.ivConnectButton.setSelected(true);
@@ -570,7 +570,7 @@ public class FragmentBowl extends Fragment implements MyItemClickListener, MyIte
                     viewHolder.tvCurrentPowerNumber.setText(plugBean.getDataInfo().getCurrPowerValue() + "(w)");
                     viewHolder.tvAllPowerNumber.setText(plugBean.getDataInfo().getMonthPowerValue() + "(kwh)");
                 }
-            } else if (type == 2) {
+            } else if (state == 2) {
                 viewHolder.tvConnectButton.setTextColor(getResources().getColor(R.color.connect_blue));
                 viewHolder.tvConnectButton.setText(getString(R.string.activity_plug_status_far));
                 viewHolder.ivConnectButton.setSelected(true);
