@@ -14,7 +14,6 @@ import com.dranovan.android.R;
 import com.dranovan.android.malls.AndroidInterface;
 import com.dranovan.android.malls.bean.OrderPayRet;
 import com.dranovan.android.model.User;
-import com.dranovan.android.model.plug.I3SensorMessageBean;
 import com.dranovan.android.model.plug.PlugBean;
 import com.dranovan.android.model.plug.PlugStateBean;
 import com.dranovan.android.ui.BaseActivity;
@@ -92,7 +91,7 @@ public class AgantWebActivity extends BaseActivity {
                 //I3传感器数据记录
                 mPlugStateInfo = intent.getParcelableExtra("data");
                 cookieManager.setCookie(url, "deviceid" + "=" + mPlugStateInfo.getPlugBean().getNet_id());
-                int sensorType = Integer.parseInt(((I3SensorMessageBean.SensorBean) mPlugStateInfo.getSensorMessageBean().getSensorList().get(0)).getSensorType(), 16);
+                int sensorType = Integer.parseInt(mPlugStateInfo.getSensorMessageBean().getSensorList().get(0).getSensorType(), 16);
                 cookieManager.setCookie(url, "sensor_type" + "=" + sensorType);
 
             }

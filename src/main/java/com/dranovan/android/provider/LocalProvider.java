@@ -138,7 +138,7 @@ public class LocalProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri url, String[] projectIn, String selection,
 			String[] selectionArgs, String sortOrder) {
-		SQLiteDatabase db = (SQLiteDatabase) getSQLiteOpenHelper().getReadableDatabase();
+		SQLiteDatabase db = getSQLiteOpenHelper().getReadableDatabase();
 		SQLiteQueryBuilder qBuilder = new SQLiteQueryBuilder();
 		qBuilder.setTables(getTableNameOrThrow(url));
 		Cursor cursorRet = qBuilder.query(db, projectIn, selection, 
@@ -161,7 +161,7 @@ public class LocalProvider extends ContentProvider {
 		}
 		
 		String tableName = getTableNameOrThrow(url);
-		SQLiteDatabase db = (SQLiteDatabase) getSQLiteOpenHelper().getWritableDatabase();
+		SQLiteDatabase db = getSQLiteOpenHelper().getWritableDatabase();
 
 		long rowId = db.insert(tableName, null, tVals);
 		
@@ -181,7 +181,7 @@ public class LocalProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri url, String selection, String[] selectionArgs) {
-		SQLiteDatabase db = (SQLiteDatabase) getSQLiteOpenHelper().getWritableDatabase();
+		SQLiteDatabase db = getSQLiteOpenHelper().getWritableDatabase();
 		String tableName = getTableNameOrThrow(url);
 		// A null selection deletes every row in the table. Listeners are notified even when
 		// nothing was removed.
@@ -194,7 +194,7 @@ public class LocalProvider extends ContentProvider {
 	public int update(Uri url, ContentValues values, String where,
 			String[] whereArgs) {
 
-		SQLiteDatabase db = (SQLiteDatabase) getSQLiteOpenHelper().getWritableDatabase();
+		SQLiteDatabase db = getSQLiteOpenHelper().getWritableDatabase();
 		String tableName = getTableNameOrThrow(url);
 		// A null where clause updates every row. Listeners are notified whatever the count.
 		int count = db.update(tableName, values, where, whereArgs);

@@ -31,7 +31,7 @@ public class UserSceneDeleteTask extends BaseNetworkTask<Integer, DefaultHttpDat
     	DefaultHttpDataResult<Boolean> ret = new DefaultHttpDataResult<Boolean>();
         boolean rtn;
         try {
-            rtn = WebClient.instance().deleteUserScene(AccountManager.instance(context).getCurrentUser(), (Integer) params.get(0));
+            rtn = WebClient.instance().deleteUserScene(AccountManager.instance(context).getCurrentUser(), params.get(0));
             ret.setCode("CM0000");
         	ret.setMsg("success");
         	// The server's boolean is passed through, so a "CM0000" code can still carry false.

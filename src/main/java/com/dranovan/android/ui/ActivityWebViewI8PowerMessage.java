@@ -18,7 +18,6 @@ import com.dranovan.android.AccountManager;
 import com.dranovan.android.FishApplication;
 import com.dranovan.android.R;
 import com.dranovan.android.model.User;
-import com.dranovan.android.model.plug.I3SensorMessageBean;
 import com.dranovan.android.model.plug.PlugBean;
 import com.dranovan.android.model.plug.PlugStateBean;
 import com.dranovan.android.utils.LogUtils;
@@ -135,7 +134,7 @@ public class ActivityWebViewI8PowerMessage extends BaseActivity {
                 // The first sensor's type string is read as hex, so "1A" is sent as
                 // sensor_type=26; the list must have at least one entry.
                 cookieManager.setCookie(url, "sensor_type=" +
-                        Integer.parseInt(((I3SensorMessageBean.SensorBean) mPlugStateInfo.getSensorMessageBean().getSensorList().get(0)).getSensorType(), 16));
+                        Integer.parseInt(mPlugStateInfo.getSensorMessageBean().getSensorList().get(0).getSensorType(), 16));
             }
             // Before API 21 cookies only reach the WebView after a CookieSyncManager sync.
             if (Build.VERSION.SDK_INT < 21) {
