@@ -903,8 +903,7 @@ public class WebClient {
                 .build());
         String code = jsonObject.getString("code");
         String msg = jsonObject.getString("message");
-        DefaultHttpResult result = new DefaultHttpResult(code, msg);
-        return result;
+        return new DefaultHttpResult(code, msg);
     }
 
 
@@ -1996,13 +1995,12 @@ public class WebClient {
 
     // 12位无分隔的MAC转为冒号分隔格式
     private String MACChanged(String oldMac) {
-        String newMac = oldMac.substring(0, 2) + ":" +
+        return oldMac.substring(0, 2) + ":" +
                 oldMac.substring(2, 4) + ":" +
                 oldMac.substring(4, 6) + ":" +
                 oldMac.substring(6, 8) + ":" +
                 oldMac.substring(8, 10) + ":" +
                 oldMac.substring(10);
-        return newMac;
     }
 
     public int convertType(String type) {

@@ -53,8 +53,7 @@ public class SMessageHelper {
             cursor = resolver.query(TableConstants.SystemMessage.CONTENT_URI, null, "msg_id == ? ",
                 new String[] {String.valueOf(msgId)}, null);
             if (cursor.moveToFirst()) {
-                SystemMessage message = messageFromCursor(cursor);
-                return message;
+                return messageFromCursor(cursor);
             } else {
                 return null;
             }

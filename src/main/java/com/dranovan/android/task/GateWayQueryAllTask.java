@@ -24,7 +24,6 @@ public class GateWayQueryAllTask extends BaseLoadingTask<String,List<GateBean>>{
     @Override
     protected List<GateBean> runInBackground(List<String> params) {
         LogUtils.e("gatewaymac = "+params.get(0));
-	    List<GateBean> gateBeen = GateWayRSPHelper.qureyAllDevice(params.get(0));
-	    return gateBeen;
+	    return GateWayRSPHelper.qureyAllDevice(params.get(0));
     }
 }

@@ -23,7 +23,6 @@ public class PlugDeferredClockSettingTask extends BaseLoadingTask<String,PassThr
     protected PassThroughBean runInBackground(List<String> params) {
         String socket = "A5 A5 5A 5A AA AA 02 0B 07 00 00 00 09";
         String cmd = socket+params.get(0)+"01"+params.get(1);
-        PassThroughBean passThroughBean = BLNetworkHelper.getInstance().passThrough(cmd, params.get(2));
-        return passThroughBean;
+        return BLNetworkHelper.getInstance().passThrough(cmd, params.get(2));
     }
 }

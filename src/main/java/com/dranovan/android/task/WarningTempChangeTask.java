@@ -21,7 +21,6 @@ public class WarningTempChangeTask extends BaseLoadingTask<String, Boolean> {
      */
     @Override
     protected Boolean runInBackground(List params) {
-        boolean result = GateWayRSPHelper.tempWarningSetting((String) params.get(0), Float.parseFloat(params.get(2).toString()), Float.parseFloat(params.get(1).toString()));
-        return result;
+        return GateWayRSPHelper.tempWarningSetting((String) params.get(0), Float.parseFloat(params.get(2).toString()), Float.parseFloat(params.get(1).toString()));
     }
 }

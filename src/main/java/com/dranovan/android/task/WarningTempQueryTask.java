@@ -20,7 +20,6 @@ public class WarningTempQueryTask extends BaseLoadingTask<String, float[]> {
      */
     @Override
     protected float[] runInBackground(List<String> params) {
-        float[] floats = GateWayRSPHelper.tempWarningQurey(params.get(0));
-        return floats;
+        return GateWayRSPHelper.tempWarningQurey(params.get(0));
     }
 }

@@ -772,8 +772,7 @@ public class ActivityPlug extends BaseActivity {
             cmd1 = lightModeCheck(cmd1);
             cmd2 = lightModeCheck(cmd2);
 
-            boolean success = BLNetworkHelper.getInstance().openOrClosePlugHub(cmd1, cmd2, mPlugBean.getMac());
-            return success;
+            return BLNetworkHelper.getInstance().openOrClosePlugHub(cmd1, cmd2, mPlugBean.getMac());
         }
 
         @Override

@@ -385,20 +385,17 @@ public class ActivitySceneList extends BaseActivity implements MyItemClickListen
         private static final int SCENE = 2;
         private static final int ADD = 1;
         private MyItemClickListener mItemClickListener;
-        private MyViewHolder myViewHolder;
         private MyItemLongClickListener mItemLongClickListener;
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = null;
-            myViewHolder = null;
             if (viewType == SCENE) {
                 view = LayoutInflater.from(ActivitySceneList.this).inflate(R.layout.scene_rv_item, parent, false);
             } else if (viewType == ADD) {
                 view = LayoutInflater.from(ActivitySceneList.this).inflate(R.layout.scene_rv_item_add, parent, false);
             }
-            myViewHolder = new MyViewHolder(view, mItemClickListener, mItemLongClickListener);
-            return myViewHolder;
+            return new MyViewHolder(view, mItemClickListener, mItemLongClickListener);
         }
 
         @Override

@@ -8,8 +8,7 @@ public class DipToPxUtils {
     final float scale = context.getResources().getDisplayMetrics().density;
     // Adds or subtracts 0.5 before truncating, so the result rounds away from zero. Example: 290dp
     // at density 2.75 gives 797.5 + 0.5, so 798.
-    int result = (int) (value * scale + (value >= 0 ? 1 : -1) * 0.5f);
-    return result;
+    return (int) (value * scale + (value >= 0 ? 1 : -1) * 0.5f);
   }
   /**
    * 将sp值转换为px值，保证文字大小不变(这里参数值 fontSize:字号)
@@ -17,8 +16,7 @@ public class DipToPxUtils {
    * @return
    */
   public static float size2sp(float fontSize,Context context) {
-    float result = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, fontSize, context.getResources().getDisplayMetrics());
-    return result;
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, fontSize, context.getResources().getDisplayMetrics());
   }
   /**
    * 把Dip转换成Px
@@ -28,7 +26,6 @@ public class DipToPxUtils {
    */
   public static float size2dp(Context context,float dip) {
     //------->取得屏幕的分辨率数据
-    float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
-    return px;
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
   }
 }

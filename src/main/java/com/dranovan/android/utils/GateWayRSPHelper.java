@@ -131,8 +131,7 @@ public class GateWayRSPHelper {
         // Skips the 21-byte header. The remaining text holds the max then the min threshold, each
         // low byte first, so each pair is swapped back before decoding.
         s = s.substring(42);
-        float[] temps = new float[]{getTemp(s.substring(2, 4) + s.substring(0, 2)), getTemp(s.substring(6) + s.substring(4, 6))};
-        return temps;
+        return new float[]{getTemp(s.substring(2, 4) + s.substring(0, 2)), getTemp(s.substring(6) + s.substring(4, 6))};
     }
 
     /**

@@ -12,24 +12,20 @@ public class NoticeDialogUtil {
         // The same log tag text is used by every variant, so log lines do not tell which overload
         // was called.
         LogUtils.d(context.getClass().getName() + "调用showNoticeDialog" + "msg = " +msg);
-        Dialog dialog;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Single-button dialog; it can still be dismissed with back or an outside tap, unlike
         // showReloadNoticeDialog.
         builder.setMessage(msg).setPositiveButton(btnText, listener);
-        dialog = builder.show();
-        return dialog;
+        return builder.show();
     }
     //不可取消的提示对话框
     public static Dialog showReloadNoticeDialog(Context context, String msg, String btnText, DialogInterface.OnClickListener listener) {
         LogUtils.d(context.getClass().getName() + "调用showNoticeDialog" + "msg = " +msg);
-        Dialog dialog;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // setCancelable(false) leaves the button as the only way out, so the listener must dismiss
         // the dialog or move on.
         builder.setMessage(msg).setPositiveButton(btnText, listener).setCancelable(false);
-        dialog = builder.show();
-        return dialog;
+        return builder.show();
     }
 
 
@@ -56,11 +52,9 @@ public class NoticeDialogUtil {
                 }
             };
         }
-        Dialog dialog;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(msg).setNegativeButton(leftBtnText, listenerLeft).setPositiveButton(rightBtnText, listenerRight);
-        dialog = builder.show();
-        return dialog;
+        return builder.show();
     }
 
 
@@ -88,14 +82,12 @@ public class NoticeDialogUtil {
                 }
             };
         }
-        Dialog dialog;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(msg)
                 .setNegativeButton(leftBtnText, listenerLeft)
                 .setPositiveButton(rightBtnText, listenerRight)
                 .setCancelable(false);
-        dialog = builder.show();
-        return dialog;
+        return builder.show();
     }
 
     /**
@@ -104,7 +96,6 @@ public class NoticeDialogUtil {
      */
     public static Dialog showChoiceDialog(Context context, String title,DialogInterface.OnClickListener listener,String... items) {
         LogUtils.d(context.getClass().getName() + "调用showChoiceDialog" + "title = " +title);
-        Dialog dialog;
         if(listener == null)
             listener = new DialogInterface.OnClickListener() {
                 @Override
@@ -116,7 +107,6 @@ public class NoticeDialogUtil {
         builder.setTitle(title);
         // Items come from the varargs in order, so index 0 is the first string passed.
         builder.setItems(items, listener);
-        dialog = builder.show();
-        return dialog;
+        return builder.show();
     }
 }

@@ -97,8 +97,7 @@ public class WifiFunction {
     public static List<ScanResult> getCurrentWifiScanResult(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifiManager.startScan();
-        List<ScanResult> scanResultList = wifiManager.getScanResults();
-        return  scanResultList;
+        return wifiManager.getScanResults();
     }
     /**
      * 判断是否存在该wifi热点

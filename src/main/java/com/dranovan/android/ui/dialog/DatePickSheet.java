@@ -70,8 +70,7 @@ public class DatePickSheet extends DataPickSheet {
     public static Date string2Date(String dateStr) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-M-d");
         try {
-            Date date = df.parse(dateStr);
-            return date;
+            return df.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
