@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.dranovan.android.AccountManager;
 import com.dranovan.android.FishApplication;
+import com.dranovan.android.common.Types;
 import com.dranovan.android.model.ChatMessage;
 import com.dranovan.android.model.City;
 import com.dranovan.android.model.DranoVan;
@@ -2006,27 +2007,27 @@ public class WebClient {
     public int convertType(String type) {
         int code = 6;
         switch (type) {
-            case "20284":
+            case Types.PLUG_TYPE_I8:
                 code = 1;
                 break;
             case "20307":
                 code = 2;
                 break;
-            case "20357":
+            case Types.PLUG_TYPE_I8S:
                 code = 3;
                 break;
-            case "20342":
+            case Types.PLUG_TYPE_I8PLUS:
                 code = 4;
                 break;
-            case "20343":
+            case Types.PLUG_TYPE_I3:
                 code = 5;
                 break;
 
-            case "20364":
+            case Types.PLUG_TYPE_I3S:
                 code = 6;
                 break;
 
-            case "20365":
+            case Types.PLUG_TYPE_I3PLUS:
                 code = 7;
                 break;
             default:
@@ -2040,26 +2041,26 @@ public class WebClient {
         String code = null;
         switch (type) {
             case 1:
-                code = "20284";
+                code = Types.PLUG_TYPE_I8;
                 break;
             case 2:
                 code = "20307";
                 break;
             case 3:
-                code = "20357";
+                code = Types.PLUG_TYPE_I8S;
                 break;
             case 4:
-                code = "20342";
+                code = Types.PLUG_TYPE_I8PLUS;
                 break;
             case 5:
-                code = "20343";
+                code = Types.PLUG_TYPE_I3;
                 break;
 
             case 6:
-                code = "20364";
+                code = Types.PLUG_TYPE_I3S;
                 break;
             case 7:
-                code = "20365";
+                code = Types.PLUG_TYPE_I3PLUS;
                 break;
         }
         return code;

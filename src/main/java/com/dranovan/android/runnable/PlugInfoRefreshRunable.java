@@ -10,6 +10,7 @@ import android.util.Log;
 import com.dranovan.android.AccountManager;
 import com.dranovan.android.FishApplication;
 import com.dranovan.android.common.PlugCommand;
+import com.dranovan.android.common.Types;
 import com.dranovan.android.event.UpdatePlugInfoEvent;
 import com.dranovan.android.event.UpdatePlugStateEvent;
 import com.dranovan.android.http.ServerException;
@@ -206,7 +207,7 @@ public class PlugInfoRefreshRunable implements Runnable {
                     }
 
                     if (deviceState == 1 || deviceState == 2) {
-                        if ("20365".equals(plugBean.getType())) {
+                        if (Types.PLUG_TYPE_I3PLUS.equals(plugBean.getType())) {
                             //查询内部传感器
                             LogUtils.w("开始查询04命令");
                             PassThroughBean i3StateResult = BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A AA AA 01 0B 00 00 00 00 04 ff", plugBean.getMac());

@@ -21,6 +21,7 @@ import com.dranovan.android.FishApplication;
 import com.dranovan.android.R;
 import com.dranovan.android.common.PlugCommand;
 import com.dranovan.android.common.PlugResultCode;
+import com.dranovan.android.common.Types;
 import com.dranovan.android.http.ProgressResponseBody;
 import com.dranovan.android.model.plug.PassThroughBean;
 import com.dranovan.android.model.plug.PlugBean;
@@ -813,13 +814,13 @@ public class ActivityIAP extends BaseActivity implements Handler.Callback, View.
         if (!(version < 3)) {
             String type = mPlugInfo.getType();
             switch (type) {
-                case "20342":
-                case "20284":
-                case "20357":
+                case Types.PLUG_TYPE_I8PLUS:
+                case Types.PLUG_TYPE_I8:
+                case Types.PLUG_TYPE_I8S:
                     typeCommand = "0204";
                     break;
-                case "20343":
-                case "20365":
+                case Types.PLUG_TYPE_I3:
+                case Types.PLUG_TYPE_I3PLUS:
                     typeCommand = "0205";
                     break;
             }

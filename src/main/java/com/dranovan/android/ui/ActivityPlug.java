@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.AgantWebActivity;
 import com.dranovan.android.FishApplication;
 import com.dranovan.android.R;
+import com.dranovan.android.common.Types;
 import com.dranovan.android.event.ClearStatisSuccessEvent;
 import com.dranovan.android.event.DeviceNameChangedEvent;
 import com.dranovan.android.event.UpdatePlugInfoEvent;
@@ -232,16 +233,16 @@ public class ActivityPlug extends BaseActivity {
         String s = "";
         // A switch on a String throws if getType() returns null.
         switch (deviceType) {
-            case "20284":
+            case Types.PLUG_TYPE_I8:
                 s = "socketi8v1@";
                 break;
-            case "20357":
+            case Types.PLUG_TYPE_I8S:
                 s = "socketi8v2@";
                 break;
-            case "20342":
+            case Types.PLUG_TYPE_I8PLUS:
                 s = "socketi8plus@";
                 break;
-            case "20343":
+            case Types.PLUG_TYPE_I3:
                 s = "socketi3@";
                 break;
             case "20307":
@@ -407,15 +408,15 @@ public class ActivityPlug extends BaseActivity {
             // error.
             if (mPlugBean != null && mPlugBean.getType() != null && !mPlugBean.getType().equals("")) {
                 switch (mPlugBean.getType()) {
-                    case "20284":
+                    case Types.PLUG_TYPE_I8:
                         startActivityForResult(TO_TIMER_PAGE, intentExtras, ActivityTimerList.class);
                         break;
-                    case "20342":
+                    case Types.PLUG_TYPE_I8PLUS:
                         startActivityForResult(TO_TIMER_PLUS_PAGE, intentExtras, ActivityTimerPlusList.class);
                         break;
-                    case "20343":
+                    case Types.PLUG_TYPE_I3:
                         break;
-                    case "20357":
+                    case Types.PLUG_TYPE_I8S:
                         startActivityForResult(TO_TIMER_PLUS_PAGE, intentExtras, ActivityTimerPlusList.class);
                         break;
                     default:
@@ -557,7 +558,7 @@ public class ActivityPlug extends BaseActivity {
      */
     void jumpToPowerUserInfoActivity() {
         // Type "20284" has no power history page, so the click is ignored for it.
-        if (mPlugBean.getType().equals("20284")) {
+        if (mPlugBean.getType().equals(Types.PLUG_TYPE_I8)) {
             return;
         }
         Bundle data = new Bundle();

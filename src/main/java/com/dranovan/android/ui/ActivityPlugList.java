@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.dranovan.android.AccountManager;
 import com.dranovan.android.R;
+import com.dranovan.android.common.Types;
 import com.dranovan.android.event.FragNumberMsgEvent;
 import com.dranovan.android.model.httpbean.DefaultHttpDataResult;
 import com.dranovan.android.model.plug.PlugBean;
@@ -147,7 +148,7 @@ public class ActivityPlugList extends BaseActivity {
                     PlugBean plugBean = plugList.get(position);
                     // In heater mode only type "20365" is accepted. The device is renamed locally
                     // and on the server before the scene index is checked.
-                    if (plugBean.getType().equalsIgnoreCase("20365")) {
+                    if (plugBean.getType().equalsIgnoreCase(Types.PLUG_TYPE_I3PLUS)) {
                         plugBean.setName(
                                 getString(R.string.activity_plug_smart_heating_rods));
                         new UpdatePlugNameTask(ActivityPlugList.this).doExecute(

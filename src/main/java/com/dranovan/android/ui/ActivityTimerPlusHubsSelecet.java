@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dranovan.android.FishApplication;
 import com.dranovan.android.R;
+import com.dranovan.android.common.Types;
 import com.dranovan.android.model.plug.PlugBean;
 import com.dranovan.android.provider.PlugHubNameHelper;
 import com.dranovan.android.utils.LogUtils;
@@ -84,7 +85,7 @@ public class ActivityTimerPlusHubsSelecet extends BaseActivity implements View.O
         PlugBean plugBean = FishApplication.getInstance().getPlugInfo();
         // For this type only the first row stays visible, names is never loaded and no row is
         // pre-checked, so the result can only be "01", or the empty-selection toast.
-        if (plugBean.getType().equals("20365")) {
+        if (plugBean.getType().equals(Types.PLUG_TYPE_I3PLUS)) {
 //           单孔插座
             rlHub2.setVisibility(View.GONE);
             rlHub3.setVisibility(View.GONE);

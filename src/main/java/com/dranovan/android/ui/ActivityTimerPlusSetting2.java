@@ -22,6 +22,7 @@ import com.aigestudio.wheelpicker.core.AbstractWheelPicker;
 import com.dranovan.android.FishApplication;
 import com.dranovan.android.R;
 import com.dranovan.android.common.Config;
+import com.dranovan.android.common.Types;
 import com.dranovan.android.model.plug.I8PlusClockRealBean;
 import com.dranovan.android.model.plug.PassThroughBean;
 import com.dranovan.android.model.plug.PlugBean;
@@ -729,8 +730,8 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
             case R.id.rl_ojb:
                 // On these device types the hub choice cannot be changed, so only a notice is
                 // shown.
-                if (mPlugBean.getType().equals("20365")||mPlugBean.getType().equals("20343")||
-                        mPlugBean.getType().equals("20364")){
+                if (mPlugBean.getType().equals(Types.PLUG_TYPE_I3PLUS)||mPlugBean.getType().equals(Types.PLUG_TYPE_I3)||
+                        mPlugBean.getType().equals(Types.PLUG_TYPE_I3S)){
                     showToast(getString(R.string.activity_i3_notice));
                 }else{
                     Intent intent = new Intent(ActivityTimerPlusSetting2.this,

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.dranovan.android.FishApplication;
 import com.dranovan.android.R;
 import com.dranovan.android.common.PlugCommand;
+import com.dranovan.android.common.Types;
 import com.dranovan.android.event.ClearStatisSuccessEvent;
 import com.dranovan.android.event.DeviceNameChangedEvent;
 import com.dranovan.android.event.UpdatePlugInfoEvent;
@@ -303,7 +304,7 @@ public class PlugSettingActivity extends BaseActivity{
     @OnClick(R.id.plug_setting_clear_ll)
     void onClearCountItemClick(){
         // The clear action is refused for plug type "20365".
-        if (mPlugBean.getType().equals("20365")){
+        if (mPlugBean.getType().equals(Types.PLUG_TYPE_I3PLUS)){
             showToast(getString(R.string.activity_plug_clear_err));
             return;
         }

@@ -1,5 +1,6 @@
 package com.dranovan.android.utils;
 
+import com.dranovan.android.common.Types;
 import android.text.TextUtils;
 
 /**
@@ -34,17 +35,17 @@ public class BlNetworkUnit {
     public static String typeToStr(String type) {
         // Only the first two checks ignore case. The codes are digits, so this makes no
         // difference.
-        if (type.equalsIgnoreCase("20284")) {
+        if (type.equalsIgnoreCase(Types.PLUG_TYPE_I8)) {
             return "i8";
-        } else if (type.equalsIgnoreCase("20342")) {
+        } else if (type.equalsIgnoreCase(Types.PLUG_TYPE_I8PLUS)) {
             return "i8 plus";
-        } else if (type.equals("20343")) {
+        } else if (type.equals(Types.PLUG_TYPE_I3)) {
             return "i3";
-        } else if (type.equals("20357")) {
+        } else if (type.equals(Types.PLUG_TYPE_I8S)) {
             return "i8s";
         } else if (type.equals("20307")) {
             return "水族管家";
-        } else if (type.equals("20365")) {
+        } else if (type.equals(Types.PLUG_TYPE_I3PLUS)) {
             return "i3plus";
         } else if (type.equals("20442")) {
             return "刀锋PRO";

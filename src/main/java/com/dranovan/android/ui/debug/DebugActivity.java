@@ -16,6 +16,7 @@ import com.dranovan.android.AccountManager;
 import com.dranovan.android.FishApplication;
 import com.dranovan.android.R;
 import com.dranovan.android.common.PlugCommand;
+import com.dranovan.android.common.Types;
 import com.dranovan.android.http.ServerException;
 import com.dranovan.android.http.WebClient;
 import com.dranovan.android.model.httpbean.DefaultHttpResult;
@@ -270,14 +271,14 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
             return command;
         }
         switch (mPlugInfo.getType()) {
-            case "20284":
-            case "20342":
-            case "20357": {
+            case Types.PLUG_TYPE_I8:
+            case Types.PLUG_TYPE_I8PLUS:
+            case Types.PLUG_TYPE_I8S: {
                 command = "0204";
             }
             break;
-            case "20343":
-            case "20365": {
+            case Types.PLUG_TYPE_I3:
+            case Types.PLUG_TYPE_I3PLUS: {
                 command = "0205";
             }
             break;

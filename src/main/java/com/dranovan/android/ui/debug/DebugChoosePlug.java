@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dranovan.android.AccountManager;
 import com.dranovan.android.R;
+import com.dranovan.android.common.Types;
 import com.dranovan.android.model.plug.PlugBean;
 import com.dranovan.android.model.plug.ProbeListResultEntity;
 import com.dranovan.android.model.plug.UserSceneBean;
@@ -201,17 +202,17 @@ public class DebugChoosePlug extends BaseActivity{
          * type must be non-null.
          */
         private String getTypeText(String type){
-            if (type.equalsIgnoreCase("20284")) {
+            if (type.equalsIgnoreCase(Types.PLUG_TYPE_I8)) {
                 return "i8";
-            }else if (type.equalsIgnoreCase("20342")) {
+            }else if (type.equalsIgnoreCase(Types.PLUG_TYPE_I8PLUS)) {
                 return "i8 plus";
-            }else if (type.equals("20343")) {
+            }else if (type.equals(Types.PLUG_TYPE_I3)) {
                 return "i3";
-            }else if (type.equals("20357")) {
+            }else if (type.equals(Types.PLUG_TYPE_I8S)) {
                 return "i8s";
             }else if (type.equals("20307")) {
                 return "水族管家";
-            }else if (type.equals("20365")) {
+            }else if (type.equals(Types.PLUG_TYPE_I3PLUS)) {
                 return "i3plus";
             }else {
                 return "编号" + type;

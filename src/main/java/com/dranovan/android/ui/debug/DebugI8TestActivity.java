@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.dranovan.android.R;
 import com.dranovan.android.common.PlugCommand;
+import com.dranovan.android.common.Types;
 import com.dranovan.android.model.plug.PassThroughBean;
 import com.dranovan.android.model.plug.PlugBean;
 import com.dranovan.android.model.plug.ProbeListResultEntity;
@@ -69,7 +70,7 @@ public class DebugI8TestActivity extends BaseActivity {
                             // Only devices whose type is one of these two codes are listed. Each
                             // kept device is also passed to addDevice. All other probed devices
                             // are dropped.
-                            if ("20357".equals(dranoVanInfoList.get(i).getType()) || "20342".equals(dranoVanInfoList.get(i).getType())) {
+                            if (Types.PLUG_TYPE_I8S.equals(dranoVanInfoList.get(i).getType()) || Types.PLUG_TYPE_I8PLUS.equals(dranoVanInfoList.get(i).getType())) {
                                 kept.add(dranoVanInfoList.get(i));
                                 BLNetworkHelper.getInstance().addDevice(dranoVanInfoList.get(i));
                             }
@@ -135,7 +136,7 @@ public class DebugI8TestActivity extends BaseActivity {
                         for (int i = 0; i < dranoVanInfoList.size(); i++) {
                             // Same filter as the swipe refresh: only these two type codes are kept
                             // and registered with addDevice.
-                            if ("20357".equals(dranoVanInfoList.get(i).getType()) || "20342".equals(dranoVanInfoList.get(i).getType())) {
+                            if (Types.PLUG_TYPE_I8S.equals(dranoVanInfoList.get(i).getType()) || Types.PLUG_TYPE_I8PLUS.equals(dranoVanInfoList.get(i).getType())) {
                                 kept.add(dranoVanInfoList.get(i));
                                 BLNetworkHelper.getInstance().addDevice(dranoVanInfoList.get(i));
                             }
@@ -455,9 +456,9 @@ public class DebugI8TestActivity extends BaseActivity {
             // placeholder.
             holder.tvPower.setText(bean.getDataInfo() == null ? "未查询到" : bean.getDataInfo().getCurrPowerValue() + "w");
             // A type label is added only for these two codes, as "i8s" or "i8 plus".
-            if ("20357".equals(bean.getType())) {
+            if (Types.PLUG_TYPE_I8S.equals(bean.getType())) {
                 holder.tvType.setText(bean.getType() + "  i8s");
-            } else if ("20342".equals(bean.getType())) {
+            } else if (Types.PLUG_TYPE_I8PLUS.equals(bean.getType())) {
                 holder.tvType.setText(bean.getType() + "  i8 plus");
             }
 

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranovan.android.R;
+import com.dranovan.android.common.Types;
 import com.dranovan.android.model.plug.PlugBean;
 import com.dranovan.android.model.plug.ProbeListResultEntity;
 import com.dranovan.android.ui.BaseActivity;
@@ -64,7 +65,7 @@ public class DebugPlugList extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 
-				mPlugInfoList.get(position).getType().equals("20365");
+				mPlugInfoList.get(position).getType().equals(Types.PLUG_TYPE_I3PLUS);
 
 			}
 		});
@@ -163,22 +164,22 @@ public class DebugPlugList extends BaseActivity {
 		private String getTypeText(String type)
 		{
 			String typeText = "";
-			if (type.equalsIgnoreCase("20284")) {
+			if (type.equalsIgnoreCase(Types.PLUG_TYPE_I8)) {
 
 				typeText = "i8";
-			} else if (type.equalsIgnoreCase("20342")) {
+			} else if (type.equalsIgnoreCase(Types.PLUG_TYPE_I8PLUS)) {
 
 				typeText = "i8 plus";
-			} else if (type.equals("20343")) {
+			} else if (type.equals(Types.PLUG_TYPE_I3)) {
 
 				typeText = "i3";
-			} else if (type.equals("20357")) {
+			} else if (type.equals(Types.PLUG_TYPE_I8S)) {
 
 				typeText = "i8s";
 			} else if (type.equals("20307")) {
 
 				typeText = "水族管家";
-			} else if (type.equals("20365")) {
+			} else if (type.equals(Types.PLUG_TYPE_I3PLUS)) {
 
 				typeText = "i3plus";
 			}else {

@@ -23,6 +23,7 @@ import butterknife.Unbinder;
 import com.dranovan.android.AccountManager;
 import com.dranovan.android.FishApplication;
 import com.dranovan.android.R;
+import com.dranovan.android.common.Types;
 import com.dranovan.android.event.FragNumberMsgEvent;
 import com.dranovan.android.event.MyItemClickListener;
 import com.dranovan.android.event.MyItemLongClickListener;
@@ -371,7 +372,7 @@ public class FragmentBowl extends Fragment implements MyItemClickListener, MyIte
                 String type = plugInfoList.get(position).getPlugBean().getType();
                 // These three device type strings select the sensor layout. Every other plug type
                 // uses the socket layout.
-                if ("20343".equals(type) || "20364".equals(type) || "20365".equals(type)) {
+                if (Types.PLUG_TYPE_I3.equals(type) || Types.PLUG_TYPE_I3S.equals(type) || Types.PLUG_TYPE_I3PLUS.equals(type)) {
                     return SENSOR;/*i3传感器类型*/
                 }
                 return SOCKET;/*Socket类型*/
