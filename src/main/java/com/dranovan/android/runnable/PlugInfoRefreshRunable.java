@@ -181,7 +181,7 @@ public class PlugInfoRefreshRunable implements Runnable {
                     msgLog += "state : " + deviceState + "mac : " + plugBean.getMac() + "\n&&&\n";
                     plugState.setState(deviceState);
                     //判断是否能够连接外网
-                    if (deviceState == 1) {
+                    if (deviceState == Types.STATE_LOCAL) {
                         PassThroughBean internetResult = BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A AA AA 01 0B 00 00 00 00 26 ff", plugBean.getMac());
                         LogUtils.d("Is Connect Internet  command = A5 A5 5A 5A AA AA 01 0B 00 00 00 00 26 ff\nresult = " + internetResult.toString());
                         if (internetResult.getCode() == 0) {
@@ -196,7 +196,7 @@ public class PlugInfoRefreshRunable implements Runnable {
                         }
                     }
                     // States 1 and 2 both get the power query.
-                    if (deviceState == 1 || deviceState == 2) {
+                    if (deviceState == Types.STATE_LOCAL || deviceState == Types.STATE_REMOTE) {
                         PassThroughBean result = BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A 09 C2 01 0B 05 00 00 00 02 FF 3F 0B 00", plugBean.getMac());
                         LogUtils.d("query power : " + result);
                         if (result.getCode() == 0) {
@@ -206,7 +206,7 @@ public class PlugInfoRefreshRunable implements Runnable {
                         }
                     }
 
-                    if (deviceState == 1 || deviceState == 2) {
+                    if (deviceState == Types.STATE_LOCAL || deviceState == Types.STATE_REMOTE) {
                         if (Types.PLUG_TYPE_I3PLUS.equals(plugBean.getType())) {
                             //查询内部传感器
                             LogUtils.w("开始查询04命令");
@@ -308,7 +308,7 @@ public class PlugInfoRefreshRunable implements Runnable {
                                 }
                                 // A state of -1 does not overwrite the stored state; plug, code
                                 // and internet flag are always overwritten.
-                                if (polledState.getState() != -1) {
+                                if (polledState.getState() != Types.STATE_UNKOWN) {
                                     storedState.setState(polledState.getState());
                                 }
                                 storedState.setCode(polledState.getCode());

@@ -249,7 +249,7 @@ public class PlugSettingActivity extends BaseActivity{
                         // with an empty toast string.
                         if (data.getImportant() == 1){
                             toastStr = getString(R.string.activity_iap_notice_local);
-                            isNotice = mPlugStateBean.getState() == 1;
+                            isNotice = mPlugStateBean.getState() == Types.STATE_LOCAL;
                         }else if (data.getImportant() == 2){
                             //仅在wifi连接时提示升级
                             toastStr = getString(R.string.activity_iap_notice_local);

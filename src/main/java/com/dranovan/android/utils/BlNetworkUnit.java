@@ -13,17 +13,17 @@ public class BlNetworkUnit {
     public static int getDeviceNetState(String netState) {
         // Both null and empty input give -1, the same as an unknown status.
         if (TextUtils.isEmpty(netState)) {
-            return -1;
+            return Types.STATE_UNKOWN;
         } else if ("LOCAL".equalsIgnoreCase(netState)) {
-            return 1;
+            return Types.STATE_LOCAL;
         } else if ("NOT_INIT".equalsIgnoreCase(netState)) {
-            return 0;
+            return Types.STATE_NOT_INIT;
         } else if ("REMOTE".equalsIgnoreCase(netState)) {
-            return 2;
+            return Types.STATE_REMOTE;
         } else if ("OFFLINE".equalsIgnoreCase(netState)) {
-            return 3;
+            return Types.STATE_OFFLINE;
         } else {
-            return -1;
+            return Types.STATE_UNKOWN;
         }
 
     }

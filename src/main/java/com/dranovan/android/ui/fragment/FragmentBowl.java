@@ -216,7 +216,7 @@ public class FragmentBowl extends Fragment implements MyItemClickListener, MyIte
             PlugStateBean bean = plugInfoList.get(postion);
             // State 1 and state 2 are the connected states (local and remote in the row labels).
             // Taps on rows in state 0 or 3 do nothing.
-            if (bean.getState() == 1 || bean.getState() == 2) {
+            if (bean.getState() == Types.STATE_LOCAL || bean.getState() == Types.STATE_REMOTE) {
                 // The plug page opens only when the application already holds info for this MAC.
                 // Otherwise the user sees a toast instead.
                 if (FishApplication.getInstance().getPlugInfo(bean.getPlugBean().getMac()) == null) {
@@ -227,7 +227,7 @@ public class FragmentBowl extends Fragment implements MyItemClickListener, MyIte
             }
         } else if (type == mRecycleViewAdapter.SENSOR) {
             PlugStateBean bean = plugInfoList.get(postion);
-            if (bean.getState() == 1 || bean.getState() == 2) {
+            if (bean.getState() == Types.STATE_LOCAL || bean.getState() == Types.STATE_REMOTE) {
                 // The sensor state comes from the runnable's current refresh data, not from
                 // plugInfoList, so its sensor list reflects the latest poll.
                 PlugStateBean plugInfo = FishApplication.getInstance().getFindPlugRunnable().getCurrRefreshBean(bean.getPlugBean().getMac());
@@ -319,7 +319,7 @@ public class FragmentBowl extends Fragment implements MyItemClickListener, MyIte
             for (PlugBean plugBean : source) {
                 PlugStateBean plugState = new PlugStateBean();
                 plugState.setPlugBean(plugBean);
-                plugState.setState(0);
+                plugState.setState(Types.STATE_NOT_INIT);
                 this.plugInfoList.add(plugState);
             }
         } else {
@@ -549,19 +549,19 @@ public class FragmentBowl extends Fragment implements MyItemClickListener, MyIte
             /*设备名字*/
             viewHolder.tvDeviceName.setText(plugInfoList.get(position) != null ? plugBean.getName() : getString(R.string.activity_add_device_plug));
 
-            if (state == 0) {
+            if (state == Types.STATE_NOT_INIT) {
                 viewHolder.tvConnectButton.setTextColor(getResources().getColor(R.color.connect_blue));
                 viewHolder.tvConnectButton.setText(getString(R.string.activity_plug_status_init));
                 viewHolder.ivConnectButton.setSelected(false);
                 viewHolder.tvCurrentPowerNumber.setTextColor(getResources().getColor(R.color.unconnect_gray));
                 viewHolder.tvAllPowerNumber.setTextColor(getResources().getColor(R.color.unconnect_gray));
-            } else if (state == 3) {
+            } else if (state == Types.STATE_OFFLINE) {
                 viewHolder.tvConnectButton.setTextColor(getResources().getColor(R.color.unconnect_gray));
                 viewHolder.tvConnectButton.setText(getString(R.string.activity_plug_status_outline));
                 viewHolder.ivConnectButton.setSelected(false);
                 viewHolder.tvCurrentPowerNumber.setTextColor(getResources().getColor(R.color.unconnect_gray));
                 viewHolder.tvAllPowerNumber.setTextColor(getResources().getColor(R.color.unconnect_gray));
-            } else if (state == 1) {
+            } else if (state == Types.STATE_LOCAL) {
                 viewHolder.tvConnectButton.setTextColor(getResources().getColor(R.color.connect_blue));
                 viewHolder.tvConnectButton.setText(getString(R.string.activity_plug_status_local));
                 viewHolder.ivConnectButton.setSelected(true);
@@ -571,7 +571,7 @@ public class FragmentBowl extends Fragment implements MyItemClickListener, MyIte
                     viewHolder.tvCurrentPowerNumber.setText(plugBean.getDataInfo().getCurrPowerValue() + "(w)");
                     viewHolder.tvAllPowerNumber.setText(plugBean.getDataInfo().getMonthPowerValue() + "(kwh)");
                 }
-            } else if (state == 2) {
+            } else if (state == Types.STATE_REMOTE) {
                 viewHolder.tvConnectButton.setTextColor(getResources().getColor(R.color.connect_blue));
                 viewHolder.tvConnectButton.setText(getString(R.string.activity_plug_status_far));
                 viewHolder.ivConnectButton.setSelected(true);
@@ -628,7 +628,7 @@ public class FragmentBowl extends Fragment implements MyItemClickListener, MyIte
 
             // States 0 and 3 hide the reading fields and show a placeholder message instead. State
             // 0 says data is being fetched, and state 3 says there is no sensor.
-            if (state == 0) {
+            if (state == Types.STATE_NOT_INIT) {
                 viewHolder.tvConnectButton.setTextColor(getResources().getColor(R.color.connect_blue));
                 viewHolder.tvConnectButton.setText(getString(R.string.activity_plug_status_init));
                 viewHolder.ivConnectButton.setSelected(false);
@@ -638,7 +638,7 @@ public class FragmentBowl extends Fragment implements MyItemClickListener, MyIte
                 viewHolder.tvAllPowerNumber.setVisibility(View.GONE);
                 viewHolder.tvNoSensor.setVisibility(View.VISIBLE);
                 viewHolder.tvNoSensor.setText(getString(R.string.activity_fragment_device_sensor_data_get));
-            } else if (state == 3) {
+            } else if (state == Types.STATE_OFFLINE) {
                 viewHolder.tvConnectButton.setTextColor(getResources().getColor(R.color.unconnect_gray));
                 viewHolder.tvConnectButton.setText(getString(R.string.activity_plug_status_outline));
                 viewHolder.ivConnectButton.setSelected(false);
@@ -649,10 +649,10 @@ public class FragmentBowl extends Fragment implements MyItemClickListener, MyIte
                 viewHolder.tvNoSensor.setVisibility(View.VISIBLE);
                 viewHolder.tvNoSensor.setText(R.string.i3_fragment_no_sensor);
                 viewHolder.ivDevice.setImageResource(R.drawable.i3_search); //默认imgae
-            } else if (state == 1 || state == 2) {
+            } else if (state == Types.STATE_LOCAL || state == Types.STATE_REMOTE) {
                 viewHolder.tvConnectButton.setTextColor(getResources().getColor(R.color.connect_blue));
                 String text;
-                if (state == 1) {
+                if (state == Types.STATE_LOCAL) {
                     text = getString(R.string.activity_plug_status_local);
                 } else {
                     text = getString(R.string.activity_plug_status_far);
@@ -1042,7 +1042,7 @@ public class FragmentBowl extends Fragment implements MyItemClickListener, MyIte
             return;
         }
         PlugStateBean plugState = new PlugStateBean();
-        plugState.setState(0);
+        plugState.setState(Types.STATE_NOT_INIT);
         plugState.setPlugBean(event.getBean());
 
         boolean isAdd = false;
