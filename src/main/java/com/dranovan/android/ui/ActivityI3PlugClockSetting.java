@@ -192,7 +192,7 @@ public class ActivityI3PlugClockSetting extends BaseActivity {
                             // Type 1 is removed by its open id and type 2 by its close id. Type 0
                             // needs both ids removed in sequence, and the second removal is sent
                             // only after the first one answers "FFFF".
-                            if (clockType == 1) {
+                            if (clockType == I8PlusClockRealBean.CLOCK_OPEN) {
                                 String openId = clockRealBean.getOpenId();
                                 LogUtils.d("删除 定时openId = " + openId);
                                 String cmd = "A5 A5 5A 5A AA AA 02 0B 19 00 00 00 08" + openId + "00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00";
@@ -210,7 +210,7 @@ public class ActivityI3PlugClockSetting extends BaseActivity {
                                         mAdapter.notifyDataSetChanged();
                                     }
                                 }
-                            } else if (clockType == 2) {
+                            } else if (clockType == I8PlusClockRealBean.CLOCK_CLOSE) {
                                 String closeId = clockRealBean.getCloseId();
                                 LogUtils.d("删除 定时closeId = " + closeId);
                                 String cmd = "A5 A5 5A 5A AA AA 02 0B 19 00 00 00 08" + closeId + "00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00";
@@ -224,7 +224,7 @@ public class ActivityI3PlugClockSetting extends BaseActivity {
                                         mAdapter.notifyDataSetChanged();
                                     }
                                 }
-                            } else if (clockType == 0) {
+                            } else if (clockType == I8PlusClockRealBean.CLOCK_NORMAL) {
                                 String openId = clockRealBean.getOpenId();
                                 LogUtils.d("删除 定时openId = " + openId);
                                 String cmd = "A5 A5 5A 5A AA AA 02 0B 19 00 00 00 08" + openId + "00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00";
@@ -626,7 +626,7 @@ public class ActivityI3PlugClockSetting extends BaseActivity {
             } else {
                 viewHolder.ivLink.setVisibility(View.GONE);
             }
-            if (clockType == 0) {
+            if (clockType == I8PlusClockRealBean.CLOCK_NORMAL) {
                 String openDay = i8ClockRealInfo.getOpenHopeYear() + "-" + i8ClockRealInfo.getOpenHopeMonth() + "-" + i8ClockRealInfo.getOpenHopeDay();
                 String closeDay = i8ClockRealInfo.getCloseHopeYear() + "-" + i8ClockRealInfo.getCloseHopeMonth() + "-" + i8ClockRealInfo.getCloseHopeDay();
                 // When the open and close dates are the same, a single date is shown. Otherwise
@@ -640,12 +640,12 @@ public class ActivityI3PlugClockSetting extends BaseActivity {
                 viewHolder.tvClockActionType.setText(getString(R.string.activity_clock_describe_open_time));
                 viewHolder.tvClockActionTime1.setText(openTime);
                 viewHolder.tvClockActionTime2.setText(" - " + closeTime);
-            } else if (clockType == 1) {
+            } else if (clockType == I8PlusClockRealBean.CLOCK_OPEN) {
                 timer = i8ClockRealInfo.getOpenHopeYear() + "-" + i8ClockRealInfo.getOpenHopeMonth() + "-" + i8ClockRealInfo.getOpenHopeDay();
                 viewHolder.tvClockActionTime2.setVisibility(View.GONE);
                 viewHolder.tvClockActionType.setText(getString(R.string.activity_clock_action_open));
                 viewHolder.tvClockActionTime1.setText(openTime);
-            } else if (clockType == 2) {
+            } else if (clockType == I8PlusClockRealBean.CLOCK_CLOSE) {
                 timer = i8ClockRealInfo.getCloseHopeYear() + "-" + i8ClockRealInfo.getCloseHopeMonth() + "-" + i8ClockRealInfo.getCloseHopeDay();
                 viewHolder.tvClockActionTime2.setVisibility(View.GONE);
                 viewHolder.tvClockActionType.setText(getString(R.string.activity_clock_action_close));

@@ -322,7 +322,7 @@ public class ActivityTimerPlusList extends BaseActivity {
               I8PlusClockRealBean bean = realClocks.get(mPosition);
               int clockType = bean.getClockType();
 
-              if (clockType == 1) {//开定时
+              if (clockType == I8PlusClockRealBean.CLOCK_OPEN) {//开定时
                 String openId = bean.getOpenId();
                 LogUtils.d("删除 定时openId = " + openId);
                 // This passThrough is called directly on the UI thread inside the dialog callback.
@@ -337,7 +337,7 @@ public class ActivityTimerPlusList extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
                   }
                 }
-              } else if (clockType == 2) {//关定时
+              } else if (clockType == I8PlusClockRealBean.CLOCK_CLOSE) {//关定时
                 String closeId = bean.getCloseId();
                 LogUtils.d("删除 定时closeId = " + closeId);
                 PassThroughBean passThroughBean = BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A AA AA 02 0B 19 00 00 00 08" + closeId + "00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00", mPlugBean.getMac());
@@ -349,7 +349,7 @@ public class ActivityTimerPlusList extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
                   }
                 }
-              } else if (clockType == 0) {//开关定时
+              } else if (clockType == I8PlusClockRealBean.CLOCK_NORMAL) {//开关定时
                 String openId = bean.getOpenId();
                 LogUtils.d("删除 定时openId = " + openId);
                 PassThroughBean passThroughBean = BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A AA AA 02 0B 19 00 00 00 08" + openId + "00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00", mPlugBean.getMac());
@@ -653,7 +653,7 @@ public class ActivityTimerPlusList extends BaseActivity {
         holder.ivLink.setVisibility(View.GONE);
       }
       String moreTimeString = null;
-      if (clockType == 0) {//开关定时
+      if (clockType == I8PlusClockRealBean.CLOCK_NORMAL) {//开关定时
         holder.tvClockActionTime2.setVisibility(View.VISIBLE);
         holder.tvClockActionType.setText(getString(R.string.activity_clock_describe_open_time));
         String openDate = realBean.getOpenHopeYear() + "-" + realBean.getOpenHopeMonth() + "-" + realBean.getOpenHopeDay();
@@ -661,12 +661,12 @@ public class ActivityTimerPlusList extends BaseActivity {
          moreTimeString = openDate.equals(closeDate) ? openDate : (openDate + getString(R.string.hub_open) + closeDate + getString(R.string.hub_close));
         holder.tvClockActionTime1.setText(time1);
         holder.tvClockActionTime2.setText(" - "+time2);
-      } else if (clockType == 1) {//开灯
+      } else if (clockType == I8PlusClockRealBean.CLOCK_OPEN) {//开灯
         moreTimeString = realBean.getOpenHopeYear() + "-" + realBean.getOpenHopeMonth() + "-" + realBean.getOpenHopeDay();
         holder.tvClockActionTime2.setVisibility(View.GONE);
         holder.tvClockActionType.setText(getString(R.string.activity_clock_action_open));
         holder.tvClockActionTime1.setText(time1);
-      } else if (clockType == 2) {//关灯
+      } else if (clockType == I8PlusClockRealBean.CLOCK_CLOSE) {//关灯
         moreTimeString = realBean.getCloseHopeYear() + "-" + realBean.getCloseHopeMonth() + "-" + realBean.getCloseHopeDay();
         holder.tvClockActionTime2.setVisibility(View.GONE);
         holder.tvClockActionType.setText(getString(R.string.activity_clock_action_close));

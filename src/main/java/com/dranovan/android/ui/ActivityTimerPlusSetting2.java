@@ -257,13 +257,13 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
         }else{
             // Clock type 0 is an open/close pair, 1 is open only, and 2 is close only. The sides
             // present on the plug are sent as "07", and the remaining sides as "06".
-            if (mClockInfo.getClockType()==0){
+            if (mClockInfo.getClockType()==I8PlusClockRealBean.CLOCK_NORMAL){
                 cmdClockOpenType="07";
                 cmdClockCloseType="07";
-            }else if (mClockInfo.getClockType()==1){
+            }else if (mClockInfo.getClockType()==I8PlusClockRealBean.CLOCK_OPEN){
                 cmdClockOpenType="07";
                 cmdClockCloseType="06";
-            }else if (mClockInfo.getClockType()==2){
+            }else if (mClockInfo.getClockType()==I8PlusClockRealBean.CLOCK_CLOSE){
                 cmdClockOpenType="06";
                 cmdClockCloseType="07";
             }else {
@@ -311,7 +311,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
                 mClockCycleContent=mClockInfo.getCycle();
             }
             switch (mClockInfo.getClockType()){
-                case 0://开启&&关闭  同时关联
+                case I8PlusClockRealBean.CLOCK_NORMAL://开启&&关闭  同时关联
                     if (mClockInfo.getLoopType().equals("05")){
                         //循环方式是按照小时 这里只显示cmd刷新时间
                         mOpenActionTime = getCurrTime();
@@ -327,7 +327,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
                     mOpenActionState = true;
                     mCloseActionState=true;
                     break;
-                case 1: //仅开启
+                case I8PlusClockRealBean.CLOCK_OPEN: //仅开启
                     if (mClockInfo.getLoopType().equals("05")){
                         mOpenActionTime = getCurrTime();
                         mCloseActionTime=getCurrTime();
@@ -342,7 +342,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
                     mOpenActionState = true;
                     mCloseActionState=false;
                     break;
-                case 2: //仅关闭
+                case I8PlusClockRealBean.CLOCK_CLOSE: //仅关闭
                     if (mClockInfo.getLoopType().equals("05")){
                         //循环方式是按照小时 这里只显示cmd刷新时间
                         mOpenActionTime = getCurrTime();
@@ -392,7 +392,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
         if (mClockInfo==null){
             return null;
         }
-        if (mClockInfo.getClockType()!=clockType&&mClockInfo.getClockType()!=0){
+        if (mClockInfo.getClockType()!=clockType&&mClockInfo.getClockType()!=I8PlusClockRealBean.CLOCK_NORMAL){
             return null;
         }
         if (clockType==I8PlusClockRealBean.CLOCK_OPEN){
@@ -1078,7 +1078,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
         // When an edited linked pair (clock type 0) keeps only one side, that side's relevance
         // flag is cleared so it no longer points at the removed partner.
         if (mClockInfo!=null){
-            if (mClockInfo.getClockType()==0){
+            if (mClockInfo.getClockType()==I8PlusClockRealBean.CLOCK_NORMAL){
                 if (mOpenActionState&&!mCloseActionState){
                     cmdClockOpenRelevanceFlag="00";
                 }else if (!mOpenActionState&&mCloseActionState){
@@ -1257,7 +1257,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
                         LogUtils.d("开启动作定时 openClockCMD = "+openClockCMD+"\nopenActionResult = "+openActionResult);
                         // When the close side was turned off on an existing clock that had a close
                         // timer, that timer is deleted by its stored id. The result is ignored.
-                        if (mClockInfo.getClockType()==0||mClockInfo.getClockType()==2){
+                        if (mClockInfo.getClockType()==I8PlusClockRealBean.CLOCK_NORMAL||mClockInfo.getClockType()==I8PlusClockRealBean.CLOCK_CLOSE){
                             Calendar cal= Calendar.getInstance();//使用日历类
                             String year=""+cal.get(Calendar.YEAR);
                             String month=""+(cal.get(Calendar.MONTH)+1);
@@ -1276,7 +1276,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
                     }else if (mCloseActionState){
                         PassThroughBean closeActionResult = BLNetworkHelper.getInstance().passThrough(closeClockCMD, mPlugBean.getMac());
                         LogUtils.d("关闭动作定时 closeClockCMD = "+closeClockCMD+"\ncloseActionResult = "+closeActionResult);
-                        if (mClockInfo.getClockType()==0||mClockInfo.getClockType()==1){
+                        if (mClockInfo.getClockType()==I8PlusClockRealBean.CLOCK_NORMAL||mClockInfo.getClockType()==I8PlusClockRealBean.CLOCK_OPEN){
                             Calendar cal= Calendar.getInstance();//使用日历类
                             String year=""+cal.get(Calendar.YEAR);
                             String month=""+(cal.get(Calendar.MONTH)+1);
@@ -1348,7 +1348,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
                     }else if (mOpenActionState){
                         PassThroughBean openActionResult = BLNetworkHelper.getInstance().passThrough(openClockCMD, mPlugBean.getMac());
                         LogUtils.d("开启动作定时 openClockCMD = "+openClockCMD+"\nopenActionResult = "+openActionResult);
-                        if (mClockInfo.getClockType()==0||mClockInfo.getClockType()==2){
+                        if (mClockInfo.getClockType()==I8PlusClockRealBean.CLOCK_NORMAL||mClockInfo.getClockType()==I8PlusClockRealBean.CLOCK_CLOSE){
                             Calendar cal= Calendar.getInstance();//使用日历类
                             String year=""+cal.get(Calendar.YEAR);
                             String month=""+(cal.get(Calendar.MONTH)+1);
@@ -1428,7 +1428,7 @@ public class ActivityTimerPlusSetting2 extends BaseActivity implements View.OnCl
                     }else if (mCloseActionState){
                         PassThroughBean closeActionResult = BLNetworkHelper.getInstance().passThrough(closeClockCMD, mPlugBean.getMac());
                         LogUtils.d("关闭动作定时 closeClockCMD = "+closeClockCMD+"\ncloseActionResult = "+closeActionResult);
-                        if (mClockInfo.getClockType()==0||mClockInfo.getClockType()==1){
+                        if (mClockInfo.getClockType()==I8PlusClockRealBean.CLOCK_NORMAL||mClockInfo.getClockType()==I8PlusClockRealBean.CLOCK_OPEN){
                             Calendar cal= Calendar.getInstance();//使用日历类
                             String year=""+cal.get(Calendar.YEAR);
                             String month=""+(cal.get(Calendar.MONTH)+1);

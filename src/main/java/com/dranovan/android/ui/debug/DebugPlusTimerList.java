@@ -177,7 +177,7 @@ public class DebugPlusTimerList extends BaseActivity {
                             int clockType = clock.getClockType();
                             // The clock type decides which id is deleted: 1 deletes the open id, 2
                             // deletes the close id, and 0 deletes both.
-                            if (clockType == 1) {
+                            if (clockType == I8PlusClockRealBean.CLOCK_OPEN) {
                                 String openId = clock.getOpenId();
                                 LogUtils.d("删除 定时openId = " + openId);
                                 PassThroughBean data = BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A AA AA 02 0B 19 00 00 00 08" + openId + "00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00", mPlugBean.getMac());
@@ -188,7 +188,7 @@ public class DebugPlusTimerList extends BaseActivity {
                                     realClocks.remove(mPosition);
                                     mAdapter.notifyDataSetChanged();
                                 }
-                            } else if (clockType == 2) {
+                            } else if (clockType == I8PlusClockRealBean.CLOCK_CLOSE) {
                                 String closeId = clock.getCloseId();
                                 LogUtils.d("删除 定时closeId = " + closeId);
                                 PassThroughBean data2 = BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A AA AA 02 0B 19 00 00 00 08" + closeId + "00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00", mPlugBean.getMac());
@@ -197,7 +197,7 @@ public class DebugPlusTimerList extends BaseActivity {
                                     realClocks.remove(mPosition);
                                     mAdapter.notifyDataSetChanged();
                                 }
-                            } else if (clockType == 0) {
+                            } else if (clockType == I8PlusClockRealBean.CLOCK_NORMAL) {
                                 String openId = clock.getOpenId();
                                 LogUtils.d("删除 定时openId = " + openId);
                                 PassThroughBean data2 = BLNetworkHelper.getInstance().passThrough("A5 A5 5A 5A AA AA 02 0B 19 00 00 00 08" + openId + "00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00", mPlugBean.getMac());
@@ -541,7 +541,7 @@ public class DebugPlusTimerList extends BaseActivity {
             // Type 0 is an open/close time range, so both time fields show. Both dates appear only
             // when they differ, otherwise one date is shown. Types 1 and 2 show only the open or
             // the close time.
-            if (clockType == 0) {
+            if (clockType == I8PlusClockRealBean.CLOCK_NORMAL) {
                 viewHolder.tvClockActionTime2.setVisibility(View.VISIBLE);
                 viewHolder.tvClockActionType.setText("开启时间段\t");
                 String openTime = bean.getOpenHopeYear() + "-" + bean.getOpenHopeMonth() + "-" + bean.getOpenHopeDay();
@@ -555,12 +555,12 @@ public class DebugPlusTimerList extends BaseActivity {
                 viewHolder.tvClockActionTime2.setText(" - " + closeHopeTime);
 
 
-            } else if (clockType == 1) {
+            } else if (clockType == I8PlusClockRealBean.CLOCK_OPEN) {
                 time = bean.getOpenHopeYear() + "-" + bean.getOpenHopeMonth() + "-" + bean.getOpenHopeDay();
                 viewHolder.tvClockActionTime2.setVisibility(View.GONE);
                 viewHolder.tvClockActionType.setText("开启\t");
                 viewHolder.tvClockActionTime1.setText(openHopeTime);
-            } else if (clockType == 2) {
+            } else if (clockType == I8PlusClockRealBean.CLOCK_CLOSE) {
                 time = bean.getCloseHopeYear() + "-" + bean.getCloseHopeMonth() + "-" + bean.getCloseHopeDay();
                 viewHolder.tvClockActionTime2.setVisibility(View.GONE);
                 viewHolder.tvClockActionType.setText("关闭\t");
