@@ -103,9 +103,7 @@ public class ActivityI3PlugSensorPHAccuracy extends BaseActivity implements View
                     }
                     Bundle mBundle = new Bundle();
                     mBundle.putInt("ph_accuracy", phAccuracy);
-                    // Request code 100 equals PAGE_SENSOR_PH_CALIBRATION, which onActivityResult
-                    // checks.
-                    startActivityForResult(100, mBundle, ActivityI3PlugSensorPhCalibration.class);
+                    startActivityForResult(PAGE_SENSOR_PH_CALIBRATION, mBundle, ActivityI3PlugSensorPhCalibration.class);
                 }
                 break;
             case R.id.ll_light:

@@ -99,12 +99,12 @@ public class AddPlugActivity extends BaseActivity implements View.OnClickListene
 		// screen; the plug entry builds its own intent with page type 0.
 		Bundle bundle = new Bundle();
 		bundle.putInt("id", tabPosition);
-		bundle.putInt("page_type", 1);
+		bundle.putInt("page_type", ADD_DEVICE_TYPE_I3);
 		switch (v.getId()) {
 			case R.id.ll_add_device_plug:
 				Intent intent = new Intent(this, DeviceSettingActivity.class);
 				intent.putExtra("id", tabPosition);
-				intent.putExtra("page_type", 0);
+				intent.putExtra("page_type", ADD_DEVICE_TYPE_I8);
 				startActivity(intent);
 				break;
 			case R.id.ll_add_device_i3_temp:
