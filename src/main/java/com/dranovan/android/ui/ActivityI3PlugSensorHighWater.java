@@ -274,14 +274,14 @@ public class ActivityI3PlugSensorHighWater extends BaseActivity implements View.
             case R.id.ll_things:
                 bundle = new Bundle();
                 // Web type 2 is used here and 3 for history. Both pass the state under "data".
-                bundle.putInt("web_type", 2);
+                bundle.putInt("web_type", ActivityWebViewI8PowerMessage.WEB_TYPE_I3_STATE_LOG);
                 bundle.putParcelable("data", mPlugStateBean);
                 startActivity(ActivityWebViewI8PowerMessage.class, bundle);
                 break;
             case R.id.iv_data_history://历史记录
             case R.id.tv_data_history:
                 bundle = new Bundle();
-                bundle.putInt("web_type", 3);
+                bundle.putInt("web_type", ActivityWebViewI8PowerMessage.WEB_TYPE_I3_SENSOR_LOG);
                 bundle.putParcelable("data", mPlugStateBean);
                 startActivity(ActivityWebViewI8PowerMessage.class, bundle);
                 break;

@@ -225,13 +225,13 @@ public class ActivityI3PlugSensorHumidity extends BaseActivity implements View.O
             case R.id.iv_data_history:
             case R.id.tv_data_history:
                 Bundle bundle2 = new Bundle();
-                bundle2.putInt("web_type", 3);
+                bundle2.putInt("web_type", ActivityWebViewI8PowerMessage.WEB_TYPE_I3_SENSOR_LOG);
                 bundle2.putParcelable("data", mPlugStateBean);
                 startActivity(ActivityWebViewI8PowerMessage.class, bundle2);
                 break;
             case R.id.ll_things:
                 Bundle bundle3 = new Bundle();
-                bundle3.putInt("web_type", 2);
+                bundle3.putInt("web_type", ActivityWebViewI8PowerMessage.WEB_TYPE_I3_STATE_LOG);
                 bundle3.putParcelable("data", mPlugStateBean);
                 startActivity(ActivityWebViewI8PowerMessage.class, bundle3);
                 break;

@@ -167,7 +167,7 @@ public class ActivityI3PlugSensorNo extends BaseActivity implements View.OnClick
                 break;
             case R.id.ll_things:
                 Bundle bundle2 = new Bundle();
-                bundle2.putInt("web_type", 2);
+                bundle2.putInt("web_type", ActivityWebViewI8PowerMessage.WEB_TYPE_I3_STATE_LOG);
                 bundle2.putParcelable("data", mPlugStateBean);
                 startActivity(ActivityWebViewI8PowerMessage.class, bundle2);
                 break;

@@ -336,7 +336,7 @@ public class ActivityI3PlugSensorPH extends BaseActivity implements View.OnClick
             case R.id.iv_data_history:
             case R.id.tv_data_history:
                 Bundle temp = new Bundle();
-                temp.putInt("web_type", 3);
+                temp.putInt("web_type", ActivityWebViewI8PowerMessage.WEB_TYPE_I3_SENSOR_LOG);
                 // Data history and things open the same web page with the whole plug state. Only
                 // web_type differs: 3 for history, 2 for things.
                 temp.putParcelable("data", mPlugStateBean);
@@ -351,7 +351,7 @@ public class ActivityI3PlugSensorPH extends BaseActivity implements View.OnClick
                 break;
             case R.id.ll_things:
                 Bundle bundle = new Bundle();
-                bundle.putInt("web_type", 2);
+                bundle.putInt("web_type", ActivityWebViewI8PowerMessage.WEB_TYPE_I3_STATE_LOG);
                 bundle.putParcelable("data",
                         mPlugStateBean);
                 startActivity(ActivityWebViewI8PowerMessage.class, bundle);

@@ -210,7 +210,7 @@ public class ActivityI3PlugSensorSalinity extends BaseActivity implements View.O
         switch (v.getId()) {
             case R.id.ll_things:
                 Bundle bundle = new Bundle();
-                bundle.putInt("web_type", 2);
+                bundle.putInt("web_type", ActivityWebViewI8PowerMessage.WEB_TYPE_I3_STATE_LOG);
                 bundle.putParcelable("data", mPlugStateBean);
                 startActivity(ActivityWebViewI8PowerMessage.class, bundle);
                 break;
@@ -232,7 +232,7 @@ public class ActivityI3PlugSensorSalinity extends BaseActivity implements View.O
             case R.id.iv_data_history:
             case R.id.tv_data_history:
                 Bundle bundle2 = new Bundle();
-                bundle2.putInt("web_type", 3);
+                bundle2.putInt("web_type", ActivityWebViewI8PowerMessage.WEB_TYPE_I3_SENSOR_LOG);
                 bundle2.putParcelable("data", mPlugStateBean);
                 startActivity(ActivityWebViewI8PowerMessage.class, bundle2);
                 break;

@@ -251,7 +251,7 @@ public class ActivityI3PlugSensorTDS extends BaseActivity implements View.OnClic
                 break;
             case R.id.ll_things: // 事件
                 bundle = new Bundle();
-                bundle.putInt("web_type", 2);
+                bundle.putInt("web_type", ActivityWebViewI8PowerMessage.WEB_TYPE_I3_STATE_LOG);
                 bundle.putParcelable("data", mPlugStateBean);
                 startActivity(ActivityWebViewI8PowerMessage.class, bundle);
                 break;
@@ -266,7 +266,7 @@ public class ActivityI3PlugSensorTDS extends BaseActivity implements View.OnClic
             case R.id.tv_data_history: // 数据线条曲线图查看
             case R.id.iv_data_history:
                 bundle = new Bundle();
-                bundle.putInt("web_type", 3);// 2:事件链接；3:历史数据
+                bundle.putInt("web_type", ActivityWebViewI8PowerMessage.WEB_TYPE_I3_SENSOR_LOG);// 2:事件链接；3:历史数据
                 bundle.putParcelable("data", mPlugStateBean);
                 startActivity(ActivityWebViewI8PowerMessage.class, bundle);
                 break;

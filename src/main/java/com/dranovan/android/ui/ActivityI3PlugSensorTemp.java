@@ -205,14 +205,14 @@ public class ActivityI3PlugSensorTemp extends BaseActivity implements View.OnCli
                 Bundle bundle2 = new Bundle();
                 // The web page type is picked by number: 3 here for data history, 2 for things
                 // below.
-                bundle2.putInt("web_type", 3);
+                bundle2.putInt("web_type", ActivityWebViewI8PowerMessage.WEB_TYPE_I3_SENSOR_LOG);
                 bundle2.putParcelable("data", mPlugStateBean);
                 startActivity(ActivityWebViewI8PowerMessage.class, bundle2);
             }
             break;
             case R.id.ll_things: {
                 Bundle bundle1 = new Bundle();
-                bundle1.putInt("web_type", 2);
+                bundle1.putInt("web_type", ActivityWebViewI8PowerMessage.WEB_TYPE_I3_STATE_LOG);
                 bundle1.putParcelable("data", mPlugStateBean);
                 startActivity(ActivityWebViewI8PowerMessage.class, bundle1);
             }

@@ -253,13 +253,13 @@ public class ActivityI3PlugSensorTempAndWater extends BaseActivity implements Vi
             case R.id.iv_data_history://数据历史
             case R.id.tv_data_history:
                 bundle = new Bundle();
-                bundle.putInt("web_type", 3);//3-传感器
+                bundle.putInt("web_type", ActivityWebViewI8PowerMessage.WEB_TYPE_I3_SENSOR_LOG);//3-传感器
                 bundle.putParcelable("data", mPlugStateBean);
                 startActivity(ActivityWebViewI8PowerMessage.class, bundle);
                 break;
             case R.id.ll_things:
                 bundle = new Bundle();
-                bundle.putInt("web_type", 2);//2-插座
+                bundle.putInt("web_type", ActivityWebViewI8PowerMessage.WEB_TYPE_I3_STATE_LOG);//2-插座
                 bundle.putParcelable("data", mPlugStateBean);
                 startActivity(ActivityWebViewI8PowerMessage.class, bundle);
                 break;

@@ -229,14 +229,14 @@ public class ActivityI3PlugSensorWater extends BaseActivity implements View.OnCl
             // 历史数据
             case R.id.ll_data_history:
                 bundle = new Bundle();
-                bundle.putInt("web_type", 3);
+                bundle.putInt("web_type", ActivityWebViewI8PowerMessage.WEB_TYPE_I3_SENSOR_LOG);
                 bundle.putParcelable("data", mPlugStateBean);
                 startActivity(ActivityWebViewI8PowerMessage.class, bundle);
                 break;
             // 了解智能机
             case R.id.ll_things:
                 bundle = new Bundle();
-                bundle.putInt("web_type", 2);
+                bundle.putInt("web_type", ActivityWebViewI8PowerMessage.WEB_TYPE_I3_STATE_LOG);
                 bundle.putParcelable("data", mPlugStateBean);
                 startActivity(ActivityWebViewI8PowerMessage.class, bundle);
                 break;

@@ -32,8 +32,8 @@ import java.net.URL;
  */
 public class ActivityWebViewI8PowerMessage extends BaseActivity {
     private static final int WEB_TYPE_I8_POWER_LOG = 1;
-    private static final int WEB_TYPE_I3_STATE_LOG = 2;
-    private static final int WEB_TYPE_I3_SENSOR_LOG = 3;
+    static final int WEB_TYPE_I3_STATE_LOG = 2;
+    static final int WEB_TYPE_I3_SENSOR_LOG = 3;
     private WebView mWebView;
     private ProgressBar pbWeb;
     private PlugBean mPlugInfo;
