@@ -1,5 +1,6 @@
 package com.dranovan.android.debug;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dranovan.android.AccountManager;
 import com.dranovan.android.AppDriver;
 import com.dranovan.android.FishApplication;
 import com.dranovan.android.R;
@@ -177,6 +179,13 @@ public class DebugScreensTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.until("deleted", () -> "删除完成".equals(toast()));
         assertFalse(AppDriver.SERVER.dump("13912010001"), AppDriver.SERVER.dump("13912010001").contains("02d50a"));
+
+        // a server choice signs out first, which without the phone-state permission is refused
+        shadowOf(app.app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.click(R.id.rl_curr_plug);
+        app.dialogItem(1);
+        app.until("sign-out refused", () -> "无权限".equals(toast()));
+        assertEquals("13912010001", AccountManager.instance(app.app()).getCurrentUser().getPhone());
     }
 
     // ---- helpers ----
@@ -250,7 +259,7 @@ public class DebugScreensTest {
         app.waitFor(to);
     }
 
-    static JsonObject post(String path, String... kv) throws Exception {
+    public static JsonObject post(String path, String... kv) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));

@@ -48,9 +48,9 @@ public class LogoutTask extends BaseNetworkTask<String, DefaultHttpResult> {
 
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
-            // This result is replaced by the logout call below or by one of its catches, so it is
-            // never what the task returns.
+            // Without the permission the device id cannot be read, so the task returns this.
             result = new DefaultHttpResult("401", "无权限");
+            return result;
         }
         // Android 10+ gives no device id (null) to this app; sent empty, as ActivityWelcome does, since
         // the form builder refuses null.
