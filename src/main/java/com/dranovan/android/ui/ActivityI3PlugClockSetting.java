@@ -119,10 +119,9 @@ public class ActivityI3PlugClockSetting extends BaseActivity {
                         srlRefreshClock.setRefreshing(false);
                         if (data.getCode() == 0) {
                             List<I8PlusClockRealBean> realClockBeans = data.getResult();
-                            // An empty or null result keeps the previous list instead of clearing
-                            // it. As a result, deleting the last clock on the device can still
-                            // leave the old rows shown after a refresh.
-                            if (realClockBeans != null && realClockBeans.size() > 0) {
+                            // An empty result clears the list, so a clock deleted on the device
+                            // leaves no old row after a refresh.
+                            if (realClockBeans != null) {
                                 realClocks = realClockBeans;
                             }
                         } else {
@@ -238,7 +237,7 @@ public class ActivityI3PlugClockSetting extends BaseActivity {
                                         String cmd2 = "A5 A5 5A 5A AA AA 02 0B 19 00 00 00 08" + closeId + "00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00";
                                         PassThroughBean passThroughBean2 = BLNetworkHelper.getInstance().passThrough(cmd2, mPlugBean.getMac());
                                         if (passThroughBean2.getCode() == 0) {
-                                            String data2 = passThroughBean.getData();
+                                            String data2 = passThroughBean2.getData();
                                             String dataResult2 = data2.substring(data2.length() - 4);
                                             if (dataResult2.equalsIgnoreCase("FFFF")) {
                                                 showToast(getString(R.string.activity_clock_delete_success));
@@ -319,7 +318,7 @@ public class ActivityI3PlugClockSetting extends BaseActivity {
                 LogUtils.d("查询定时  result = " + result);
                 if (result.getCode() == 0) {
                     List<I8PlusClockRealBean> realClockBeans = result.getResult();
-                    if (realClockBeans != null && realClockBeans.size() > 0) {
+                    if (realClockBeans != null) {
                         realClocks = realClockBeans;
                     }
                 } else {
@@ -432,7 +431,7 @@ public class ActivityI3PlugClockSetting extends BaseActivity {
                         public void onDataResult(DefaultPlugDataResult<List<I8PlusClockRealBean>> data) {
                             if (data.getCode() == 0) {
                                 List<I8PlusClockRealBean> realClockBeans = data.getResult();
-                                if (realClockBeans != null && realClockBeans.size() > 0) {
+                                if (realClockBeans != null) {
                                     realClocks = realClockBeans;
                                 }
                             } else {
@@ -452,7 +451,7 @@ public class ActivityI3PlugClockSetting extends BaseActivity {
                     public void onDataResult(DefaultPlugDataResult<List<I8PlusClockRealBean>> data) {
                         if (data.getCode() == 0) {
                             List<I8PlusClockRealBean> realClockBeans = data.getResult();
-                            if (realClockBeans != null && realClockBeans.size() > 0) {
+                            if (realClockBeans != null) {
                                 realClocks = realClockBeans;
                             }
                         } else {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.dranovan.android.AppDriver;
 import com.dranovan.android.R;
 import com.dranovan.android.ui.ActivityClockDeferred;
+import com.dranovan.android.ui.ActivityCustomizationClock;
 import com.dranovan.android.ui.ActivityI3PlugClockSetting;
 import com.dranovan.android.ui.ActivityI3PlugSensorHighWater;
 import com.dranovan.android.ui.ActivityI3PlugSensorHumidity;
@@ -411,8 +412,9 @@ public class SensorHubTest {
 
     /**
      * The hub outlet's clocks: the delay-on read from the hub shows; a clock added (on and
-     * off, once) is stored by the hub and listed; it is enabled and deleted; the delay-on is
-     * changed, and cleared by a long press.
+     * off, once) is stored by the hub and listed; it is enabled and deleted; a clock whose off
+     * side is gone stays listed until the list is read again; the delay-on is changed, and
+     * cleared by a long press.
      */
     @Test
     public void hubClocksAreAddedEnabledDeletedAndDelayOnSet() {
@@ -455,6 +457,28 @@ public class SensorHubTest {
         synchronized (Lan.get()) {
             assertTrue(hub().clocks.isEmpty());
         }
+
+        // a clock whose off side is already gone from the hub: the failed second delete keeps the
+        // row, and the list read again on the way back from the customization screen is empty
+        app.click(R.id.actionbar_action);
+        app.waitFor(ActivityTimerPlusSetting2.class);
+        app.click(R.id.btn_ok);
+        app.waitFor(ActivityI3PlugClockSetting.class);
+        app.until("the second clock", () -> ((ListView) app.view(R.id.lv_al_clocks)).getAdapter().getCount() == 3);
+        synchronized (Lan.get()) {
+            hub().clocks.remove(1);
+        }
+        ListView clocks = (ListView) app.view(R.id.lv_al_clocks);
+        View clockRow = listRow(app, R.id.lv_al_clocks, " - ");
+        int clockAt = clocks.getPositionForView(clockRow);
+        clocks.getOnItemLongClickListener().onItemLongClick(clocks, clockRow, clockAt, clocks.getItemIdAtPosition(clockAt));
+        app.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue("the row stays", listRow(app, R.id.lv_al_clocks, " - ") != null);
+        app.clickItem(R.id.lv_al_clocks, "Custom cycle timer", false);
+        app.waitFor(ActivityCustomizationClock.class);
+        app.current().onBackPressed();
+        app.waitFor(ActivityI3PlugClockSetting.class);
+        app.until("the deleted clock gone", () -> listRow(app, R.id.lv_al_clocks, " - ") == null);
 
         ListView list = (ListView) app.view(R.id.lv_al_clocks);
         View row = listRow(app, R.id.lv_al_clocks, "90 s");
