@@ -95,9 +95,9 @@ public class ActivityTimerPlusList extends BaseActivity {
           public void onDataResult(DefaultPlugDataResult<List<I8PlusClockRealBean>> result) {
             if (result.getCode() == 0) {
               List<I8PlusClockRealBean> realBeans = result.getResult();
-              if (realBeans != null && realBeans.size() > 0) {
-                // An empty or null list leaves the old realClocks in place, so clocks deleted
-                // elsewhere can stay visible until a non-empty list arrives.
+              if (realBeans != null) {
+                // An empty list replaces the old one, so clocks deleted elsewhere do not stay
+                // visible.
                 realClocks = realBeans;
               }
             } else {
@@ -163,7 +163,7 @@ public class ActivityTimerPlusList extends BaseActivity {
             public void onDataResult(DefaultPlugDataResult<List<I8PlusClockRealBean>> result) {
               if (result.getCode() == 0) {
                 List<I8PlusClockRealBean> realBeans = result.getResult();
-                if (realBeans != null && realBeans.size() > 0) {
+                if (realBeans != null) {
                   realClocks = realBeans;
                 }
               } else {
@@ -253,7 +253,7 @@ public class ActivityTimerPlusList extends BaseActivity {
             srlRefreshClock.setRefreshing(false);
             if (result.getCode() == 0) {
               List<I8PlusClockRealBean> realBeans = result.getResult();
-              if (realBeans != null && realBeans.size() > 0) {
+              if (realBeans != null) {
                 realClocks = realBeans;
               }
             } else {
@@ -437,7 +437,7 @@ public class ActivityTimerPlusList extends BaseActivity {
         LogUtils.d("获取定时列表   data = " + defaultPlugDataResult);
         if (defaultPlugDataResult.getCode() == 0) {
           List<I8PlusClockRealBean> realBeans = defaultPlugDataResult.getResult();
-          if (realBeans != null && realBeans.size() > 0) {
+          if (realBeans != null) {
             realClocks = realBeans;
           }
         } else {

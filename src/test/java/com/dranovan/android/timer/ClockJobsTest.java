@@ -252,7 +252,7 @@ public class ClockJobsTest {
     /**
      * The customization header sets socket 2 on for 2:30:00 of every 6 hours (its time once
      * confirmed unturned): the plug holds a linked, enabled hourly pair 2:30 apart, its clock
-     * still on the phone's time.
+     * still on the phone's time; once the pair is deleted elsewhere, the list read again is empty.
      */
     @Test
     public void customizationSetsAnHourlyOnDurationCycle() {
@@ -283,6 +283,12 @@ public class ClockJobsTest {
             long onFor = (millis(off.time) - millis(on.time) + 6 * 3600000L) % (6 * 3600000L);
             assertEquals("2.5 h on", 9000000L, onFor);
             assertTrue("the plug's clock keeps the phone's time", Math.abs(plug().clockOffset) < 60000);
+            plug().clocks.clear();   // deleted from another phone
         }
+        app.clickItem(R.id.lv_al_clocks, "Custom cycle timer", false);
+        app.waitFor(ActivityCustomizationClock.class);
+        app.current().onBackPressed();
+        app.waitFor(ActivityTimerPlusList.class);
+        app.until("the deleted cycle gone", () -> !app.screenText().contains("Every 6 hours"));
     }
 }
