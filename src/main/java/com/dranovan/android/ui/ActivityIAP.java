@@ -201,13 +201,13 @@ public class ActivityIAP extends BaseActivity implements Handler.Callback, View.
             return;
         }
         tvDownFile.setText(getString(R.string.activity_iap_bin_download));
-        // Files are named after the SHA-256 sum. An existing bin with the same sum is reused
-        // without downloading it again.
+        // Files are named after the SHA-256 sum. An existing bin that passes the sum check is
+        // reused without downloading it again.
         bin = new File(dir + "/" + sum + ".bin");
         binA = new File(dir + "/" + sum + "_A.bin");
         binB = new File(dir + "/" + sum + "_B.bin");
         LogUtils.e("file  path = " + bin.getPath());
-        if (bin.exists()) {
+        if (bin.exists() && FileUtil.validateFile(FileUtil.TypeEnum.SHA256, sum, bin)) {
             LogUtils.d("文件已存在，开始直接升级");
             cpb.setMax(1);
             tvDownFile.setText(getString(R.string.activity_iap_bin_download_success));
@@ -342,6 +342,7 @@ public class ActivityIAP extends BaseActivity implements Handler.Callback, View.
      */
     private void startUpdataNew() {
         cpb.setProgress(0);
+        notStop = true;
         mBinFilePath = bin.getPath();
         btnOut.setVisibility(View.GONE);
         mBinBytes = new byte[200];

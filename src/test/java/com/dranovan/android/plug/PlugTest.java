@@ -1,6 +1,7 @@
 package com.dranovan.android.plug;
 
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -8,12 +9,14 @@ import android.webkit.WebView;
 import com.AgantWebActivity;
 import com.dranovan.android.AppDriver;
 import com.dranovan.android.R;
+import com.dranovan.android.debug.DebugScreensTest;
 import com.dranovan.android.ui.ActivityIAP;
 import com.dranovan.android.ui.ActivityMain;
 import com.dranovan.android.ui.ActivityPlug;
 import com.dranovan.android.ui.ActivityTimerList;
 import com.dranovan.android.ui.DeviceNameModifyActivity;
 import com.dranovan.android.ui.PlugSettingActivity;
+import com.dranovan.android.utils.FileUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Scanner;
 
 import stubs.device.Lan;
@@ -214,22 +219,29 @@ public class PlugTest {
     }
 
     /**
-     * The version check offers 4.01; ActivityIAP downloads it, checks its SHA-256 and sends
-     * it in CRC-16 frames; the device takes it and the plug shows the new version.
+     * The version check offers 4.01; ActivityIAP downloads it (again, over a cut-off earlier
+     * download), checks its SHA-256 and sends it in CRC-16 frames; the device takes it and the
+     * plug shows the new version.
      */
     @Test
-    public void upgradesTheFirmware() {
+    public void upgradesTheFirmware() throws Exception {
         openPlug("13950000005", I8, "i8 plug");
         AlertDialog offer = app.updateOffer();
         StringBuilder sb = new StringBuilder();
         AppDriver.texts(offer.getWindow().getDecorView(), "", sb);
         assertTrue(sb.toString(), sb.toString().contains("Firmware 4.01 for socketi8v1"));
+        // a download of it that was cut off earlier is not flashed but downloaded again
+        String sum = DebugScreensTest.post("system/getLastestBinFile", "hardware", "socketi8v1@1.00").get("sum").getAsString();
+        File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? app.app().getExternalFilesDir(null) : app.app().getFilesDir();
+        File bin = new File(dir, sum + ".bin");
+        Files.write(bin.toPath(), new byte[4000]);
         button(offer, DialogInterface.BUTTON_POSITIVE);
         app.waitFor(ActivityIAP.class);
         app.until("the upgrade done", () -> app.text(R.id.tv_updata).equals("Upgrade complete"));
         synchronized (Lan.get()) {
             assertEquals("4.01", plug(I8).firmware());
         }
+        assertTrue("the bin downloaded again", FileUtil.validateFile(FileUtil.TypeEnum.SHA256, sum, bin));
         app.idle(25000);
         assertEquals("no second run", "Upgrade complete", app.text(R.id.tv_updata));
         app.click(R.id.btn_out);
