@@ -251,15 +251,15 @@ public class CameraConfigingActivity extends BaseActivity implements EZOpenSDKLi
                 break;
             case CONFIG_FINISHED:
                 flag = true;
+                mHandler.removeMessages(CONFIG_PROGRESS);
                 showToast(getString(R.string.activity_camera_config_finish));
                 tvMsg.setText(getString(R.string.activity_camera_config_registed));
                 bindCamera();
                 break;
             // Each tick reschedules itself until registration or zero. At zero, the device list is
             // queried once, and a serial match, compared case-insensitively, counts as success;
-            // no match, or a failed query, shows the failure. If
-            // flag is already set, the final branch still overwrites the message with "fail",
-            // because one pending tick can run after CONFIG_FINISHED.
+            // no match, or a failed query, shows the failure. CONFIG_FINISHED drops the pending
+            // tick, so no tick overwrites its message.
             case CONFIG_PROGRESS:
                 //配网开始计时（默认60s）
                 if (mProgress > 0 && !flag) {

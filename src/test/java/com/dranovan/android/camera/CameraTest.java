@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dranovan.android.AccountManager;
@@ -153,6 +154,31 @@ public class CameraTest {
         cameraRows(1);
         assertTrue(SimulatedCameras.isOnline("201900003"));
         assertEquals(SSID, SimulatedCameras.getWifiSsid("201900003"));
+    }
+
+    /** A label whose verify code is cut short: once the camera registers, the code is asked for under its message. */
+    @Test
+    public void wifiSetUpAsksForTheCodeTheLabelLacks() throws Exception {
+        signInWithScene("13911000012");
+        openScanner();
+        showLabel("ys7.com\r\nCS-C3W\r\n201900003\r\nNPQ");
+        probed();
+        app.click(R.id.btn_ok);
+        app.waitFor(CameraResetActivity.class);
+        app.click(R.id.ll_light);
+        app.click(R.id.btn_ok);
+        app.waitFor(CameraConfigActivity.class);
+        app.type(R.id.wifi_pwd_et, stubs.device.Lan.get().password);
+        app.click(R.id.device_connect_btn);
+        TextView msg = app.waitFor(CameraConfigingActivity.class).findViewById(R.id.tv_msg);
+        String registered = string(R.string.activity_camera_config_registed);
+        app.until("registered", () -> registered.equals(msg.getText().toString()));
+        app.idle(2000);
+        assertEquals(registered, msg.getText().toString());
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et)).setText("NPQRST");
+        button(DialogInterface.BUTTON_POSITIVE);
+        app.waitFor(ActivityMain.class);
+        cameraRows(1);
     }
 
     @Test
