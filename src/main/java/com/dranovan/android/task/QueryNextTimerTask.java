@@ -230,14 +230,20 @@ public class QueryNextTimerTask extends BaseLoadingTask<String, Void> {
     private String getTimerText(TimeOnValue value) {
         StringBuffer text = new StringBuffer();
         Calendar calendar = Calendar.getInstance();
-        int today = calendar.get(Calendar.DAY_OF_YEAR);
+        // Days are compared with their year, and a timer later than tomorrow shows its date, as
+        // the timer list does.
+        int today = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
+        calendar.add(Calendar.DATE, 1);
+        int tomorrow = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
         calendar.setTimeInMillis(value.time);
-        // Any later day of the year is labelled "tomorrow", even if it is further off. Across a
-        // year end the day number drops, so the text shows "today".
-        if (calendar.get(Calendar.DAY_OF_YEAR) > today) {
+        int day = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
+        if (day == today) {
+            text.append(context.getString(R.string.today)).append(" ");
+        } else if (day == tomorrow) {
             text.append(context.getString(R.string.tomorrow)).append(" ");
         } else {
-            text.append(context.getString(R.string.today)).append(" ");
+            text.append(calendar.get(Calendar.MONTH) + 1).append(context.getString(R.string.month))
+                    .append(calendar.get(Calendar.DAY_OF_MONTH)).append(context.getString(R.string.day)).append(" ");
         }
         text.append(StringUtil.getTimeFormat(calendar.get(Calendar.HOUR_OF_DAY))).append(":").append(StringUtil.getTimeFormat(calendar.get(Calendar.MINUTE))).append(" ");
         if (value.isOn) {

@@ -161,10 +161,26 @@ public class TimerJobsTest {
             assertEquals("socket 1 off at 21:40, Sunday-first days", "1 1 21:40 " + Arrays.toString(week),
                     p.getOnOrOff() + " " + p.getEnable() + " " + p.getHour() + ":" + p.getMinute() + " " + Arrays.toString(p.getWeek()));
         }
+        Calendar inThreeDays = Calendar.getInstance();
+        inThreeDays.add(Calendar.DATE, 3);
+        synchronized (Lan.get()) {
+            // socket 3 on in three days, set from another phone
+            TimerInfo t = new TimerInfo();
+            t.setIndex(5);
+            t.setOnOrOff(4);
+            t.setEnable(1);
+            t.setYear(inThreeDays.get(Calendar.YEAR));
+            t.setMonth(inThreeDays.get(Calendar.MONTH) + 1);
+            t.setDay(inThreeDays.get(Calendar.DAY_OF_MONTH));
+            t.setHour(8);
+            plug(I8).timers.add(t);
+        }
         app.current().onBackPressed();
         app.waitFor(ActivityPlug.class);
         String next = (at.get(Calendar.DATE) == Calendar.getInstance().get(Calendar.DATE) ? "Today " : "Tomorrow ") + hm + " On";
         app.until("socket 1's next timer", () -> app.text(R.id.timer1).equals("Socket 1\n" + next));
+        String date = (inThreeDays.get(Calendar.MONTH) + 1) + "/" + inThreeDays.get(Calendar.DAY_OF_MONTH);
+        app.until("socket 3's timer by its date", () -> app.text(R.id.timer3).equals("Socket 3\n" + date + " 08:00 On"));
     }
 
     /**
