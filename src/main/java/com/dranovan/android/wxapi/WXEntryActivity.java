@@ -97,7 +97,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        Log.i("nkuoiuff",response.code() +"  "+response.body().string());
+                        Log.i("nkuoiuff",response.code() +"");
+                        response.close();
                     }
                 });
                 // Runs right after enqueueing, so the activity is gone before the login response

@@ -40,6 +40,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -55,6 +56,7 @@ import stubs.device.SensorHub;
 import static com.dranovan.android.AppDriver.PASSWORD;
 import static com.dranovan.android.AppDriver.SERVER;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +102,11 @@ public class ThirdPartyTest {
         app.waitFor(ActivityMain.class);
         assertEquals(id, signedInUserId());
         assertTrue(app.visited.contains("WXEntryActivity"));
+        // the sign-in reply, which names the WeChat identity, is not written to the log
+        app.until("the sign-in reply", () -> !ShadowLog.getLogsForTag("nkuoiuff").isEmpty());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("nkuoiuff")) {
+            assertFalse(item.msg, item.msg.contains("wx-open-7001"));
+        }
     }
 
     @Test
