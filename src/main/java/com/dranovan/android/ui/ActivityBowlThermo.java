@@ -200,14 +200,14 @@ public class ActivityBowlThermo extends BaseActivity {
             calendar.set(Calendar.MILLISECOND, 0);
             Date startTime = calendar.getTime();
             // Adds points at 00:00 through 24:00 and advances an hour after each one. For even i,
-            // the label text i is placed at the advanced time, so "0" sits at 01:00 and "2" at
-            // 03:00.
+            // the label text i is placed at its point's time, so "0" sits at 00:00 and "2" at
+            // 02:00.
             for (int i = 0; i <= 24; i++) {
                 mSeries.add(calendar.getTime(), randomValue());
-                calendar.add(Calendar.HOUR_OF_DAY, 1);
                 if (i % 2 == 0) {
                     mRenderer.addXTextLabel(calendar.getTimeInMillis(), String.valueOf(i));
                 }
+                calendar.add(Calendar.HOUR_OF_DAY, 1);
             }
             // After the loop the calendar is at 01:00 of the next day. One more point there, plus
             // the axis maximum, makes the axis span 25 hours with 26 points.

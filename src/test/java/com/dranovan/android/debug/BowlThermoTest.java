@@ -12,6 +12,7 @@ import com.dranovan.android.ui.ActivityBowlThermo;
 import com.dranovan.android.widget.MyTimeChart;
 
 import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.florescu.android.rangeseekbar.RangeSeekBar;
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +75,10 @@ public class BowlThermoTest {
         // hourly readings of today (25 hours and one), then a week's days, then the month's weeks
         XYSeries readings = ((MyTimeChart) field(thermo, "mChart")).getDataset().getSeriesAt(0);
         assertEquals(26, readings.getItemCount());
+        // each even hour's label at its own reading: "0" at 00:00, "2" at 02:00
+        Map<Double, String> labels = ((XYMultipleSeriesRenderer) field(thermo, "mRenderer")).getXTextLabels();
+        assertEquals("0", labels.get(readings.getX(0)));
+        assertEquals("2", labels.get(readings.getX(2)));
         // (a radio button's click checks it; no click listener of its own)
         app.view(R.id.unit_day).performClick();
         assertEquals(7, readings.getItemCount());
