@@ -55,12 +55,14 @@ public class PlugSettingActivity extends BaseActivity{
 
     /**
      * Retry loop for loading plug data info. Each message starts one InitPlugDataTask. A non-zero
-     * code or a null result schedules another try 500 ms later, with no limit, until data arrives.
+     * code or a null result schedules another try 500 ms later, with no limit, until data arrives
+     * or the screen is finishing.
      */
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             InitPlugDataTask task = new InitPlugDataTask(PlugSettingActivity.this);
             task.addDataCallback(new OnDataCallback<DefaultPlugDataResult<PlugBean.PlugDataInfo>>() {
                 @Override
