@@ -113,8 +113,8 @@ public class FragmentBowl extends Fragment implements MyItemClickListener, MyIte
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Log.d("live funcation", "onViewCreated()" + tabPosition);
-        // The unbinder is released in onDestroyView. The RecyclerView field is not a bound field,
-        // so it is assigned elsewhere.
+        // The unbinder is released in onDestroyView. The generated binding assigns the
+        // RecyclerView field.
         mUnbinder = ButterKnife.bind(this, view);
         initView();
     }
