@@ -160,8 +160,9 @@ public class CameraTest {
     @Test
     public void wifiSetUpAsksForTheCodeTheLabelLacks() throws Exception {
         signInWithScene("13911000012");
+        SimulatedCameras.addCamera("201900012", "NPQRST", "C3W(201900012)", false, SimulatedCameras.Owner.NONE);
         openScanner();
-        showLabel("ys7.com\r\nCS-C3W\r\n201900003\r\nNPQ");
+        showLabel("ys7.com\r\nCS-C3W\r\n201900012\r\nNPQ");
         probed();
         app.click(R.id.btn_ok);
         app.waitFor(CameraResetActivity.class);
