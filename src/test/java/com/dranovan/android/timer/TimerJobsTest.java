@@ -60,20 +60,25 @@ public class TimerJobsTest {
      * The plug holds: socket 1 on tomorrow at 07:30, socket 2 off at 09:45 (one-shot, disabled),
      * socket 1 off at 22:15 on Mon, Wed and Sat (weekly, days Sunday-first).
      */
+    /** An enabled one-shot timer (its on/off code) on the day given, at hour:minute. */
+    static TimerInfo oneShot(int index, int onOrOff, Calendar day, int hour, int minute) {
+        TimerInfo t = new TimerInfo();
+        t.setIndex(index);
+        t.setOnOrOff(onOrOff);
+        t.setEnable(1);
+        t.setYear(day.get(Calendar.YEAR));
+        t.setMonth(day.get(Calendar.MONTH) + 1);
+        t.setDay(day.get(Calendar.DAY_OF_MONTH));
+        t.setHour(hour);
+        t.setMinute(minute);
+        return t;
+    }
+
     static void storeTimers() {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
         synchronized (Lan.get()) {
-            TimerInfo t = new TimerInfo();
-            t.setIndex(0);
-            t.setOnOrOff(0);
-            t.setEnable(1);
-            t.setYear(tomorrow.get(Calendar.YEAR));
-            t.setMonth(tomorrow.get(Calendar.MONTH) + 1);
-            t.setDay(tomorrow.get(Calendar.DAY_OF_MONTH));
-            t.setHour(7);
-            t.setMinute(30);
-            plug(I8).timers.add(t);
+            plug(I8).timers.add(oneShot(0, 0, tomorrow, 7, 30));
             TimerInfo other = new TimerInfo();
             other.setIndex(1);
             other.setOnOrOff(3);
@@ -165,15 +170,7 @@ public class TimerJobsTest {
         inThreeDays.add(Calendar.DATE, 3);
         synchronized (Lan.get()) {
             // socket 3 on in three days, set from another phone
-            TimerInfo t = new TimerInfo();
-            t.setIndex(5);
-            t.setOnOrOff(4);
-            t.setEnable(1);
-            t.setYear(inThreeDays.get(Calendar.YEAR));
-            t.setMonth(inThreeDays.get(Calendar.MONTH) + 1);
-            t.setDay(inThreeDays.get(Calendar.DAY_OF_MONTH));
-            t.setHour(8);
-            plug(I8).timers.add(t);
+            plug(I8).timers.add(oneShot(5, 4, inThreeDays, 8, 0));
         }
         app.current().onBackPressed();
         app.waitFor(ActivityPlug.class);
