@@ -38,6 +38,8 @@ public class Device {
     private boolean iapHalfA;
     /** The half the running firmware sits in; an upgrade writes the other one. */
     public boolean runningB = true;
+    /** A firmware frame that arrives damaged once (line noise), so the device asks for it again; 0 for none. */
+    public int damagedFrame;
 
     static Device from(JsonObject o) {
         String type = Lan.str(o, "type", "20284");
@@ -152,7 +154,11 @@ public class Device {
             return refuse(0xFE);
         }
         int frame = Frame.le(p, 2, 2), crc = Frame.le(p, 4, 2);
-        if (frame != iapNext || Frame.crc16(p, 6, p.length) != crc) {
+        boolean noise = frame == damagedFrame;
+        if (noise) {
+            damagedFrame = 0;
+        }
+        if (noise || frame != iapNext || Frame.crc16(p, 6, p.length) != crc) {
             // wrong frame or damaged data: ask for the one expected again
             return Frame.join(0x02, iapSub, 0x03, Frame.le(iapNext, 2));
         }

@@ -689,9 +689,10 @@ public class ActivityIAP extends BaseActivity implements Handler.Callback, View.
                             if (mThroughBean.getCode() == 0 && !TextUtils.isEmpty(mThroughBean.getData()) && resendData.length() == 34
                                     && resendData.substring(24, 34).equalsIgnoreCase(typeCommand + "03" + head1)) {
                                 LogUtils.w(String.format("成功，重复发送帧号：%d，第%d次。result = %s", index, failTimes, mThroughBean));
-                                // Continuing readLoop reads the next 200 bytes without updating
-                                // index or commandH. The next pass then checks that state against
-                                // the reply.
+                                // As after a first send that is taken, the next pass reads the
+                                // next 200 bytes under the frame number the device asks for.
+                                commandH = resendData.substring(resendData.length() - 4);
+                                index = newHead1;
                                 continue readLoop;
                             }
                             if (failTimes > 3) {
@@ -715,6 +716,7 @@ public class ActivityIAP extends BaseActivity implements Handler.Callback, View.
                         bundle.putInt("frame_err", iapFrame);
                         msg.setData(bundle);
                         mHandler.sendMessage(msg);
+                        break;
                     } else {
                         // 未返回指定命令和帧标。失败处理
                         LogUtils.d("未知错误，进入result处理逻辑");
@@ -759,7 +761,9 @@ public class ActivityIAP extends BaseActivity implements Handler.Callback, View.
                                     }
                                     if (mThroughBean.getCode() == 0 && commandResult.equalsIgnoreCase(typeCommand + "03" + head2)) {
                                         LogUtils.w(String.format("成功，重复发送帧号：%d，第%d次。result = %s", index, failTimes, mThroughBean));
-                                        continue retryLoop;
+                                        commandH = mThroughBean.getData().substring(mThroughBean.getData().length() - 4);
+                                        index = newHead2;
+                                        break retryLoop;
                                     } else if (mThroughBean.getCode() == 0 && commandResult.equalsIgnoreCase(typeCommand + "04" + commandResult.substring(commandResult.length() - 4))) {
                                         lastFrameCheck();
                                         break readLoop;

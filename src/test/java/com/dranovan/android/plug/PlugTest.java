@@ -220,8 +220,8 @@ public class PlugTest {
 
     /**
      * The version check offers 4.01; ActivityIAP downloads it (again, over a cut-off earlier
-     * download), checks its SHA-256 and sends it in CRC-16 frames; the device takes it and the
-     * plug shows the new version.
+     * download), checks its SHA-256 and sends it in CRC-16 frames, frame 5 twice when it arrives
+     * damaged; the device takes it and the plug shows the new version.
      */
     @Test
     public void upgradesTheFirmware() throws Exception {
@@ -235,6 +235,9 @@ public class PlugTest {
         File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? app.app().getExternalFilesDir(null) : app.app().getFilesDir();
         File bin = new File(dir, sum + ".bin");
         Files.write(bin.toPath(), new byte[4000]);
+        synchronized (Lan.get()) {
+            plug(I8).damagedFrame = 5;
+        }
         button(offer, DialogInterface.BUTTON_POSITIVE);
         app.waitFor(ActivityIAP.class);
         app.until("the upgrade done", () -> app.text(R.id.tv_updata).equals("Upgrade complete"));
