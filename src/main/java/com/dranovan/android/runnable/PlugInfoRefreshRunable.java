@@ -251,7 +251,10 @@ public class PlugInfoRefreshRunable implements Runnable {
             } else {
                 sleepTime = 1000;
             }
-            // msgLogs grows by one entry per pass and is never trimmed.
+            // msgLogs keeps the last 100 passes, one entry each.
+            if (msgLogs.size() >= 100) {
+                msgLogs.remove(0);
+            }
             msgLogs.add(msgLog);
             try {
                 mHandler.sendEmptyMessage(1);
